@@ -1,0 +1,14 @@
+package app.ixdetia
+
+import app.ui.base.BaseView
+
+interface IxdeTiaView : BaseView {
+    fun onClassesAdded()
+    fun onSubjectsLoaded()
+    fun onFacultiesLoaded()
+    /**
+     * Used for both subject and faculty load failures.
+     */
+    fun onListError()
+    fun onClassUpdated()
+}

@@ -1,0 +1,129 @@
+package app.testfolder.ui
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import c.u.y
+import co.classplus.app.data.model.freeresources.FreeTestResponseModel
+import co.classplus.app.data.model.freeresources.TestFolderListItem
+import co.classplus.app.data.network.retrofit.RetrofitException
+import app.data.DataManager
+import app.utils.rx.SchedulerProvider
+import app.ui.base.BaseViewModel
+import app.ui.base.Resource
+import app.ui.base.SessionCallbacks
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+
+class ImportTestViewModel @Inject constructor(
+    dataManager: DataManager,
+    compositeDisposable: CompositeDisposable,
+    schedulerProvider: SchedulerProvider,
+    base: BaseViewModel,
+    application: Application
+) : ViewModel(), SessionCallbacks {
+
+    private val dataManager = dataManager
+    private val compositeDisposable = compositeDisposable
+    private val schedulerProvider = schedulerProvider
+    private val base = base
+    private val application = application
+
+    private val pageSize = 20
+    private var pageOffset = 0
+
+    var isLoading = false
+    var hasMore = false
+    var parentFolderId: String? = null
+    var searchQuery: String? = null
+
+    private val liveTests = y<Resource<ArrayList<TestFolderListItem>?>>()
+    val tests: LiveData<Resource<ArrayList<TestFolderListItem>?>> get() = liveTests
+
+    init {
+        base.setListener(this)
+    }
+
+    /**
+     * hasMore is set true so the scroll listener can request further pages after a reset.
+     */
+    fun resetPaging() {
+        pageOffset = 0
+        hasMore = true
+    }
+
+    fun loadTests(shouldClearCache: Boolean) {
+        // LOADING is posted and isLoading set before the request starts, so the scroll listener
+        // cannot fire a duplicate request meanwhile.
+        liveTests.p(Resource.loading())
+        isLoading = true
+
+        if (shouldClearCache) {
+            resetPaging()
+        }
+
+        val instituteId = dataManager.instituteId
+
+        compositeDisposable.add(
+            dataManager.getImportTestList(
+                instituteId,
+                parentFolderId ?: "",
+                pageSize,
+                pageOffset,
+                searchQuery
+            )
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(
+                    { response -> onTestsLoaded(response) },
+                    { throwable -> onTestsLoadFailed(throwable) }
+                )
+        )
+    }
+
+    override fun showError(
+        error: RetrofitException?,
+        options: Bundle?,
+        uniqueId: String?
+    ) {
+        base.handleApiError(error, options, uniqueId)
+    }
+
+    override fun restoreState(options: Bundle?, uniqueId: String?) {
+        base.retryRequest(options, uniqueId)
+    }
+
+    private fun onTestsLoaded(response: FreeTestResponseModel) {
+        isLoading = false
+        val data = response.responseData
+
+        // A full page means more items may follow
+        data?.testFolderList?.let { list ->
+            if (list.size >= pageSize) {
+                hasMore = true
+                pageOffset += pageSize
+            } else {
+                hasMore = false
+            }
+        }
+
+        // With no list in the response, no SUCCESS is posted, so the fragment stays in its loading
+        // state.
+        response.responseData?.testFolderList?.let {
+            liveTests.p(Resource.success(it))
+        }
+    }
+
+    private fun onTestsLoadFailed(throwable: Throwable?) {
+        isLoading = false
+        liveTests.p(Resource.error(null))
+        // The cast assumes every failure is a RetrofitException or null; any other Throwable type
+        // would throw here.
+        showError(
+            throwable as RetrofitException?,
+            null,
+            "IMPORT_TEST_LIST_API"
+        )
+    }
+}

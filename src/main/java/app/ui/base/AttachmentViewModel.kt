@@ -1,0 +1,35 @@
+package app.ui.base
+
+import androidx.lifecycle.ViewModel
+import app.network.api.DataManager
+import javax.inject.Inject
+
+/**
+ * Registers itself with base as soon as it is built, and takes its session callbacks from base.
+ */
+class AttachmentViewModel @Inject constructor(
+    private val dataManager: DataManager,
+    private val base: BaseViewModel
+) : ViewModel(), SessionCallbacks by base, AttachmentHelper {
+
+    /**
+     * No preview URL is provided here.
+     */
+    override fun getPreviewUrl(): String? = null
+
+    /**
+     * Returns the file name from an attachment path or URL.
+     */
+    override fun getFileName(attachment: String) =
+        attachment.substring(attachment.lastIndexOf("/") + 1)
+
+    /**
+     * Returns the file extension from an attachment path or URL.
+     */
+    override fun getFileExtension(attachment: String) =
+        attachment.substring(attachment.lastIndexOf("."))
+
+    init {
+        base.setListener(this)
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.base
+
+import android.app.ProgressDialog
+import app.utils.ClipboardUtils
+import f.n.a.g.f.b_2
+
+open class ProgressBaseFragment : b_2() {
+
+    /** Progress dialog instance for progress tracking. */
+    private var progressDialog: ProgressDialog? = null
+
+    /**
+     * Shows the progress loading dialog.
+     */
+    fun showProgress() {
+        // Closing any open dialog first keeps only one progress dialog on screen at a time.
+        dismissProgress()
+        progressDialog = ClipboardUtils.createProgressDialog(activity)
+    }
+
+    /**
+     * Dismisses the progress dialog.
+     */
+    fun dismissProgress() {
+        // The reference is kept after cancel, and a later call returns early because the dialog is
+        // no longer showing.
+        if (progressDialog != null && progressDialog!!.isShowing) {
+            progressDialog!!.cancel()
+        }
+    }
+
+    fun showSnackbar(message: String?) {
+        // The lookup covers only this fragment's view, and requireView throws if the view has not
+        // been created.
+        ClipboardUtils.showSnackbar(requireContext(), requireView().findViewById(android.R.id.content), message)
+    }
+
+    fun showToast(message: String?) {
+        ClipboardUtils.showToast(requireContext(), message)
+    }
+}
