@@ -1,0 +1,47 @@
+package co.classplus.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.utils.rx.RxBus;
+
+/**
+ * The app class. Its static instance, context and the shared retry budget are read from anywhere;
+ * eventBus carries the view events of the view models to the open screen, rxBus the app-wide events.
+ */
+public class ClassplusApplication extends Application {
+
+    public static ClassplusApplication instance;
+    public static Context context;
+    public static int retryCount = 0;
+
+    private final RxBus eventBus = new RxBus();
+    private final RxBus rxBus = new RxBus();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+    }
+
+    public static ClassplusApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public RxBus getEventBus() {
+        return eventBus;
+    }
+
+    public RxBus getRxBus() {
+        return rxBus;
+    }
+
+    public RxBus rxBus() {
+        return rxBus;
+    }
+}
