@@ -1,6 +1,6 @@
 package app.coupon
 
-import app.core.client.data.DataManager
+import app.data.DataManager
 import app.core.client.utils.rx.SchedulerProvider
 import co.classplus.app.ui.base.BasePresenter
 import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel

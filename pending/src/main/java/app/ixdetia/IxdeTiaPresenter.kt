@@ -1,7 +1,7 @@
 package app.ixdetia
 
 import android.os.Bundle
-import app.core.client.data.DataManager
+import app.data.DataManager
 import app.core.client.ui.common.helpers.CommonUtils
 import app.core.client.utils.AppConstants
 import app.core.client.utils.rx.SchedulerProvider

@@ -3,6 +3,8 @@ package co.classplus.app;
 import android.app.Application;
 import android.content.Context;
 
+import app.di.BaseComponent;
+import app.di.DaggerBaseComponent;
 import app.utils.rx.RxBus;
 
 /**
@@ -17,12 +19,18 @@ public class ClassplusApplication extends Application {
 
     private final RxBus eventBus = new RxBus();
     private final RxBus rxBus = new RxBus();
+    private BaseComponent baseComponent;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        baseComponent = DaggerBaseComponent.factory().create(this);
+    }
+
+    public BaseComponent getBaseComponent() {
+        return baseComponent;
     }
 
     public static ClassplusApplication getInstance() {

@@ -44,7 +44,7 @@ import co.classplus.app.data.model.dynamiccards.webview.WebViewBaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 
-import app.base.core.data.DataManager
+import app.data.DataManager
 import app.base.core.utils.AppConstants
 import app.base.core.utils.SafetyNetHelper
 import app.base.core.utils.rx.SchedulerProvider

@@ -1,7 +1,7 @@
 package app.ui.base
 
 import androidx.lifecycle.ViewModel
-import app.network.api.DataManager
+import app.data.DataManager
 import javax.inject.Inject
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.config.urls.AppConfig
 import app.live.session.request.DeviceInfo
 import app.live.session.request.JoinRequest
-import app.network.api.DataManager
+import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.SessionCallbacks
 import app.utils.AppConstants

@@ -39,7 +39,7 @@ import app.live.session.sdk.MessageSender
 import app.live.chat.MessageSoundPlayer
 import app.live.chat.NetworkMonitor
 import app.live.util.SingleLiveEvent
-import app.network.api.DataManager
+import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.SessionCallbacks
 import app.ui.liveclass.request.DeviceInfo

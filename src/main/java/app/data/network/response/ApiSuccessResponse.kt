@@ -1,0 +1,3 @@
+package app.data.network.response
+
+class ApiSuccessResponse<T>(val body: T) : ApiResponse<T>()

@@ -1,0 +1,35 @@
+package app.ui.common.utils
+
+import co.classplus.app.data.model.base.BaseResponseModel
+import co.classplus.app.data.network.retrofit.RetrofitException
+import retrofit2.Response
+import retrofit2.Retrofit
+import java.io.IOException
+
+object CommonUtils {
+
+    @JvmStatic
+    fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+    /** An HTTP error with the "message" of the server's error body, when it has one. */
+    @JvmStatic
+    fun <T> createHttpException(response: Response<T>, retrofit: Retrofit): RetrofitException {
+        val message = response.errorBody()?.let { body ->
+            try {
+                retrofit.responseBodyConverter<BaseResponseModel>(BaseResponseModel::class.java, arrayOfNulls(0))
+                    .convert(body)?.message
+            } catch (e: Exception) {
+                null
+            }
+        }
+        return RetrofitException.httpError(response, message)
+    }
+
+    @JvmStatic
+    fun createException(throwable: Throwable, retrofit: Retrofit): RetrofitException = when (throwable) {
+        is RetrofitException -> throwable
+        is retrofit2.HttpException -> createHttpException(throwable.response()!!, retrofit)
+        is IOException -> RetrofitException.networkError(throwable)
+        else -> RetrofitException.fromThrowable(throwable)
+    }
+}

@@ -1,0 +1,3 @@
+package app.ui.common.videostore.filters
+
+class CourseFiltersResponse

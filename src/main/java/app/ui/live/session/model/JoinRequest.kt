@@ -1,0 +1,3 @@
+package app.ui.live.session.model
+
+class JoinRequest

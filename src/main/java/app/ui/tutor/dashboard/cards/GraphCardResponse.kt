@@ -1,0 +1,3 @@
+package app.ui.tutor.dashboard.cards
+
+class GraphCardResponse

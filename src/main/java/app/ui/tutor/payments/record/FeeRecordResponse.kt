@@ -1,0 +1,3 @@
+package app.ui.tutor.payments.record
+
+class FeeRecordResponse

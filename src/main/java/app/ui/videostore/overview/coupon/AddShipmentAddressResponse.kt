@@ -1,0 +1,3 @@
+package app.ui.videostore.overview.coupon
+
+class AddShipmentAddressResponse

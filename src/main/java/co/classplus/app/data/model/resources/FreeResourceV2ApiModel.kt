@@ -1,0 +1,3 @@
+package co.classplus.app.data.model.resources
+
+class FreeResourceV2ApiModel

@@ -1,0 +1,3 @@
+package co.classplus.app.ui.tutor.couponManagement.couponModels
+
+class CouponBaseModel

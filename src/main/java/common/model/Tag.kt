@@ -1,0 +1,3 @@
+package common.model
+
+class Tag
