@@ -1,18 +1,28 @@
-// The start runner (not a test): runs the app under Robolectric, its Android host here, opens the
-// launcher as a user would and prints what the screen shows. README: "Start the app".
+// The start runner (not a test): runs the app under Robolectric, its Android host here, with the
+// backend stand-in on this machine; a tutor's session is saved as a login would save it, then the
+// launcher opens as a user would and what the screen shows is printed. README: "Start the app".
 package start
 
-import android.content.Intent
+import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
+import app.config.urls.AppConfig
+import app.config.urls.baseUrl
+import app.config.urls.selectedConfig
+import app.utils.AppConstants
+import co.classplus.app.data.model.login_signup_otp.UserLoginDetails
+import co.classplus.app.ui.base.BaseActivity
+import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import server.BackendServer
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class StartRunner {
@@ -20,13 +30,27 @@ class StartRunner {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className)
-            .asSubclass(android.app.Activity::class.java), launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("=== ${activity.javaClass.simpleName} ===")
-        dump(activity.window.decorView)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        BackendServer(URI(AppConfig.selection.selectedConfig.baseUrl).port).start().use { backend ->
+            val tutor = backend.addUser("Asha Rao", "asha@example.com", "919800000001", AppConstants.UserType.TUTOR.value)
+            val login = Gson().fromJson(backend.login(tutor), UserLoginDetails::class.java)
+            val first = Robolectric.buildActivity(launcher, launch).create().get() as BaseActivity
+            first.baseViewModel.saveUserDetails(login)
+            first.baseViewModel.saveTokens(login)
+
+            val activity = Robolectric.buildActivity(launcher, launch).setup().get()
+            // The home's calls run in the background and post their results to the main looper.
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end && backend.requests.size < 3) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            println("=== ${activity.javaClass.simpleName} ===")
+            dump(activity.window.decorView)
+        }
     }
 
     private fun dump(view: View) {

@@ -102,6 +102,18 @@ class BackendServer(port: Int) : Closeable {
         return Session(newAccessToken(userId), refresh, expiryTime())
     }
 
+    /** What a login answers: the user, their settings, the organisation and a new session's tokens. */
+    fun login(userId: Int): JsonObject {
+        val user = users[userId] ?: throw IllegalArgumentException("Unknown user $userId")
+        val session = issueSession(userId)
+        return gson.toJsonTree(mapOf(
+            "user" to mapOf("id" to user.id, "name" to user.name, "email" to user.email, "mobile" to user.mobile, "type" to user.type),
+            "userSettings" to mapOf("sms" to 1, "emails" to 1, "notifications" to 1),
+            "organizationDetails" to synchronized(orgDetails) { orgDetails.deepCopy() },
+            "token" to session.token, "refreshToken" to session.refreshToken, "tokenExpiryTime" to session.tokenExpiryTime,
+        )).asJsonObject
+    }
+
     fun expireToken(token: String) {
         expiredTokens.add(token)
     }

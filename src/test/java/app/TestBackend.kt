@@ -4,6 +4,13 @@ import android.os.Looper
 import app.config.urls.AppConfig
 import app.config.urls.baseUrl
 import app.config.urls.selectedConfig
+import app.ui.base.BaseViewModel
+import app.ui.base.BaseViewModel.Companion.ViewEvent
+import app.utils.AppConstants
+import co.classplus.app.data.model.login_signup_otp.UserLoginDetails
+import co.classplus.app.ui.tutor.home.HomeActivity
+import com.google.gson.Gson
+import org.robolectric.Robolectric
 import co.classplus.app.ClassplusApplication
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,3 +32,21 @@ fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The events that the view models post on the app's event bus, from now on. */
+fun recordEvents(): MutableList<ViewEvent> {
+    val events = java.util.Collections.synchronizedList(mutableListOf<ViewEvent>())
+    app.eventBus.toObservable().subscribe { if (it is ViewEvent) events.add(it) }
+    return events
+}
+
+/** Saves a session as a login would, through BaseViewModel, for a new user of that type. */
+fun login(vm: BaseViewModel, backend: BackendServer, type: AppConstants.UserType): Int {
+    val userId = backend.addUser("Asha Rao", "asha@example.com", "919800000001", type.value)
+    val details = Gson().fromJson(backend.login(userId), UserLoginDetails::class.java)
+    vm.saveUserDetails(details)
+    vm.saveTokens(details)
+    return userId
+}
+
+fun launchHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

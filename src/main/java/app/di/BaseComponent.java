@@ -7,6 +7,8 @@ import javax.inject.Singleton;
 
 import app.data.DataManager;
 import app.di.modules.BaseModule;
+import app.utils.rx.SchedulerProvider;
+import com.google.firebase.messaging.FirebaseMessaging;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -23,6 +25,10 @@ public interface BaseComponent {
     Context context();
 
     DataManager dataManager();
+
+    SchedulerProvider schedulerProvider();
+
+    FirebaseMessaging firebaseMessaging();
 
     @Component.Factory
     interface Factory {

@@ -1,7 +1,7 @@
 package app.coupon
 
 import app.data.DataManager
-import app.core.client.utils.rx.SchedulerProvider
+import app.utils.rx.SchedulerProvider
 import co.classplus.app.ui.base.BasePresenter
 import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import com.google.gson.JsonObject

@@ -2,9 +2,9 @@ package app.ixdetia
 
 import android.os.Bundle
 import app.data.DataManager
-import app.core.client.ui.common.helpers.CommonUtils
-import app.core.client.utils.AppConstants
-import app.core.client.utils.rx.SchedulerProvider
+import app.ui.common.utils.CommonUtils
+import app.utils.AppConstants
+import app.utils.rx.SchedulerProvider
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.data.model.base.NameIdModel

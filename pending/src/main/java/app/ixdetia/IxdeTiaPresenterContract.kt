@@ -1,6 +1,6 @@
 package app.ixdetia
 
-import app.core.client.ui.base.MvpPresenter
+import app.client.core.ui.base.MvpPresenter
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.data.model.days.DayV2
 

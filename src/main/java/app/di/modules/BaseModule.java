@@ -13,7 +13,10 @@ import app.data.network.response.LiveDataCallAdapterFactory;
 import app.data.prefs.AppPreferences;
 import app.data.prefs.AppPreferencesImpl;
 import app.network.api.ApiService;
+import app.utils.rx.AppSchedulerProvider;
+import app.utils.rx.SchedulerProvider;
 import co.classplus.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import dagger.Module;
 import dagger.Provides;
@@ -60,6 +63,17 @@ public class BaseModule {
     @Singleton
     static AppPreferences provideAppPreferences(Context context) {
         return new AppPreferencesImpl(context, PREFS_FILE, APP_PREFS_FILE);
+    }
+
+    @Provides
+    @Singleton
+    static SchedulerProvider provideSchedulerProvider(AppSchedulerProvider schedulerProvider) {
+        return schedulerProvider;
+    }
+
+    @Provides
+    static FirebaseMessaging provideFirebaseMessaging() {
+        return FirebaseMessaging.getInstance();
     }
 
     @Provides

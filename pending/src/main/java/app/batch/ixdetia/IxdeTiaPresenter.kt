@@ -8,7 +8,7 @@ import co.classplus.app.data.model.batch.overview.Timing
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 
-import app.common.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.data.DataManager
 import app.utils.AppConstants
 import app.utils.rx.SchedulerProvider

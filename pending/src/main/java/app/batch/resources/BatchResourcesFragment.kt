@@ -22,13 +22,13 @@ import app.ui.base.Resource
 import app.ui.base.ResourceStatus
 import app.data.organization.service.OrganizationService
 import app.core.main.ui.common.sharing.dialog.ShareDialogProvider
-import app.core.main.ui.common.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.core.main.ui.common.utils.dialogs.ChoiceDialog
 import app.core.main.ui.common.utils.dialogs.ConfirmDialog
 import app.core.main.ui.common.utils.dialogs.RenameDialog
-import app.core.main.utils.AppConstants
+import app.utils.AppConstants
 import app.core.main.utils.DeeplinkHelper
-import app.core.main.utils.LogUtils
+import app.utils.LogUtils
 import app.core.main.utils.ValueFormatter
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.base.BatchBaseModel

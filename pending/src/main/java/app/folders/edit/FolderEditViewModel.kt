@@ -8,7 +8,7 @@ import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.Resource
 import app.ui.base.SessionCallbacks
-import app.ui.screens.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.utils.AppConstants
 import app.utils.rx.SchedulerProvider
 import co.classplus.app.data.model.base.BaseResponseModel

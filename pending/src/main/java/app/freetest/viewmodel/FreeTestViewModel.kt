@@ -8,7 +8,7 @@ import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.Resource
 import app.ui.base.SessionCallbacks
-import app.util.rx.SchedulerProvider
+import app.utils.rx.SchedulerProvider
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.freeresources.FreeTestResponseModel
 import co.classplus.app.data.model.freeresources.ResponseData

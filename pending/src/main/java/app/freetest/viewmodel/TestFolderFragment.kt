@@ -40,8 +40,8 @@ import edu.app.core.ui.common.utils.isUnsetCount
 import edu.app.core.ui.common.utils.isUnsetTime
 import edu.app.core.ui.common.utils.show
 import edu.app.core.ui.common.utils.toVisibility
-import edu.app.core.utils.AppConstants
-import edu.app.core.utils.CommonUtils
+import app.utils.AppConstants
+import app.ui.common.utils.CommonUtils
 import edu.app.core.utils.DateFormatter
 import edu.app.core.utils.DeeplinkHelper
 

@@ -45,9 +45,9 @@ import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 
 import app.data.DataManager
-import app.base.core.utils.AppConstants
+import app.utils.AppConstants
 import app.base.core.utils.SafetyNetHelper
-import app.base.core.utils.rx.SchedulerProvider
+import app.utils.rx.SchedulerProvider
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -18,7 +18,7 @@ import app.ui.base.ApiError
 import app.ui.base.BaseViewModel
 import app.ui.base.Resource
 import app.ui.base.SessionCallbacks
-import app.ui.screens.common.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.utils.AppConstants
 import app.utils.rx.SchedulerProvider
 import com.google.gson.JsonArray

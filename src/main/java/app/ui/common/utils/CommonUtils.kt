@@ -11,6 +11,17 @@ object CommonUtils {
     @JvmStatic
     fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 
+    @JvmStatic
+    fun isGreaterThan(value: Int, than: Int): Boolean = value > than
+
+    /** An id is a paid account's when it is set (ids start at 1; -1 means none). */
+    @JvmStatic
+    fun isPaid(id: Int): Boolean = id > 0
+
+    /** An organisation's plan is paid unless it is empty or the free plan. */
+    @JvmStatic
+    fun isPaid(plan: String?): Boolean = !plan.isNullOrEmpty() && !plan.equals("free", ignoreCase = true)
+
     /** An HTTP error with the "message" of the server's error body, when it has one. */
     @JvmStatic
     fun <T> createHttpException(response: Response<T>, retrofit: Retrofit): RetrofitException {

@@ -13,7 +13,7 @@ import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseMode
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 import app.data.DataManager
-import app.ui.common.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.utils.rx.SchedulerProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -38,7 +38,7 @@ import com.example.app.ui.antmedia.ui.session.helpers.ChatSessionHolder
 import com.example.app.ui.antmedia.ui.session.messaging.MessageSender
 import app.live.session.viewmodel.ChatViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
-import com.example.app.ui.base.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import com.example.app.ui.live.events.ChatOptionClickEvents
 import com.example.app.utils.AppLogger
 import com.example.app.utils.DateFormatter

@@ -47,10 +47,10 @@ import app.ui.liveclass.request.JoinRequest
 import app.ui.liveclass.request.LiveSessionEndBody
 import app.ui.liveclass.request.StartLiveSessionBody
 import app.ui.player.TrackSelectionHelper
-import app.util.AppConstants
+import app.utils.AppConstants
 import app.util.AppLogger
 import app.util.DateFormatter
-import app.util.rx.SchedulerProvider
+import app.utils.rx.SchedulerProvider
 import co.alicia.hutmk.R
 import co.classplus.app.ClassplusApplication
 import co.classplus.app.data.model.antmedia.CreatedPollData

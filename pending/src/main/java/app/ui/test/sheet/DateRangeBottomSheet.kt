@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import co.alicia.hutmk.R
 import app.databinding.DateRangeBinding
-import app.ui.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.ui.utils.pickers.DatePickerFragment
 import app.ui.utils.pickers.TimePickerFragment
 import app.utils.DateFormatter

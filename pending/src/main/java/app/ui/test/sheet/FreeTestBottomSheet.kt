@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import co.alicia.hutmk.R
 import app.databinding.FreeTestBinding
-import app.ui.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.ui.base.ProgressBaseFragment
 
 /**

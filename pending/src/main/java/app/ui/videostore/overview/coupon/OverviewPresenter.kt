@@ -15,7 +15,7 @@ import app.data.DataManager
 import app.data.content.ContentItem
 import app.utils.AppConstants
 import app.utils.ClipboardUtils
-import app.utils.CommonUtils
+import app.ui.common.utils.CommonUtils
 import app.utils.rx.SchedulerProvider
 
 import com.google.gson.JsonArray

@@ -2,9 +2,9 @@ package app.ui.base
 
 import android.app.ProgressDialog
 import app.utils.ClipboardUtils
-import f.n.a.g.f.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-open class ProgressBaseFragment : b_2() {
+open class ProgressBaseFragment : BottomSheetDialogFragment() {
 
     /** Progress dialog instance for progress tracking. */
     private var progressDialog: ProgressDialog? = null
@@ -30,9 +30,9 @@ open class ProgressBaseFragment : b_2() {
     }
 
     fun showSnackbar(message: String?) {
-        // The lookup covers only this fragment's view, and requireView throws if the view has not
-        // been created.
-        ClipboardUtils.showSnackbar(requireContext(), requireView().findViewById(android.R.id.content), message)
+        // The snackbar finds its parent from the sheet's own view; requireView throws if the view
+        // has not been created.
+        ClipboardUtils.showSnackbar(requireContext(), requireView(), message)
     }
 
     fun showToast(message: String?) {

@@ -24,10 +24,11 @@ class AttachmentViewModel @Inject constructor(
         attachment.substring(attachment.lastIndexOf("/") + 1)
 
     /**
-     * Returns the file extension from an attachment path or URL.
+     * Returns the file extension, with its dot, from an attachment path or URL; "" when the file
+     * name has no dot.
      */
     override fun getFileExtension(attachment: String) =
-        attachment.substring(attachment.lastIndexOf("."))
+        getFileName(attachment).let { name -> name.substring(name.lastIndexOf(".").let { if (it < 0) name.length else it }) }
 
     init {
         base.setListener(this)

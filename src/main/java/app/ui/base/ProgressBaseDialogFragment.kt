@@ -5,10 +5,10 @@ import android.content.Context
 import app.di.AppComponent
 import app.utils.ClipboardUtils
 import co.classplus.app.ui.base.BaseActivity
-import f.n.a.g.f.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
 
-open class ProgressBaseDialogFragment : b_2() {
+open class ProgressBaseDialogFragment : BottomSheetDialogFragment() {
 
     /** The host activity, set in onAttach when it is a [BaseActivity]. */
     internal lateinit var mActivity: BaseActivity
@@ -33,6 +33,7 @@ open class ProgressBaseDialogFragment : b_2() {
         if (context is BaseActivity) {
             // Any other host leaves mActivity uninitialised, and later reads of it throw.
             mActivity = context
+            getActivityComponent().inject(this)
         }
     }
 

@@ -60,6 +60,7 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
     private val feeSettingsKey = "API_FEE_SETTINGS"
     private val orgDetailsKey = "API_ORG_DETAILS"
     private var listener : SessionCallbacks? = null
+    private var forwardingRetry = false
 
     companion object {
         /**
@@ -97,6 +98,22 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
     fun getTenantKey(): String {
         return AppConfig.getTenantKey()
     }
+
+    override fun getTenantName(): String = getTenantKey()
+
+    override fun getInstituteId(): Int = getOrgId()
+
+    override fun getUserId(): Int = dataManager.userId
+
+    override fun getStudentId(): Int = dataManager.studentId
+
+    override fun getOrgName(): String = dataManager.orgName ?: ""
+
+    override fun getStudentCount(): Int = dataManager.totalStudents?.toIntOrNull() ?: 0
+
+    override fun setLoading(loading: Boolean) = showLoading(loading)
+
+    override fun isSessionActive(): Boolean = dataManager.loggedInMode == AppConstants.LoggedInMode.MODE_LOGGED_IN
 
     fun setListener(listener: SessionCallbacks?) {
         this.listener = listener
@@ -537,7 +554,7 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
      * topics are skipped only when the tenant key equals "clp".
      */
     fun registerPushTokenLogout(tenantKey: String?) {
-        tenantKey.apply {
+        (tenantKey ?: return).apply {
             firebaseMessaging.unsubscribeFromTopic(this)
             firebaseMessaging.unsubscribeFromTopic("classplus_all")
             if(this != "clp") {
@@ -552,6 +569,14 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
             firebaseMessaging.unsubscribeFromTopic("${this}_tutors")
             firebaseMessaging.unsubscribeFromTopic("${this}_students")
             firebaseMessaging.unsubscribeFromTopic("${this}_parents")
+            firebaseMessaging.unsubscribeFromTopic("pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("${this}_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("${this}_non_pro_tutors")
+            if(this != "clp") {
+                firebaseMessaging.unsubscribeFromTopic("wl_pro_tutors")
+                firebaseMessaging.unsubscribeFromTopic("wl_non_pro_tutors")
+            }
         }
     }
 
@@ -592,7 +617,7 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
      */
     fun registerPushToken(type: String?, token: String?) {
         if (TextUtils.isEmpty(token)) return
-        type.apply {
+        (type ?: return).apply {
 
             firebaseMessaging.unsubscribeFromTopic("${this}_unregistered_user")
             firebaseMessaging.unsubscribeFromTopic("unregistered_user")
@@ -786,8 +811,8 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
         // same.
         dataManager.accessToken = authTokenModel.authToken.token
         dataManager.tokenExpiryTime = authTokenModel.authToken.tokenExpiryTime
-        retryRequest(bundle, key)
         postEvent(ViewEvent.LoadingStateEvent(false))
+        retryRequest(bundle, key)
     }
 
     private fun onTokenRefreshError(it: Throwable?) {
@@ -806,7 +831,14 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
                 fetchFeeSettings(bundle.getInt("CARETAKER_TUTOR_ID"))
             }
             (key == orgDetailsKey) -> fetchOrganizationDetails()
-            else -> listener?.retryRequest(bundle, key)
+            // A listener that takes its retryRequest from this view model (by base) hands the
+            // call back here; it is not forwarded a second time.
+            !forwardingRetry -> try {
+                forwardingRetry = true
+                listener?.retryRequest(bundle, key)
+            } finally {
+                forwardingRetry = false
+            }
         }
     }
 

@@ -1,0 +1,32 @@
+package app.di.binds
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.ui.base.AttachmentViewModel
+import app.ui.base.BaseViewModel
+import app.ui.base.ViewModelFactory
+import app.di.ViewModelKey
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+@Module
+abstract class RepositoryBindsModule {
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BaseViewModel::class)
+    abstract fun bindBaseViewModel(viewModel: BaseViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AttachmentViewModel::class)
+    abstract fun bindAttachmentViewModel(viewModel: AttachmentViewModel): ViewModel
+
+    /**
+     * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view
+     * models.
+     */
+    @Binds
+    abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+}

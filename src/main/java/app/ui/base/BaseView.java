@@ -1,0 +1,19 @@
+package app.ui.base;
+
+import android.content.Context;
+
+/** What every screen offers the presenter that drives it. */
+public interface BaseView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showToast(String message);
+
+    void showMessage(String message);
+
+    Context getContext();
+
+    /** Loads the organisation's details again, after a change that affects them. */
+    void refreshOrganizationDetails();
+}

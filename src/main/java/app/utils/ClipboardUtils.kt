@@ -1,0 +1,44 @@
+package app.utils
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import co.alicia.hutmk.R
+import co.classplus.app.ClassplusApplication
+import com.google.android.material.snackbar.Snackbar
+import q.a.c_2
+
+object ClipboardUtils {
+
+    /** Shows a progress dialog over the activity and returns it. */
+    @JvmStatic
+    fun createProgressDialog(activity: FragmentActivity?): ProgressDialog {
+        val dialog = ProgressDialog(activity)
+        dialog.setMessage(activity?.getString(R.string.loading))
+        dialog.setCancelable(false)
+        dialog.show()
+        return dialog
+    }
+
+    @JvmStatic
+    fun showSnackbar(context: Context, view: View, message: String?) {
+        if (!message.isNullOrEmpty()) Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showToast(context: Context, message: String?) {
+        if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun getPermissionEnumsList(vararg permissions: String): List<c_2> = permissions.map {
+        c_2(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
+    }
+
+    @JvmStatic
+    fun getPermissionEnums(vararg permissions: String): Array<c_2> = getPermissionEnumsList(*permissions).toTypedArray()
+}

@@ -1,0 +1,113 @@
+package co.classplus.app.ui.base;
+
+import android.os.Bundle;
+
+import app.client.core.ui.base.MvpPresenter;
+import app.data.DataManager;
+import app.ui.base.BaseView;
+import app.utils.AppConstants;
+import app.utils.rx.SchedulerProvider;
+import co.alicia.hutmk.R;
+import co.classplus.app.ClassplusApplication;
+import co.classplus.app.data.network.retrofit.RetrofitException;
+import io.reactivex.disposables.CompositeDisposable;
+
+/** Base of the screens' presenters: the data layer, the schedulers, the pending requests and the attached view. */
+public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
+
+    protected final DataManager mDataManager;
+    protected final SchedulerProvider mSchedulerProvider;
+    protected final CompositeDisposable mCompositeDisposable;
+    private V mMvpView;
+
+    public BasePresenter(DataManager dataManager, SchedulerProvider schedulerProvider,
+                         CompositeDisposable compositeDisposable) {
+        mDataManager = dataManager;
+        mSchedulerProvider = schedulerProvider;
+        mCompositeDisposable = compositeDisposable;
+    }
+
+    @Override
+    public void attachView(V view) {
+        mMvpView = view;
+    }
+
+    /** Cancels the pending requests; their results would have no view to go to. */
+    @Override
+    public void detachView() {
+        mCompositeDisposable.clear();
+        mMvpView = null;
+    }
+
+    public boolean isViewAttached() {
+        return mMvpView != null;
+    }
+
+    public V getMvpView() {
+        return mMvpView;
+    }
+
+    public V getView() {
+        return mMvpView;
+    }
+
+    public DataManager getDataManager() {
+        return mDataManager;
+    }
+
+    public SchedulerProvider getSchedulerProvider() {
+        return mSchedulerProvider;
+    }
+
+    public CompositeDisposable getCompositeDisposable() {
+        return mCompositeDisposable;
+    }
+
+    public boolean isTutor() {
+        return mDataManager.getUserType() == AppConstants.UserType.TUTOR.getValue();
+    }
+
+    public boolean isStudent() {
+        return mDataManager.getUserType() == AppConstants.UserType.STUDENT.getValue();
+    }
+
+    public void handleError(RetrofitException error, Bundle bundle, String tag) {
+        handleApiError(error, bundle, tag);
+    }
+
+    public void handleError(RetrofitException error, Bundle bundle) {
+        handleApiError(error, bundle, null);
+    }
+
+    /**
+     * Shows the failure of a call on the view. The bundle and tag name the call, for retryRequest
+     * to run it again.
+     */
+    public void handleApiError(RetrofitException error, Bundle bundle, String tag) {
+        if (!isViewAttached()) return;
+        String message;
+        if (error == null) {
+            message = getString(R.string.api_default_error);
+        } else if (error.getKind() == RetrofitException.ErrorKind.HTTP && error.getErrorMessage() != null) {
+            message = error.getErrorMessage();
+        } else if (error.getKind() == RetrofitException.ErrorKind.NETWORK) {
+            message = getString(R.string.connection_error);
+        } else {
+            message = getString(R.string.some_error);
+        }
+        mMvpView.showToast(message);
+    }
+
+    private static String getString(int resId) {
+        return ClassplusApplication.getContext().getString(resId);
+    }
+
+    /** Runs again the call that failed under tag, with its bundle. */
+    public void retryRequest(Bundle bundle, String tag) {
+        retryApi(bundle, tag);
+    }
+
+    /** The presenter's own retries: each one runs again the calls it tagged in handleError. */
+    public void retryApi(Bundle bundle, String tag) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the session-recording SDK's facade (obfuscated name f.t.a.e_2), which is not served here: only the members this app calls; does nothing visible (it records nothing).
+package f.t.a
+
+@Suppress("ClassName")
+object e_2 {
+    /** Called at logout: ends the recorded session; nothing is recorded here. */
+    @JvmStatic
+    fun f() {
+    }
+
+    /** Tags the current screen by name; nothing is recorded here. */
+    @JvmStatic
+    fun b(screen: String) {
+    }
+}
