@@ -113,8 +113,9 @@ class BaseViewModelTest {
         assertTrue(dataManager.accessToken != oldToken)
         assertNull(feeCalls.last().query["tutorId"])
         assertEquals(18f, dataManager.tax)
+        // call, its 401, the refresh, the refresh's end, the call again, its end
         val loading = events.filterIsInstance<ViewEvent.LoadingStateEvent>().map { it.loading }
-        assertEquals(false, loading.last())
+        assertEquals(listOf(true, false, true, false, true, false), loading)
     }
 
     @Test
