@@ -223,10 +223,13 @@ class BaseViewModelTest {
     @Test
     fun onlySocketEventsAreRelayed() {
         vm.subscribeToSocketEvents()
-        app.rxBus.post("not a socket event")
         val socketEvent = GlobalSocketEvent("chat", "{}")
-        app.rxBus.post(socketEvent)
-        assertEquals(socketEvent, awaitEvent<ViewEvent.SocketEvent>().globalSocketEvent)
-        assertEquals(1, events.count { it is ViewEvent.SocketEvent })
+        // the relay subscribes on a background thread: post until it is listening
+        idleUntil {
+            app.rxBus.post("not a socket event")
+            app.rxBus.post(socketEvent)
+            events.isNotEmpty()
+        }
+        assertTrue(events.all { it is ViewEvent.SocketEvent && it.globalSocketEvent === socketEvent })
     }
 }
