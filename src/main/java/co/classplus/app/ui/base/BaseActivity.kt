@@ -69,7 +69,7 @@ open class BaseActivity : AppCompatActivity() {
             is ViewEvent.RetryableErrorEvent -> showRetryableError(event)
             is ViewEvent.ConflictEvent -> AlertDialog.Builder(this).setMessage(event.message ?: getString(R.string.some_error))
                 .setPositiveButton(R.string.ok, null).show()
-            is ViewEvent.NavigateLoginEvent, is ViewEvent.GuestLogoutEvent -> openLauncher()
+            is ViewEvent.NavigateLoginEvent -> openLauncher()
             is ViewEvent.BlockedPackagesEvent -> showBlockedApps(event.blockedPackages)
             is ViewEvent.CmsBlockedPackagesEvent -> showBlockedApps(event.cmsBlockedPackages)
             else -> Unit
