@@ -38,7 +38,6 @@ object CommonUtils {
 
     @JvmStatic
     fun createException(throwable: Throwable, retrofit: Retrofit): RetrofitException = when (throwable) {
-        is RetrofitException -> throwable
         is retrofit2.HttpException -> createHttpException(throwable.response()!!, retrofit)
         is IOException -> RetrofitException.networkError(throwable)
         else -> RetrofitException.fromThrowable(throwable)

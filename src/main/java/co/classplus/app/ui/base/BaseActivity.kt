@@ -3,7 +3,6 @@ package co.classplus.app.ui.base
 import android.app.ProgressDialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -77,7 +76,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(message: String?) {
-        if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        ClipboardUtils.showToast(this, message)
     }
 
     fun showLoading() {
