@@ -114,6 +114,8 @@ class BackendServer(port: Int) : Closeable {
         )).asJsonObject
     }
 
+    fun userName(id: Int): String? = users[id]?.name
+
     fun expireToken(token: String) {
         expiredTokens.add(token)
     }
@@ -194,6 +196,8 @@ class BackendServer(port: Int) : Closeable {
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
     }
+
+    val chats = ChatRoutes(this)
 
     private fun message(text: String?) = mapOf("message" to text)
 

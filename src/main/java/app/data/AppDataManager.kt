@@ -7,6 +7,8 @@ import app.network.api.ApiService
 import app.utils.AppConstants
 import co.classplus.app.data.model.base.AuthTokenModel
 import co.classplus.app.data.model.base.BaseResponseModel
+import co.classplus.app.data.model.chat.CreateConversationResponse
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -207,6 +209,14 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // chat groups
+    override fun getConversationParticipants(token: String, conversationId: String, search: String, limit: Int, offset: Int): Observable<ParticipantsResponseModel> =
+        apiService.getChatParticipantsListing(token, conversationId, search, limit, offset)
+    override fun removeParticipant(token: String, params: JsonObject): Observable<BaseResponseModel> = apiService.updateChatParticipants(token, params)
+    override fun updateParticipantReplyStatus(token: String, params: JsonObject): Observable<BaseResponseModel> = apiService.updateChatPermissions(token, params)
+    override fun updateConversationName(token: String, params: JsonObject): Observable<BaseResponseModel> = apiService.updateConversation(token, params)
+    override fun createConversation(token: String, params: JsonObject): Observable<CreateConversationResponse> = apiService.postConversationDetails(token, params)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

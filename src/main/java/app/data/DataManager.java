@@ -9,6 +9,8 @@ import app.data.network.response.ApiResponse;
 import app.utils.AppConstants;
 import co.classplus.app.data.model.base.AuthTokenModel;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -205,4 +207,11 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // chat groups
+    Observable<ParticipantsResponseModel> getConversationParticipants(String token, String conversationId, String search, int limit, int offset);
+    Observable<BaseResponseModel> removeParticipant(String token, JsonObject params);
+    Observable<BaseResponseModel> updateParticipantReplyStatus(String token, JsonObject params);
+    Observable<BaseResponseModel> updateConversationName(String token, JsonObject params);
+    Observable<CreateConversationResponse> createConversation(String token, JsonObject params);
 }

@@ -1,6 +1,7 @@
 package app.ui.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 /** What every screen offers the presenter that drives it. */
 public interface BaseView {
@@ -16,4 +17,8 @@ public interface BaseView {
 
     /** Loads the organisation's details again, after a change that affects them. */
     void refreshOrganizationDetails();
+
+    /** A call failed: a screen that offers to run it again passes bundle and tag to the presenter's retryRequest. */
+    default void showRetry(Bundle bundle, String tag) {
+    }
 }

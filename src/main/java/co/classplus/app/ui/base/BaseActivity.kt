@@ -79,12 +79,12 @@ open class BaseActivity : AppCompatActivity() {
         ClipboardUtils.showToast(this, message)
     }
 
-    fun showLoading() {
+    open fun showLoading() {
         hideLoading()
         progressDialog = ClipboardUtils.createProgressDialog(this)
     }
 
-    fun hideLoading() {
+    open fun hideLoading() {
         progressDialog?.takeIf { it.isShowing }?.dismiss()
     }
 

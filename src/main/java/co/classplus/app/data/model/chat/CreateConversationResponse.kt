@@ -1,3 +1,9 @@
 package co.classplus.app.data.model.chat
 
-class CreateConversationResponse
+class CreateConversationResponse {
+    lateinit var conversationDetail: ConversationDetail
+
+    class ConversationDetail {
+        var conversationId: String? = null
+    }
+}

@@ -12,8 +12,9 @@ import co.classplus.app.ui.base.BasePresenter
 
 import app.data.DataManager
 import app.utils.rx.SchedulerProvider
-import f.n.d.e_2
-import f.n.d.m_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.ArrayList
 
@@ -22,7 +23,7 @@ import javax.inject.Inject
 class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: i.e.a0.a
+    compositeDisposable: CompositeDisposable
     ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ParticipantsContract<V> {
     /**
      * Paging cursor for the participants list. It advances by pageSize only after a full page
@@ -30,7 +31,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
      */
     private var offset = 0
     /**
-     * Set true when a fetch starts. It is never set back to false in this class.
+     * Set true when a fetch starts, and back to false when its answer or error arrives.
      */
     private var loading: Boolean = false
     private var pageSize = 20
@@ -63,7 +64,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     override fun removeParticipant(conversationId: String, participantId: Int) {
         // action = 0 with canReply = -1 makes buildConversationUpdateRequest send only "action"
         // next to the single-element participantIdList.
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             mDataManager
                 .removeParticipant(mDataManager.getAccessToken(), buildConversationUpdateRequest(conversationId,participantId,canReply = -1, action = 0))
                 .subscribeOn(mSchedulerProvider.io())
@@ -100,7 +101,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     override fun switchReplyStatus(conversationId :String, participantId: Int, canReply: Int) {
         // action = -1 lets the when in buildParticipantsQuery fall through to the canReply branch.
         // A canReply of -1 sends neither field.
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             mDataManager
                 .updateParticipantReplyStatus(mDataManager.getAccessToken(), buildParticipantsQuery(conversationId,participantId,canReply = canReply,action = -1))
                 .subscribeOn(mSchedulerProvider.io())
@@ -122,7 +123,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     override fun updateGroupName(conversationId :String, name: String) {
         // The name is sent only if it is non-empty. An empty name produces a request with just
         // "_conversationId".
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             mDataManager
                 .updateConversationName(mDataManager.getAccessToken(), buildConversationUpdateRequest(conversationId,participantId = -1, name =  name,canReply = -1, action = -1))
                 .subscribeOn(mSchedulerProvider.io())
@@ -151,7 +152,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
 
     override fun createGroup(conversationType: Int, groupName: String, participantIdList: ArrayList<Int>) {
         mvpView.showLoading()
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             mDataManager
                 .createConversation(
                     mDataManager.getAccessToken(),
@@ -167,19 +168,19 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
         mvpView.onGroupCreated(conversationDetailResponse.conversationDetail.conversationId)
     }
 
-    private fun buildCreateGroupRequest(conversationType: Int, groupName: String, participantIdList: java.util.ArrayList<Int>): m_2 {
-        val jsonObject =m_2()
-        jsonObject.p("conversationType",conversationType)
-        jsonObject.q("conversationName", groupName)
+    private fun buildCreateGroupRequest(conversationType: Int, groupName: String, participantIdList: java.util.ArrayList<Int>): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("conversationType",conversationType)
+        jsonObject.addProperty("conversationName", groupName)
         // "conversationSource" is added only when isConversationSourceRequired() returns true.
         // Otherwise the key is absent from the body.
         if (isConversationSourceRequired()) {
-            jsonObject.p("conversationSource", 8)
+            jsonObject.addProperty("conversationSource", 8)
         }
 
-        // The id list is serialized through e_2 with ParticipantListType, so it is sent as a JSON
+        // The id list is serialized through Gson with ParticipantListType, so it is sent as a JSON
         // array rather than a string.
-        jsonObject.n("participantList", e_2().B(participantIdList, ParticipantListType().type).c())
+        jsonObject.add("participantList", Gson().toJsonTree(participantIdList, ParticipantListType().type).asJsonArray)
         return jsonObject
     }
 
@@ -199,11 +200,12 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
         mDataManager.getConversationParticipants(mDataManager.getAccessToken(),conversationId, query, pageSize, offset)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.ui())
-            .subscribe({ onParticipantsSuccess(toClear,it)}, { onParticipantsError(conversationId, query, it) })
-            .apply { mCompositeDisposable.b(this) }
+            .subscribe({ onParticipantsSuccess(toClear,it)}, { onParticipantsError(toClear, conversationId, query, it) })
+            .apply { mCompositeDisposable.add(this) }
     }
 
     private fun onParticipantsSuccess(toClear: Boolean, participantsResponseModel: ParticipantsResponseModel?) {
+        setLoading(false)
         if (!isViewAttached) return
 
         // A page shorter than pageSize means there is nothing more to load
@@ -224,15 +226,15 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
         mvpView.onParticipantsFetched(participantsResponseModel, toClear,ArrayList(participantsResponseModel?.participantsResponse?.participantList ?: ArrayList()))
     }
 
-    private fun onParticipantsError(conversationId: String, query: String, throwable: Throwable) {
+    private fun onParticipantsError(toClear: Boolean, conversationId: String, query: String, throwable: Throwable) {
+        setLoading(false)
         if (!isViewAttached) return
         mvpView.hideLoading()
         val retrofitException = if (throwable is RetrofitException) throwable else null
         val bundle = Bundle()
         bundle.putString(PARAM_CONVERSATION_ID, conversationId)
-        // Only the conversation id and query are stored here. When a retry reads PARAM_TO_CLEAR it
-        // falls back to false.
         bundle.putString(PARAM_QUERY, query)
+        bundle.putBoolean(PARAM_TO_CLEAR, toClear)
         handleError(retrofitException, bundle, API_GET_PARTICIPANTS_LIST)
     }
 
@@ -253,23 +255,23 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
      * -1 and "" mean "not set". The when writes only the first set value, in the order name,
      * action, canReply. For example, passing both action = 0 and canReply = 1 sends only "action".
      */
-    private fun buildConversationUpdateRequest(conversationId: String, participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): m_2 {
-        val jsonObject =m_2()
-        jsonObject.q("_conversationId",conversationId)
+    private fun buildConversationUpdateRequest(conversationId: String, participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("_conversationId",conversationId)
         if (participantId != -1 ) {
             // The single id is wrapped in a list and serialized as a JSON array under
             // "participantIdList".
-            jsonObject.n("participantIdList", e_2().B(arrayListOf(participantId), ParticipantIdListType().type).c())
+            jsonObject.add("participantIdList", Gson().toJsonTree(arrayListOf(participantId), ParticipantIdListType().type).asJsonArray)
         }
         when {
             name.isNotEmpty() -> {
-                jsonObject.q("conversationName", name)
+                jsonObject.addProperty("conversationName", name)
             }
             action != -1 -> {
-                jsonObject.p("action", action)
+                jsonObject.addProperty("action", action)
             }
             canReply != -1 -> {
-                jsonObject.p("canReply", canReply)
+                jsonObject.addProperty("canReply", canReply)
             }
         }
         return jsonObject
@@ -278,21 +280,21 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
      * Same precedence rules as buildConversationUpdateRequest, but the participant goes out as a
      * plain "participantId" number rather than a list.
      */
-    private fun buildParticipantsQuery(conversationId: String,participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): m_2 {
-        val jsonObject =m_2()
-        jsonObject.q("_conversationId",conversationId)
+    private fun buildParticipantsQuery(conversationId: String,participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("_conversationId",conversationId)
         if (participantId != -1 ) {
-            jsonObject.p("participantId",participantId)
+            jsonObject.addProperty("participantId",participantId)
         }
         when {
             name.isNotEmpty() -> {
-                jsonObject.q("conversationName", name)
+                jsonObject.addProperty("conversationName", name)
             }
             action != -1 -> {
-                jsonObject.p("action", action)
+                jsonObject.addProperty("action", action)
             }
             canReply != -1 -> {
-                jsonObject.p("canReply", canReply)
+                jsonObject.addProperty("canReply", canReply)
             }
         }
         return jsonObject
