@@ -118,6 +118,9 @@ class BackendServer(port: Int) : Closeable {
         expiredTokens.add(token)
     }
 
+    /** The user whose session an access token is; null for an unknown or expired token. */
+    fun userOf(token: String?): Int? = token?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
+
     private fun newAccessToken(userId: Int): String =
         UUID.randomUUID().toString().also { accessTokens[it] = userId }
 
@@ -193,6 +196,7 @@ class BackendServer(port: Int) : Closeable {
             leads.add(lead)
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
+        homeRoutes()
     }
 
     private fun message(text: String?) = mapOf("message" to text)

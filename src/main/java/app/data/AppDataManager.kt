@@ -16,6 +16,42 @@ import co.classplus.app.data.model.util.BlockedPackagesResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
+import co.classplus.app.data.model.dynamiccards.ActionCarousel.ActionCarouselBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.CarouselEvents.CarouselEventsBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.ContentCarousel.ContentCarouselBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.Continue.ContinueBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.CourseListingCard.CourseListingCardBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.EmptyResource.EmptyResourceBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.Feedback.FeedbackBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.Fixed.FixedBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.FocusContent.FocusContentBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.Info.InfoBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.ShareCard.ShareCardBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.StaggeredText.StaggeredTextBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.StatsCard.StatsCardBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.TextList.TextListBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.cards.FetchCardsResponseModel
+import co.classplus.app.data.model.dynamiccards.carouselFeaturedNew.CarouselCardNewResponse
+import co.classplus.app.data.model.dynamiccards.coursefeedback.CourseFeedbackBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.ezcred.EzCredCardResposeModel
+import co.classplus.app.data.model.dynamiccards.gamesListing.GamesCardResposeModel
+import co.classplus.app.data.model.dynamiccards.inlineVideo.InlineVideoResponseModel
+import co.classplus.app.data.model.dynamiccards.kycVideos.KycVideoCardResposeModel
+import co.classplus.app.data.model.dynamiccards.liveClasses.LiveClassesMainResponseModel
+import co.classplus.app.data.model.dynamiccards.liveClasses.LiveClassesNewResponseModel
+import co.classplus.app.data.model.dynamiccards.onboarding.OnboardingProcessModel
+import co.classplus.app.data.model.dynamiccards.purchaseCourse.PurchaseCourseResponseModel
+import co.classplus.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel
+import co.classplus.app.data.model.dynamiccards.revampModels.DynamicScheduleCardResponseModel
+import co.classplus.app.data.model.dynamiccards.revampModels.ItemYourScheduleCardResponseModel
+import co.classplus.app.data.model.dynamiccards.safetynet.SafetyNetBaseResponseModel
+import co.classplus.app.data.model.dynamiccards.statsTilesCards.StatsTilesResponseModel
+import co.classplus.app.data.model.dynamiccards.webview.WebViewBaseResponseModel
+import co.classplus.app.ClassplusApplication
 
 /** DataManager over the backend (ApiService) and the preference store (AppPreferencesImpl). */
 class AppDataManager @Inject constructor(
@@ -207,6 +243,48 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // home cards
+    override fun getHomeCards(body: JsonObject): Observable<FetchCardsResponseModel> = apiService.getResources(body)
+    override fun getYourScheduleCard(body: JsonObject): Observable<ItemYourScheduleCardResponseModel> = apiService.getEmptyResourceCarousel(body)
+    override fun getSafetyNetData(body: JsonObject, cacheKey: String): Observable<SafetyNetBaseResponseModel> = apiService.getSafetyNetCard(body, cacheKey)
+    override fun submitDeeplinkAction(token: String, url: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.postDeeplinkAction(token, url, body)
+    override fun getVersion(): String? = ClassplusApplication.getContext().run { packageManager.getPackageInfo(packageName, 0).versionName }
+    override fun getTextListCard(body: JsonObject, cacheKey: String): Observable<TextListBaseResponseModel> = apiService.getTextListCard(body, cacheKey)
+    override fun getStaggeredTextCard(body: JsonObject, cacheKey: String): Observable<StaggeredTextBaseResponseModel> = apiService.getRecylerView(body, cacheKey)
+    override fun getLiveClassesCard(body: JsonObject, cacheKey: String): Observable<LiveClassesMainResponseModel> = apiService.getOnlineClassesCard(body, cacheKey)
+    override fun getLiveClassesNewCard(body: JsonObject, cacheKey: String): Observable<LiveClassesNewResponseModel> = apiService.getLiveClassCarousel(body, cacheKey)
+    override fun getShareCard(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = apiService.getShareCenterCard(body, cacheKey)
+    override fun getStatsTilesCard(body: JsonObject, cacheKey: String): Observable<StatsTilesResponseModel> = apiService.getStatsTile(body, cacheKey)
+    override fun getPurchaseCourseCard(body: JsonObject, cacheKey: String): Observable<PurchaseCourseResponseModel> = apiService.getPurchaseCourseCard(body, cacheKey)
+    override fun getCarouselFeaturedCard(body: JsonObject, cacheKey: String): Observable<CarouselFeaturedCardBaseResponseModel> = apiService.getCarouselFeatureCard(body, cacheKey)
+    override fun getListingWithoutFilterCard(body: JsonObject, cacheKey: String): Observable<ListingWithoutFilterBaseResponseModel> = apiService.getListingWithoutFilterCard(body, cacheKey)
+    override fun getCarouselCardsWithTextCard(body: JsonObject, cacheKey: String): Observable<CarouselCardsWithTextBaseResponseModel> = apiService.carouselCardsWithTextCard(body, cacheKey)
+    override fun getInfoCard(body: JsonObject, cacheKey: String): Observable<InfoBaseResponseModel> = apiService.getinfoCard(body, cacheKey)
+    override fun getStatsCard(body: JsonObject, cacheKey: String): Observable<StatsCardBaseResponseModel> = apiService.getStatsCard(body, cacheKey)
+    override fun getEzCredCard(body: JsonObject, cacheKey: String): Observable<EzCredCardResposeModel> = apiService.getEzCredCard(body, cacheKey)
+    override fun getPaymentCarouselCard(body: JsonObject, cacheKey: String): Observable<PaymentCarouselBaseResponseModel> = apiService.getPaymentCarousel(body, cacheKey)
+    override fun getFixedCard(body: JsonObject, cacheKey: String): Observable<FixedBaseResponseModel> = apiService.getFixedCard(body, cacheKey)
+    override fun getWebViewCard(body: JsonObject, cacheKey: String): Observable<WebViewBaseResponseModel> = apiService.webViewCard(body, cacheKey)
+    override fun getDynamicCommonCard(body: JsonObject, cacheKey: String): Observable<DynamicCardCommonResponseModel> = apiService.getDynamicCommonCard(body, cacheKey)
+    override fun getShareAppCard(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = apiService.getShareCenterCardGrow(body, cacheKey)
+    override fun getCarouselCardNew(body: JsonObject, cacheKey: String): Observable<CarouselCardNewResponse> = apiService.getCarouselCardNew(body, cacheKey)
+    override fun getKycVideosCard(body: JsonObject, cacheKey: String): Observable<KycVideoCardResposeModel> = apiService.getKycVideoCard(body, cacheKey)
+    override fun getSimpleCtaCard(body: JsonObject, cacheKey: String): Observable<ShareCardBaseResponseModel> = apiService.getMyEarningCard(body, cacheKey)
+    override fun getGamesCard(body: JsonObject, cacheKey: String): Observable<GamesCardResposeModel> = apiService.getGamesCard(body, cacheKey)
+    override fun getMyScheduleCard(body: JsonObject, cacheKey: String): Observable<DynamicScheduleCardResponseModel> = apiService.getItemYourScheduleCard(body, cacheKey)
+    override fun getEmptyResourceCard(body: JsonObject, cacheKey: String): Observable<EmptyResourceBaseResponseModel> = apiService.getEmptyResource(body, cacheKey)
+    override fun getInlineVideoCard(body: JsonObject, cacheKey: String): Observable<InlineVideoResponseModel> = apiService.getInlineVideo(body, cacheKey)
+    override fun getCourseListingCard(body: JsonObject, cacheKey: String): Observable<CourseListingCardBaseResponseModel> = apiService.getCourseListingCard(body, cacheKey)
+    override fun getContentCarouselCard(body: JsonObject, cacheKey: String): Observable<ContentCarouselBaseResponseModel> = apiService.getContentCarousel(body, cacheKey)
+    override fun getFocusContentCard(body: JsonObject, cacheKey: String): Observable<FocusContentBaseResponseModel> = apiService.getFocusedCardContent(body, cacheKey)
+    override fun getFeedbackCard(body: JsonObject, cacheKey: String): Observable<FeedbackBaseResponseModel> = apiService.getFeedbackCard(body, cacheKey)
+    override fun getCourseFeedbackCard(body: JsonObject, cacheKey: String): Observable<CourseFeedbackBaseResponseModel> = apiService.getStudentFeedbackCard(body, cacheKey)
+    override fun getOnboardingCard(body: JsonObject, cacheKey: String): Observable<OnboardingProcessModel> = apiService.getOnboardingProcess(body, cacheKey)
+    override fun getActionCarouselCard(body: JsonObject, cacheKey: String): Observable<ActionCarouselBaseResponseModel> = apiService.getActionCarousel(body, cacheKey)
+    override fun getContinueLearningCard(body: JsonObject, cacheKey: String): Observable<ContinueBaseResponseModel> = apiService.getContinueCard(body, cacheKey)
+    override fun getCarouselEventsCard(body: JsonObject, cacheKey: String): Observable<CarouselEventsBaseResponseModel> = apiService.getCarouselEvents(body, cacheKey)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -17,6 +17,41 @@ import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.util.BlockedPackagesResponseModel;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
+import co.classplus.app.data.model.dynamiccards.ActionCarousel.ActionCarouselBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.CarouselEvents.CarouselEventsBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.ContentCarousel.ContentCarouselBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.Continue.ContinueBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.CourseListingCard.CourseListingCardBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.EmptyResource.EmptyResourceBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.Feedback.FeedbackBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.Fixed.FixedBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.FocusContent.FocusContentBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.Info.InfoBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.ShareCard.ShareCardBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.StaggeredText.StaggeredTextBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.StatsCard.StatsCardBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.TextList.TextListBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.cards.FetchCardsResponseModel;
+import co.classplus.app.data.model.dynamiccards.carouselFeaturedNew.CarouselCardNewResponse;
+import co.classplus.app.data.model.dynamiccards.coursefeedback.CourseFeedbackBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.ezcred.EzCredCardResposeModel;
+import co.classplus.app.data.model.dynamiccards.gamesListing.GamesCardResposeModel;
+import co.classplus.app.data.model.dynamiccards.inlineVideo.InlineVideoResponseModel;
+import co.classplus.app.data.model.dynamiccards.kycVideos.KycVideoCardResposeModel;
+import co.classplus.app.data.model.dynamiccards.liveClasses.LiveClassesMainResponseModel;
+import co.classplus.app.data.model.dynamiccards.liveClasses.LiveClassesNewResponseModel;
+import co.classplus.app.data.model.dynamiccards.onboarding.OnboardingProcessModel;
+import co.classplus.app.data.model.dynamiccards.purchaseCourse.PurchaseCourseResponseModel;
+import co.classplus.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
+import co.classplus.app.data.model.dynamiccards.revampModels.DynamicScheduleCardResponseModel;
+import co.classplus.app.data.model.dynamiccards.revampModels.ItemYourScheduleCardResponseModel;
+import co.classplus.app.data.model.dynamiccards.safetynet.SafetyNetBaseResponseModel;
+import co.classplus.app.data.model.dynamiccards.statsTilesCards.StatsTilesResponseModel;
+import co.classplus.app.data.model.dynamiccards.webview.WebViewBaseResponseModel;
 
 /**
  * The app's one way to its data: the backend calls and the stored session and settings. Written
@@ -205,4 +240,47 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // home cards
+    Observable<FetchCardsResponseModel> getHomeCards(JsonObject body);
+    Observable<ItemYourScheduleCardResponseModel> getYourScheduleCard(JsonObject body);
+    Observable<SafetyNetBaseResponseModel> getSafetyNetData(JsonObject body, String cacheKey);
+    /** Posts a card's action, with the user's token, to the URL that the card's deeplink names. */
+    Observable<BaseResponseModel> submitDeeplinkAction(String token, String url, JsonObject body);
+    /** The app's version name. */
+    String getVersion();
+    Observable<TextListBaseResponseModel> getTextListCard(JsonObject body, String cacheKey);
+    Observable<StaggeredTextBaseResponseModel> getStaggeredTextCard(JsonObject body, String cacheKey);
+    Observable<LiveClassesMainResponseModel> getLiveClassesCard(JsonObject body, String cacheKey);
+    Observable<LiveClassesNewResponseModel> getLiveClassesNewCard(JsonObject body, String cacheKey);
+    Observable<ShareCardBaseResponseModel> getShareCard(JsonObject body, String cacheKey);
+    Observable<StatsTilesResponseModel> getStatsTilesCard(JsonObject body, String cacheKey);
+    Observable<PurchaseCourseResponseModel> getPurchaseCourseCard(JsonObject body, String cacheKey);
+    Observable<CarouselFeaturedCardBaseResponseModel> getCarouselFeaturedCard(JsonObject body, String cacheKey);
+    Observable<ListingWithoutFilterBaseResponseModel> getListingWithoutFilterCard(JsonObject body, String cacheKey);
+    Observable<CarouselCardsWithTextBaseResponseModel> getCarouselCardsWithTextCard(JsonObject body, String cacheKey);
+    Observable<InfoBaseResponseModel> getInfoCard(JsonObject body, String cacheKey);
+    Observable<StatsCardBaseResponseModel> getStatsCard(JsonObject body, String cacheKey);
+    Observable<EzCredCardResposeModel> getEzCredCard(JsonObject body, String cacheKey);
+    Observable<PaymentCarouselBaseResponseModel> getPaymentCarouselCard(JsonObject body, String cacheKey);
+    Observable<FixedBaseResponseModel> getFixedCard(JsonObject body, String cacheKey);
+    Observable<WebViewBaseResponseModel> getWebViewCard(JsonObject body, String cacheKey);
+    Observable<DynamicCardCommonResponseModel> getDynamicCommonCard(JsonObject body, String cacheKey);
+    Observable<ShareCardBaseResponseModel> getShareAppCard(JsonObject body, String cacheKey);
+    Observable<CarouselCardNewResponse> getCarouselCardNew(JsonObject body, String cacheKey);
+    Observable<KycVideoCardResposeModel> getKycVideosCard(JsonObject body, String cacheKey);
+    Observable<ShareCardBaseResponseModel> getSimpleCtaCard(JsonObject body, String cacheKey);
+    Observable<GamesCardResposeModel> getGamesCard(JsonObject body, String cacheKey);
+    Observable<DynamicScheduleCardResponseModel> getMyScheduleCard(JsonObject body, String cacheKey);
+    Observable<EmptyResourceBaseResponseModel> getEmptyResourceCard(JsonObject body, String cacheKey);
+    Observable<InlineVideoResponseModel> getInlineVideoCard(JsonObject body, String cacheKey);
+    Observable<CourseListingCardBaseResponseModel> getCourseListingCard(JsonObject body, String cacheKey);
+    Observable<ContentCarouselBaseResponseModel> getContentCarouselCard(JsonObject body, String cacheKey);
+    Observable<FocusContentBaseResponseModel> getFocusContentCard(JsonObject body, String cacheKey);
+    Observable<FeedbackBaseResponseModel> getFeedbackCard(JsonObject body, String cacheKey);
+    Observable<CourseFeedbackBaseResponseModel> getCourseFeedbackCard(JsonObject body, String cacheKey);
+    Observable<OnboardingProcessModel> getOnboardingCard(JsonObject body, String cacheKey);
+    Observable<ActionCarouselBaseResponseModel> getActionCarouselCard(JsonObject body, String cacheKey);
+    Observable<ContinueBaseResponseModel> getContinueLearningCard(JsonObject body, String cacheKey);
+    Observable<CarouselEventsBaseResponseModel> getCarouselEventsCard(JsonObject body, String cacheKey);
 }

@@ -3,6 +3,7 @@ package app.di;
 import app.ui.base.ProgressBaseDialogFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.tutor.home.HomeActivity;
+import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment;
 
 import dagger.Component;
 
@@ -45,6 +46,8 @@ public interface AppComponent {
     void inject(HomeActivity homeActivity);
 
     void inject(ProgressBaseDialogFragment progressBaseDialogFragment);
+
+    void inject(DashboardFragment dashboardFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -1,5 +1,8 @@
 package app.di.modules;
 
+import app.home.cards.HomeCardsContract;
+import app.home.cards.HomeCardsPresenter;
+import app.home.cards.HomeCardsView;
 import dagger.Module;
 import dagger.Provides;
 import io.reactivex.disposables.CompositeDisposable;
@@ -11,5 +14,10 @@ public class AppModule {
     @Provides
     static CompositeDisposable provideCompositeDisposable() {
         return new CompositeDisposable();
+    }
+
+    @Provides
+    static HomeCardsContract<HomeCardsView> provideHomeCardsPresenter(HomeCardsPresenter<HomeCardsView> presenter) {
+        return presenter;
     }
 }

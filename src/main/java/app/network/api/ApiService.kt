@@ -3262,4 +3262,7 @@ interface ApiService {
         @Query("tutorId") tutorId: Int?
     ): Observable<FeeTransactionModel>
 
+    /** A home card's action, posted to the URL that the card's deeplink names. */
+    @POST
+    fun postDeeplinkAction(@Header("x-access-token") hd: String, @Url url: String?, @Body params: JsonObject): Observable<BaseResponseModel>
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import app.di.BaseComponent;
 import app.di.DaggerBaseComponent;
 import app.utils.rx.RxBus;
+import co.classplus.app.data.model.dynamiccards.safetynet.SafetyNetBaseResponseModel;
 
 /**
  * The app class. Its static instance, context and the shared retry budget are read from anywhere;
@@ -20,6 +21,7 @@ public class ClassplusApplication extends Application {
     private final RxBus eventBus = new RxBus();
     private final RxBus rxBus = new RxBus();
     private BaseComponent baseComponent;
+    private SafetyNetBaseResponseModel.SafetyNetConfig safetyNetResponse;
 
     @Override
     public void onCreate() {
@@ -51,5 +53,14 @@ public class ClassplusApplication extends Application {
 
     public RxBus rxBus() {
         return rxBus;
+    }
+
+    /** The device attestation config that the home's cards loaded. */
+    public SafetyNetBaseResponseModel.SafetyNetConfig getSafetyNetResponse() {
+        return safetyNetResponse;
+    }
+
+    public void setSafetyNetResponse(SafetyNetBaseResponseModel.SafetyNetConfig safetyNetResponse) {
+        this.safetyNetResponse = safetyNetResponse;
     }
 }

@@ -71,6 +71,11 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
         return mDataManager.getUserType() == AppConstants.UserType.STUDENT.getValue();
     }
 
+    /** A student's requests name the student whose data they ask for. */
+    public boolean needsStudentId() {
+        return isStudent();
+    }
+
     public void handleError(RetrofitException error, Bundle bundle, String tag) {
         handleApiError(error, bundle, tag);
     }
@@ -95,7 +100,7 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
         } else {
             message = getString(R.string.some_error);
         }
-        mMvpView.showToast(message);
+        mMvpView.showRetryableError(message, bundle, tag);
     }
 
     private static String getString(int resId) {

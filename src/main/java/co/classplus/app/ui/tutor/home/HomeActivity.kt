@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.ui.base.BaseViewModel.Companion.ViewEvent
 import co.alicia.hutmk.R
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment
 
 class HomeActivity : BaseActivity() {
 
@@ -19,6 +20,7 @@ class HomeActivity : BaseActivity() {
             baseViewModel.registerFcmToken(baseViewModel.getTenantKey())
             baseViewModel.fetchBlockedPackages()
             baseViewModel.subscribeToSocketEvents()
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fl_dashboard, DashboardFragment()).commit()
         }
     }
 

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.ActionCarousel
 
-class ActionCarouselBaseResponseModel
+import com.google.gson.JsonObject
+
+class ActionCarouselBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.CarouselCardsWithText
 
-class CarouselCardsWithTextBaseResponseModel
+import com.google.gson.JsonObject
+
+class CarouselCardsWithTextBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

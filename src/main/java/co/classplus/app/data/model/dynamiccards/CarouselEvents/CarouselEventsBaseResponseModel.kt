@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.CarouselEvents
 
-class CarouselEventsBaseResponseModel
+import com.google.gson.JsonObject
+
+class CarouselEventsBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.CarouselFeaturedCard
 
-class CarouselFeaturedCardBaseResponseModel
+import com.google.gson.JsonObject
+
+class CarouselFeaturedCardBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

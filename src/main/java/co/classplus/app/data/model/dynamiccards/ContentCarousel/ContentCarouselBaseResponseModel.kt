@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.ContentCarousel
 
-class ContentCarouselBaseResponseModel
+import com.google.gson.JsonObject
+
+class ContentCarouselBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

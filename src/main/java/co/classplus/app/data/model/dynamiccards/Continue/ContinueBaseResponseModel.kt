@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.Continue
 
-class ContinueBaseResponseModel
+import com.google.gson.JsonObject
+
+class ContinueBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

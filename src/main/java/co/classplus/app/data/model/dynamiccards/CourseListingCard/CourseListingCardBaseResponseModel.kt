@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.CourseListingCard
 
-class CourseListingCardBaseResponseModel
+import com.google.gson.JsonObject
+
+class CourseListingCardBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.EmptyResource
 
-class EmptyResourceBaseResponseModel
+import com.google.gson.JsonObject
+
+class EmptyResourceBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

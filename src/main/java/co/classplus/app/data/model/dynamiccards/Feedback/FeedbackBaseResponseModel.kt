@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.Feedback
 
-class FeedbackBaseResponseModel
+import com.google.gson.JsonObject
+
+class FeedbackBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.Fixed
 
-class FixedBaseResponseModel
+import com.google.gson.JsonObject
+
+class FixedBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.FocusContent
 
-class FocusContentBaseResponseModel
+import com.google.gson.JsonObject
+
+class FocusContentBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.Info
 
-class InfoBaseResponseModel
+import com.google.gson.JsonObject
+
+class InfoBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.ListingWithoutFilter
 
-class ListingWithoutFilterBaseResponseModel
+import com.google.gson.JsonObject
+
+class ListingWithoutFilterBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

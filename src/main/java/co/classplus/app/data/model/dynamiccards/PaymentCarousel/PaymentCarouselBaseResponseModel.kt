@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.PaymentCarousel
 
-class PaymentCarouselBaseResponseModel
+import com.google.gson.JsonObject
+
+class PaymentCarouselBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.ShareCard
 
-class ShareCardBaseResponseModel
+import com.google.gson.JsonObject
+
+class ShareCardBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.StaggeredText
 
-class StaggeredTextBaseResponseModel
+import com.google.gson.JsonObject
+
+class StaggeredTextBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

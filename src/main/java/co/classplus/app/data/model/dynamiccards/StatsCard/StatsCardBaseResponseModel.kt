@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.StatsCard
 
-class StatsCardBaseResponseModel
+import com.google.gson.JsonObject
+
+class StatsCardBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.TextList
 
-class TextListBaseResponseModel
+import com.google.gson.JsonObject
+
+class TextListBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.carouselFeaturedNew
 
-class CarouselCardNewResponse
+import com.google.gson.JsonObject
+
+class CarouselCardNewResponse {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

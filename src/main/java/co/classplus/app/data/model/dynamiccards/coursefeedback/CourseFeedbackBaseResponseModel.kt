@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.coursefeedback
 
-class CourseFeedbackBaseResponseModel
+import com.google.gson.JsonObject
+
+class CourseFeedbackBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.ezcred
 
-class EzCredCardResposeModel
+import com.google.gson.JsonObject
+
+class EzCredCardResposeModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.gamesListing
 
-class GamesCardResposeModel
+import com.google.gson.JsonObject
+
+class GamesCardResposeModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.inlineVideo
 
-class InlineVideoResponseModel
+import com.google.gson.JsonObject
+
+class InlineVideoResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.kycVideos
 
-class KycVideoCardResposeModel
+import com.google.gson.JsonObject
+
+class KycVideoCardResposeModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.liveClasses
 
-class LiveClassesMainResponseModel
+import com.google.gson.JsonObject
+
+class LiveClassesMainResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

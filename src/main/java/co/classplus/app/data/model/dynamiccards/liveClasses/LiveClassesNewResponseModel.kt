@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.liveClasses
 
-class LiveClassesNewResponseModel
+import com.google.gson.JsonObject
+
+class LiveClassesNewResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

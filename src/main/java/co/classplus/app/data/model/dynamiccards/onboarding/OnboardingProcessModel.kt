@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.onboarding
 
-class OnboardingProcessModel
+import com.google.gson.JsonObject
+
+class OnboardingProcessModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

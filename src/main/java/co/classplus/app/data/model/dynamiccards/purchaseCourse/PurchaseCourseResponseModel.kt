@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.purchaseCourse
 
-class PurchaseCourseResponseModel
+import com.google.gson.JsonObject
+
+class PurchaseCourseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

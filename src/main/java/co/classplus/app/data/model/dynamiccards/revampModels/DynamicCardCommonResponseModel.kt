@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.revampModels
 
-class DynamicCardCommonResponseModel
+import com.google.gson.JsonObject
+
+class DynamicCardCommonResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.revampModels
 
-class DynamicScheduleCardResponseModel
+import com.google.gson.JsonObject
+
+class DynamicScheduleCardResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.statsTilesCards
 
-class StatsTilesResponseModel
+import com.google.gson.JsonObject
+
+class StatsTilesResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

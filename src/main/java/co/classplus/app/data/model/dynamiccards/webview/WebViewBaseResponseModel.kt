@@ -1,3 +1,8 @@
 package co.classplus.app.data.model.dynamiccards.webview
 
-class WebViewBaseResponseModel
+import com.google.gson.JsonObject
+
+class WebViewBaseResponseModel {
+    var data: JsonObject? = null
+    var newPosition: Int? = null
+}

@@ -116,12 +116,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        // showError runs before the attachment check, so it reaches mvpView even when the view is
-        // detached. Every card error handler below keeps this order.
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         // This bundle is what retryApi reads back. The keys QUERY, CACHE_KEY and POSITION and the
         // card type string must match the branch there.
@@ -174,10 +172,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -262,10 +260,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     private fun onLiveError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -336,10 +334,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -641,8 +639,8 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     /**
-     * This card's errors are reported under the caller-supplied type, so retryApi can only rerun
-     * it if that type matches one of its branches.
+     * This card's errors are reported under the caller-supplied type, which retryApi reruns here
+     * when it names none of the other cards.
      */
     override fun fetchDynamicCardCommon(type: String?, query: String?, position: Int, cacheKey: String?) {
         if (!(query.isNullOrEmpty()) && !(cacheKey.isNullOrEmpty())) {
@@ -784,7 +782,7 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     /**
-     * Errors from this card are reported as UPCOMING_LIVE_CLASSES.
+     * Errors from this card are reported as MY_SCHEDULE.
      */
     override fun fetchDynamicSchedule(query: String?, position: Int, cacheKey: String?) {
         if (!(query.isNullOrEmpty()) && !(cacheKey.isNullOrEmpty())) {
@@ -1110,9 +1108,8 @@ class HomeCardsPresenter<V : HomeCardsView>
         // position 0.
         val position = bundle.getInt("POSITION")
         val cacheKey = bundle.getString("CACHE_KEY")
-        // An apiType matched by no branch does nothing. Among the types this presenter passes to
-        // handleError, UPCOMING_LIVE_CLASSES, LIVE, PURCHASE_COURSE_DESIGN_CARD, JW_INLINE_LIST
-        // and the type given to the generic card error have no branch here.
+        // Every type this presenter passes to handleError has a branch. A type that names none of
+        // the cards here is a common card's own type, given to the generic card error.
         when (apiType) {
             "FETCH_HOME_CARDS_API" -> fetchHomeCards(bundle.getString("FETCH_HOME_QUERY", ""))
             // These branches call the public fetch methods again. An empty query or cache key
@@ -1145,6 +1142,12 @@ class HomeCardsPresenter<V : HomeCardsView>
             AppConstants.CardType.LISTING_VIDEOS.type -> fetchListingVideos(query, position, cacheKey)
             AppConstants.CardType.COURSE_IMAGE_CAROUSEL_NEW.type -> fetchCarouselCardNew(query, position, cacheKey)
             AppConstants.CardType.STATS_TILES_CARD.type -> fetchStatsTiles(query, position, cacheKey)
+            AppConstants.CardType.LIVE.type -> fetchLiveClasses(query, position, cacheKey)
+            AppConstants.CardType.UPCOMING_LIVE_CLASSES.type -> fetchLiveClassesNew(query, position, cacheKey)
+            AppConstants.CardType.MY_SCHEDULE.type -> fetchDynamicSchedule(query, position, cacheKey)
+            AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type -> fetchPurchaseCourse(query, position, cacheKey)
+            AppConstants.CardType.JW_INLINE_LIST.type -> fetchInlineVideo(query, position, cacheKey)
+            else -> fetchDynamicCardCommon(apiType, query, position, cacheKey)
         }
     }
 
@@ -1212,10 +1215,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1234,10 +1237,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1733,16 +1736,10 @@ class HomeCardsPresenter<V : HomeCardsView>
             return
         }
         // On failure the callback still gets an empty model with responseStatus 1, so the caller
-        // can tell the two cases apart. The retry is then registered as a home-cards retry that
-        // uses this query.
+        // can tell the two cases apart. No retry is registered: the callback can't travel in a
+        // bundle, and the home list must not be fetched again with this query.
         callback(ItemYourScheduleCardResponseModel().apply { responseStatus = 1 })
-        val bundle = Bundle()
-        bundle.putString("FETCH_HOME_QUERY", query)
-        handleError(
-            (if (throwable is RetrofitException) throwable else null),
-            bundle,
-            "FETCH_HOME_CARDS_API"
-        )
+        handleError((if (throwable is RetrofitException) throwable else null), null)
     }
 
     /**
@@ -1760,10 +1757,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1782,10 +1779,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1804,10 +1801,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1826,10 +1823,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1843,10 +1840,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onContinueError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1865,10 +1862,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1887,10 +1884,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1909,10 +1906,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1931,10 +1928,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1953,10 +1950,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1974,10 +1971,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -1996,10 +1993,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2018,10 +2015,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2040,10 +2037,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2061,10 +2058,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2082,10 +2079,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2103,10 +2100,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2114,7 +2111,7 @@ class HomeCardsPresenter<V : HomeCardsView>
         bundle.putInt("POSITION", position)
         handleError(
             (if (throwable is RetrofitException) throwable else null), bundle,
-            AppConstants.CardType.UPCOMING_LIVE_CLASSES.type
+            AppConstants.CardType.MY_SCHEDULE.type
         )
     }
 
@@ -2124,10 +2121,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2143,10 +2140,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         position: Int, query: String?, cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2162,10 +2159,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         position: Int, query: String?, cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2181,10 +2178,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         position: Int, query: String?, cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2200,10 +2197,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         position: Int, query: String?, cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2219,10 +2216,10 @@ class HomeCardsPresenter<V : HomeCardsView>
         position: Int, query: String?, cacheKey: String?,
         throwable: Throwable?
     ) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2235,10 +2232,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onWebViewError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2251,10 +2248,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onGenericError(position: Int, query: String?, cacheKey: String?, type: String?,throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2266,10 +2263,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onStatsCardError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2283,10 +2280,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onStatsTilesError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
@@ -2300,10 +2297,10 @@ class HomeCardsPresenter<V : HomeCardsView>
     }
 
     fun onInfoError(position: Int, query: String?, cacheKey: String?, throwable: Throwable?) {
-        mvpView.showError(position)
         if (!isViewAttached()) {
             return
         }
+        mvpView.showError(position)
         mvpView.hideLoading()
         val bundle = Bundle()
         bundle.putString("QUERY", query)
