@@ -85,7 +85,7 @@ class DashboardFragment : BaseFragment(), HomeCardsView {
     }
 
     override fun setUp(view: View) {
-        cardList = view.findViewById(R.id.ll_cards)
+        cardList = view.findViewById(R.id.ll_cards)!!
         view.findViewById<TextView>(R.id.tv_version).text = getString(R.string.app_version, presenter.getVersion())
         presenter.fetchHomeCards(HOME_QUERY)
     }
