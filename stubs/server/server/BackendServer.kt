@@ -120,6 +120,9 @@ class BackendServer(port: Int) : Closeable {
         expiredTokens.add(token)
     }
 
+    /** The user whose session an access token is; null for an unknown or expired token. */
+    fun userOf(token: String?): Int? = token?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
+
     private fun newAccessToken(userId: Int): String =
         UUID.randomUUID().toString().also { accessTokens[it] = userId }
 
@@ -195,6 +198,7 @@ class BackendServer(port: Int) : Closeable {
             leads.add(lead)
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
+        homeRoutes()
     }
 
     val chats = ChatRoutes(this)

@@ -5,6 +5,7 @@ import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.tutor.home.HomeActivity;
 import app.chat.participants.ParticipantsActivity;
 import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity;
+import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment;
 
 import dagger.Component;
 
@@ -51,6 +52,7 @@ public interface AppComponent {
     void inject(ParticipantsActivity participantsActivity);
 
     void inject(CreateGroupActivity createGroupActivity);
+    void inject(DashboardFragment dashboardFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -18,7 +18,11 @@ public interface BaseView {
     /** Loads the organisation's details again, after a change that affects them. */
     void refreshOrganizationDetails();
 
-    /** A call failed: a screen that offers to run it again passes bundle and tag to the presenter's retryRequest. */
-    default void showRetry(Bundle bundle, String tag) {
+    /**
+     * Shows a failed call's message. The tag and bundle name the call, for the presenter's
+     * retryRequest; a screen that offers a retry overrides this.
+     */
+    default void showRetryableError(String message, Bundle bundle, String tag) {
+        showToast(message);
     }
 }

@@ -91,8 +91,10 @@ class CreateGroupActivity : BaseActivity(), ParticipantsView, RecipientChipAdapt
 
     override fun showMessage(message: String?) = showToast(message)
 
-    override fun showRetry(bundle: Bundle?, tag: String?) =
+    override fun showRetryableError(message: String?, bundle: Bundle?, tag: String?) {
+        showToast(message)
         onViewEvent(ViewEvent.RetryableErrorEvent(bundle, tag, AppConstants.ErrorType.SOMETHING_WENT_WRONG.value))
+    }
 
     override fun getContext(): Context = this
 
