@@ -114,6 +114,9 @@ class BackendServer(port: Int) : Closeable {
         )).asJsonObject
     }
 
+    /** The user whose live access token this is (for calls that carry the token in their body). */
+    fun userOf(token: String?): Int? = token?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
+
     fun expireToken(token: String) {
         expiredTokens.add(token)
     }
@@ -194,6 +197,7 @@ class BackendServer(port: Int) : Closeable {
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
     }
+    val store = StoreRoutes(this)
 
     private fun message(text: String?) = mapOf("message" to text)
 

@@ -1,6 +1,8 @@
 package app.data
 
 import androidx.lifecycle.LiveData
+import app.data.content.ContentItem
+import app.data.content.ContentStore
 import app.data.network.response.ApiResponse
 import app.data.prefs.AppPreferences
 import app.network.api.ApiService
@@ -8,11 +10,22 @@ import app.utils.AppConstants
 import co.classplus.app.data.model.base.AuthTokenModel
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
+import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.classplus.app.data.model.liveClasses.SessionEndResponseModel
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.classplus.app.data.model.payments.settings.FeeSettingsModel
 import co.classplus.app.data.model.splash.OrgSettingsResponse
 import co.classplus.app.data.model.util.BlockedPackagesResponseModel
+import co.classplus.app.data.model.videostore.course.CourseListModel
+import co.classplus.app.data.model.videostore.overview.CourseCouponApplyModel
+import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
+import co.classplus.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
+import co.classplus.app.data.model.videostore.overview.GetOverviewModel
+import co.classplus.app.data.model.videostore.overview.LikeResponseModel
+import co.classplus.app.data.model.videostore.overview.live.UpcomingListResponseModel
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -20,7 +33,8 @@ import javax.inject.Inject
 /** DataManager over the backend (ApiService) and the preference store (AppPreferencesImpl). */
 class AppDataManager @Inject constructor(
     private val apiService: ApiService,
-    private val prefs: AppPreferences
+    private val prefs: AppPreferences,
+    private val contentStore: ContentStore
 ) : DataManager {
 
     // ---- session: tokens and the current user
@@ -207,6 +221,29 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // course overview and coupons
+    override fun getOverviewStates(): GetOverviewModel.States = prefs.getStateKeyAndName()
+    override fun getCourseOverview(token: String, courseId: Int, fromStore: Boolean, ocvmId: Int?): Observable<GetOverviewModel> =
+        apiService.getOnlineBatchOverview(token, courseId, fromStore)
+    override fun checkCoupon(body: JsonObject): Observable<CouponBaseModel> = apiService.getCouponCard(body)
+    override fun getCourseCoupons(body: JsonObject): Observable<CourseCouponsModel> = apiService.getCouponsListingCard(body)
+    override fun postCouponMutation(body: JsonObject): Observable<CourseCouponApplyModel> = apiService.getCouponApplyLogic(body)
+    override fun getMaxDiscountCoupon(body: JsonObject): Observable<CourseMaxDiscountCouponModel> = apiService.getMaxDiscountCourseCoupon(body)
+    override fun getUpcomingLiveClasses(token: String, courseId: Int, facultyClasses: Int?, limit: Int, offset: Int): Observable<UpcomingListResponseModel> =
+        apiService.getUpcomingLiveClass(token, courseId, facultyClasses, limit, offset)
+    override fun getStudentLiveSession(token: String, body: JsonObject): Observable<CreateLiveSessionResponseModel> = apiService.startLiveSessionStudent(token, body)
+    override fun getTutorLiveSession(token: String, body: JsonObject): Observable<CreateLiveSessionResponseModel> = apiService.scheduleLiveClass(token, body)
+    override fun endAgoraLiveSession(token: String, sessionId: Int): Observable<SessionEndResponseModel> = apiService.endClassSession(token, sessionId, null)
+    override fun endLiveSession(token: String, sessionId: Int, body: JsonObject): Observable<EndLiveClassResponseModel> =
+        apiService.endLiveClass(token, sessionId, null, body)
+    override fun postLikeStatus(token: String, body: JsonObject): Observable<LikeResponseModel> = apiService.updateMyLikes(token, body)
+    override fun postAddToLibrary(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addCourseToLibrary(token, body)
+    override fun postDeviceInfo(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.postOfflineStoreData(token, body)
+    override fun getCourseList(token: String, url: String): Observable<CourseListModel> = apiService.getCoursesFromUrl(token, url)
+    override fun storeContentId(id: String) = contentStore.storeId(id)
+    override fun getContentDownloadStatus(id: String): Int = contentStore.downloadState(id)
+    override fun insertContentItem(item: ContentItem) = contentStore.insert(item)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -6,15 +6,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.network.response.ApiResponse;
+import app.data.content.ContentItem;
 import app.utils.AppConstants;
 import co.classplus.app.data.model.base.AuthTokenModel;
 import co.classplus.app.data.model.base.BaseResponseModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
+import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel;
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
+import co.classplus.app.data.model.liveClasses.SessionEndResponseModel;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.util.BlockedPackagesResponseModel;
+import co.classplus.app.data.model.videostore.course.CourseListModel;
+import co.classplus.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.classplus.app.data.model.videostore.overview.CourseCouponsModel;
+import co.classplus.app.data.model.videostore.overview.CourseMaxDiscountCouponModel;
+import co.classplus.app.data.model.videostore.overview.GetOverviewModel;
+import co.classplus.app.data.model.videostore.overview.LikeResponseModel;
+import co.classplus.app.data.model.videostore.overview.live.UpcomingListResponseModel;
+import co.classplus.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
@@ -205,4 +217,25 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // course overview and coupons
+    GetOverviewModel.States getOverviewStates();
+    /** The course's overview; the backend takes no ocvmId on this call. */
+    Observable<GetOverviewModel> getCourseOverview(String token, int courseId, boolean fromStore, Integer ocvmId);
+    Observable<CouponBaseModel> checkCoupon(JsonObject body);
+    Observable<CourseCouponsModel> getCourseCoupons(JsonObject body);
+    Observable<CourseCouponApplyModel> postCouponMutation(JsonObject body);
+    Observable<CourseMaxDiscountCouponModel> getMaxDiscountCoupon(JsonObject body);
+    Observable<UpcomingListResponseModel> getUpcomingLiveClasses(String token, int courseId, Integer facultyClasses, int limit, int offset);
+    Observable<CreateLiveSessionResponseModel> getStudentLiveSession(String token, JsonObject body);
+    Observable<CreateLiveSessionResponseModel> getTutorLiveSession(String token, JsonObject body);
+    Observable<SessionEndResponseModel> endAgoraLiveSession(String token, int sessionId);
+    Observable<EndLiveClassResponseModel> endLiveSession(String token, int sessionId, JsonObject body);
+    Observable<LikeResponseModel> postLikeStatus(String token, JsonObject body);
+    Observable<BaseResponseModel> postAddToLibrary(String token, JsonObject body);
+    Observable<BaseResponseModel> postDeviceInfo(String token, JsonObject body);
+    Observable<CourseListModel> getCourseList(String token, String url);
+    void storeContentId(String id);
+    int getContentDownloadStatus(String id);
+    void insertContentItem(ContentItem item);
 }

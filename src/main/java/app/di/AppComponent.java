@@ -3,6 +3,8 @@ package app.di;
 import app.ui.base.ProgressBaseDialogFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.tutor.home.HomeActivity;
+import co.classplus.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.classplus.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 
 import dagger.Component;
 
@@ -45,6 +47,10 @@ public interface AppComponent {
     void inject(HomeActivity homeActivity);
 
     void inject(ProgressBaseDialogFragment progressBaseDialogFragment);
+
+    void inject(CreateCoupon createCoupon);
+
+    void inject(CourseDetailActivity courseDetailActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -41,4 +41,9 @@ object ClipboardUtils {
 
     @JvmStatic
     fun getPermissionEnums(vararg permissions: String): Array<c_2> = getPermissionEnumsList(*permissions).toTypedArray()
+
+    /** A duration written as "h:mm:ss" or "m:ss", in milliseconds; throws when the text is no such duration. */
+    @JvmStatic
+    fun parseDuration(duration: String?): Long =
+        duration!!.split(":").fold(0L) { total, part -> total * 60 + part.trim().toLong() } * 1000
 }

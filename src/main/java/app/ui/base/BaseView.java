@@ -1,6 +1,7 @@
 package app.ui.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 /** What every screen offers the presenter that drives it. */
 public interface BaseView {
@@ -16,4 +17,8 @@ public interface BaseView {
 
     /** Loads the organisation's details again, after a change that affects them. */
     void refreshOrganizationDetails();
+
+    /** Offers to run again the call that failed under tag; the view hands both back to its presenter's retry. */
+    default void showRetry(Bundle bundle, String tag) {
+    }
 }

@@ -12,6 +12,13 @@ object CommonUtils {
     fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
 
     @JvmStatic
+    fun isValidText(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** A flag as the backend takes it: 1 or 0, or none when unset. */
+    @JvmStatic
+    fun toApiFlag(flag: Boolean?): Int? = flag?.let { if (it) 1 else 0 }
+
+    @JvmStatic
     fun isGreaterThan(value: Int, than: Int): Boolean = value > than
 
     /** An id is a paid account's when it is set (ids start at 1; -1 means none). */

@@ -96,6 +96,7 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
             message = getString(R.string.some_error);
         }
         mMvpView.showToast(message);
+        if (tag != null) mMvpView.showRetry(bundle, tag);
     }
 
     private static String getString(int resId) {

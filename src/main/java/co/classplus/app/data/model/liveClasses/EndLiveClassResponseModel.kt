@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.liveClasses
 
-class EndLiveClassResponseModel
+import co.classplus.app.data.model.base.BaseResponseModel
+
+class EndLiveClassResponseModel : BaseResponseModel()

@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.liveClasses
 
-class SessionEndResponseModel
+import co.classplus.app.data.model.base.BaseResponseModel
+
+class SessionEndResponseModel : BaseResponseModel()

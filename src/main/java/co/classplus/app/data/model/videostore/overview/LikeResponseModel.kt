@@ -1,3 +1,11 @@
 package co.classplus.app.data.model.videostore.overview
 
-class LikeResponseModel
+import co.classplus.app.data.model.base.BaseResponseModel
+
+class LikeResponseModel : BaseResponseModel() {
+    val data: Data? = null
+
+    class Data {
+        val status: Int? = null
+    }
+}

@@ -28,8 +28,7 @@ import javax.inject.Inject
 class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), PresenterContract<V> {
 
     /**
-     * Shared by loadCoupons and loadUpcomingLive: both page through this one offset and hasMore
-     * pair, so a refresh of either list restarts paging for both.
+     * Paging of loadCoupons; loadUpcomingLive pages through its own liveOffset and liveHasMore.
      */
     private var hasMore: Boolean = true
     /**
@@ -37,6 +36,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
      * arrives, so the value sent is always a whole multiple of pageSize.
      */
     private var offset: Int = 0
+    private var liveOffset: Int = 0
+    private var liveHasMore: Boolean = true
     private var isLoading: Boolean = false
     private var liveClassType: Int = -1
     /**
@@ -243,6 +244,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
     fun setHasMore(hasMore: Boolean) {
         this.hasMore = hasMore
     }
+
+    fun hasMoreLive(): Boolean = liveHasMore
 
     /**
      * Must run before a request is built, because the variables read offset at build time.
@@ -482,6 +485,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({ response ->
                     if (!isViewAttached()) return@subscribe
+                    setLoading(false)
                     // Errors end handling before paging state changes, so a failed page can be
                     // requested again at the same offset. getMessage() may be null, which
                     // toString() turns into "null"; that text is not shown.
@@ -514,6 +518,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
 
                 }, { throwable ->
                     if (!isViewAttached()) return@subscribe
+                    setLoading(false)
                     getView().showError(ClassplusApplication.context.getString(R.string.something_went_wrong))
                 })
         getCompositeDisposable().add(disposable)
@@ -540,6 +545,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
                     } else {
                         val args = Bundle()
                         args.putInt("PARAM_COURSE_ID", courseId)
+                        args.putBoolean("PARAM_TO_STORE_EVENT", fromStore)
+                        ocvmId?.let { args.putInt("PARAM_OCVM_ID", it) }
                         handleError(e, args, "API_GET_OVERVIEW")
                     }
                 })
@@ -651,22 +658,23 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         setLoading(true)
 
         if (isRefresh) {
-            // Reset pagination related variables
-            resetPagination()
+            liveOffset = 0
+            liveHasMore = true
         }
 
-        val disposable = getDataManager().getUpcomingLiveClasses(getDataManager().getAccessToken(), tutorId, CommonUtils.toApiFlag(isCatalogue), pageSize, offset)
+        val disposable = getDataManager().getUpcomingLiveClasses(getDataManager().getAccessToken(), tutorId, CommonUtils.toApiFlag(isCatalogue), pageSize, liveOffset)
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe({
                 if (!isViewAttached()) return@subscribe
+                setLoading(false)
                 it?.let {
                     it.upcomingDataModel?.let { upcomingDataModel ->
                         upcomingDataModel.upcomingLiveModelList?.let { liveClasses ->
-                            if (liveClasses.size < pageSize) setHasMore(false)
+                            if (liveClasses.size < pageSize) liveHasMore = false
                             else {
-                                setHasMore(true)
-                                offset += pageSize
+                                liveHasMore = true
+                                liveOffset += pageSize
                             }
 
                             getView().onUpcomingLiveLoaded(isRefresh, liveClasses)
@@ -675,6 +683,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
                 }
             }, {
                 if (!isViewAttached()) return@subscribe
+                setLoading(false)
                 // A failure that is not a RetrofitException shows an empty message.
                 val msg = (it as? RetrofitException)?.getErrorMessage() ?: ""
 
@@ -697,9 +706,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
             }
 
             "API_GET_OVERVIEW" -> {
-                // The bundle saved by loadOverview holds no PARAM_TO_STORE_EVENT key, so a retry
-                // runs with fromStore false and a null ocvmId.
-                loadOverview(args!!.getInt("PARAM_COURSE_ID"), args.getBoolean("PARAM_TO_STORE_EVENT", false))
+                loadOverview(args!!.getInt("PARAM_COURSE_ID"), args.getBoolean("PARAM_TO_STORE_EVENT", false),
+                        if (args.containsKey("PARAM_OCVM_ID")) args.getInt("PARAM_OCVM_ID") else null)
             }
 
             "API_ADD_COURSE_TO_LIBRARY" -> {
