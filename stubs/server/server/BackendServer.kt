@@ -52,6 +52,7 @@ class BackendServer(port: Int) : Closeable {
     private val leads = CopyOnWriteArrayList<JsonObject>()
     private val recorded = CopyOnWriteArrayList<Recorded>()
     private val routes = CopyOnWriteArrayList<Route>()
+    private val graphHandlers = CopyOnWriteArrayList<(JsonObject) -> Pair<Int, Any?>?>()
 
     val orgDetails: JsonObject = JsonObject().apply {
         addProperty("orgName", "Sunrise Academy")
@@ -142,9 +143,21 @@ class BackendServer(port: Int) : Closeable {
         routes.add(Route(method.uppercase(), path, auth, handler))
     }
 
+    /**
+     * Adds an area's handler for the GraphQL endpoint: it answers the request's body, or gives null for a
+     * query that isn't its own. The latest added is asked first.
+     */
+    fun graphQl(handler: (JsonObject) -> Pair<Int, Any?>?) {
+        graphHandlers.add(handler)
+    }
+
     // ---- built-in endpoints ----
 
     init {
+        route("POST", Regex("/cams/graph-api"), auth = false) { call ->
+            val body = call.body?.takeIf { it.isJsonObject }?.asJsonObject ?: throw IllegalArgumentException("A JSON body is required")
+            graphHandlers.reversed().firstNotNullOfOrNull { it(body) } ?: (400 to message("Unknown query"))
+        }
         route("POST", Regex("/users/refreshAccessToken"), auth = false) { call ->
             val refresh = call.body.field("refreshToken")?.takeIf { it.isJsonPrimitive }?.asString
             val userId = refresh?.let { refreshTokens[it] } ?: return@route 401 to message("Invalid refresh token")
@@ -200,6 +213,7 @@ class BackendServer(port: Int) : Closeable {
         }
         homeRoutes()
     }
+    val store = StoreRoutes(this)
 
     val chats = ChatRoutes(this)
 

@@ -29,8 +29,8 @@ internal fun BackendServer.homeRoutes() {
     val store = HomeStore().also { homeStores[this] = it }
     // GraphQL: the body's query selects fields of the document; a field that takes a token answers only
     // for a live session, and other arguments keep the list items whose fields equal them.
-    route("POST", Regex("/cams/graph-api"), auth = false) { call ->
-        val body = call.body?.takeIf { it.isJsonObject }?.asJsonObject ?: throw IllegalArgumentException("A JSON body is required")
+    // It answers any query that the other areas' handlers leave.
+    graphQl { body ->
         val query = body.get("query")?.takeIf { it.isJsonPrimitive }?.asString ?: throw IllegalArgumentException("query is required")
         val variables = body.get("variables")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         try {

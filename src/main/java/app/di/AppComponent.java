@@ -6,6 +6,8 @@ import co.classplus.app.ui.tutor.home.HomeActivity;
 import app.chat.participants.ParticipantsActivity;
 import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment;
+import co.classplus.app.ui.common.videostore.coursedetail.CourseDetailActivity;
+import co.classplus.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 
 import dagger.Component;
 
@@ -53,6 +55,9 @@ public interface AppComponent {
 
     void inject(CreateGroupActivity createGroupActivity);
     void inject(DashboardFragment dashboardFragment);
+    void inject(CreateCoupon createCoupon);
+
+    void inject(CourseDetailActivity courseDetailActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

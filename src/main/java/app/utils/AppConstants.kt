@@ -38,4 +38,16 @@ object AppConstants {
         ACTION_CAROUSEL("ACTION_CAROUSEL"), CONTINUE("CONTINUE"), CAROUSEL_EVENTS("CAROUSEL_EVENTS"),
         YOUR_SCHEDULE("YOUR_SCHEDULE"), SAFETY_NET("SAFETY_NET")
     }
+
+    enum class YesNo(val value: Int) {
+        YES(1)
+    }
+
+    enum class ContentType(val value: Int) {
+        VIDEO(1), DOCUMENT(2)
+    }
+
+    enum class LiveClassType(val liveClassType: Int) {
+        AGORA(1)
+    }
 }
