@@ -193,6 +193,7 @@ class BackendServer(port: Int) : Closeable {
             leads.add(lead)
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
+        batchClassRoutes()
     }
 
     private fun message(text: String?) = mapOf("message" to text)

@@ -7,6 +7,8 @@ import app.network.api.ApiService
 import app.utils.AppConstants
 import co.classplus.app.data.model.base.AuthTokenModel
 import co.classplus.app.data.model.base.BaseResponseModel
+import co.classplus.app.data.model.base.NameIdModel
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -207,6 +209,19 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // batch class timings
+    /** Nothing in this app chooses an item before its screen opens. */
+    override fun getSelectedId(): Int = -1
+    override fun getBatchTimings(token: String, batchId: Int, day: Int): Observable<BatchTimingModel> =
+        apiService.getBatchClassTimings(token, batchId, day)
+    override fun deleteClass(token: String, classId: Int): Observable<BaseResponseModel> = apiService.deleteBatchClass(token, classId)
+    override fun addClassTimings(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addBatchClass(token, body)
+    override fun updateClass(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.editIxdeTia(token, body)
+    override fun getSubjects(token: String, courseId: Int, batchId: Int): Observable<NameIdModel> =
+        apiService.getBatchSubjects(token, courseId, batchId)
+    override fun getFaculties(token: String, batchCode: String, ownerType: Int): Observable<NameIdModel> =
+        apiService.getCoownerForBatch(token, batchCode, ownerType)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -9,6 +9,8 @@ import app.data.network.response.ApiResponse;
 import app.utils.AppConstants;
 import co.classplus.app.data.model.base.AuthTokenModel;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.base.NameIdModel;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -205,4 +207,14 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // batch class timings
+    /** The id of the item chosen on the screen before; none is chosen in this app (-1). */
+    int getSelectedId();
+    Observable<BatchTimingModel> getBatchTimings(String token, int batchId, int day);
+    Observable<BaseResponseModel> deleteClass(String token, int classId);
+    Observable<BaseResponseModel> addClassTimings(String token, JsonObject body);
+    Observable<BaseResponseModel> updateClass(String token, JsonObject body);
+    Observable<NameIdModel> getSubjects(String token, int courseId, int batchId);
+    Observable<NameIdModel> getFaculties(String token, String batchCode, int ownerType);
 }

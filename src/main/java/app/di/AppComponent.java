@@ -3,6 +3,9 @@ package app.di;
 import app.ui.base.ProgressBaseDialogFragment;
 import co.classplus.app.ui.base.BaseActivity;
 import co.classplus.app.ui.tutor.home.HomeActivity;
+import co.classplus.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
+import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 
 import dagger.Component;
 
@@ -45,6 +48,12 @@ public interface AppComponent {
     void inject(HomeActivity homeActivity);
 
     void inject(ProgressBaseDialogFragment progressBaseDialogFragment);
+
+    void inject(CreateClassActivity createClassActivity);
+
+    void inject(UpdateClassActivity updateClassActivity);
+
+    void inject(BatchTimingActivity batchTimingActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

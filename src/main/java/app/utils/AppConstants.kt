@@ -16,6 +16,6 @@ object AppConstants {
     }
 
     enum class FlagValue(val value: Int) {
-        NO(0), YES(1)
+        NO(0), YES(1), INVALID(-1)
     }
 }

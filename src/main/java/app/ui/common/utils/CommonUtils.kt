@@ -42,4 +42,12 @@ object CommonUtils {
         is IOException -> RetrofitException.networkError(throwable)
         else -> RetrofitException.fromThrowable(throwable)
     }
+
+    /** A number that stands for none: negative, such as FlagValue.INVALID. */
+    @JvmStatic
+    fun isInvalidNumber(number: Int): Boolean = number < 0
+
+    /** An id that names nothing: ids start at 1, a missing bundle key reads 0 and none is -1. */
+    @JvmStatic
+    fun isInvalidId(id: Int): Boolean = id <= 0
 }

@@ -7,6 +7,8 @@ import app.data.DataManager;
 import app.ui.base.BaseView;
 import app.utils.AppConstants;
 import app.utils.rx.SchedulerProvider;
+import app.config.urls.AppConfig;
+import com.google.gson.JsonObject;
 import co.alicia.hutmk.R;
 import co.classplus.app.ClassplusApplication;
 import co.classplus.app.data.network.retrofit.RetrofitException;
@@ -86,7 +88,10 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
     public void handleApiError(RetrofitException error, Bundle bundle, String tag) {
         if (!isViewAttached()) return;
         String message;
-        if (error == null) {
+        if (error != null && error.isUnauthorized()) {
+            renewSession(bundle, tag);
+            return;
+        } else if (error == null) {
             message = getString(R.string.api_default_error);
         } else if (error.getKind() == RetrofitException.ErrorKind.HTTP && error.getErrorMessage() != null) {
             message = error.getErrorMessage();
@@ -102,6 +107,23 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
         return ClassplusApplication.getContext().getString(resId);
     }
 
+    /** An expired session: a new access token is asked for with the refresh token, then the call runs again. */
+    private void renewSession(Bundle bundle, String tag) {
+        JsonObject body = new JsonObject();
+        body.addProperty("refreshToken", mDataManager.getRefreshToken());
+        body.addProperty("orgId", Integer.parseInt(AppConfig.INSTANCE.getOrgId()));
+        mCompositeDisposable.add(mDataManager.refreshSession(body)
+                .subscribeOn(mSchedulerProvider.io())
+                .observeOn(mSchedulerProvider.ui())
+                .subscribe(model -> {
+                    mDataManager.setAccessToken(model.getAuthToken().getToken());
+                    mDataManager.setTokenExpiryTime(model.getAuthToken().getTokenExpiryTime());
+                    retryRequest(bundle, tag);
+                }, e -> {
+                    if (isViewAttached()) mMvpView.showToast(getString(R.string.api_default_error));
+                }));
+    }
+
     /** Runs again the call that failed under tag, with its bundle. */
     public void retryRequest(Bundle bundle, String tag) {
         retryApi(bundle, tag);
@@ -109,5 +131,10 @@ public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
 
     /** The presenter's own retries: each one runs again the calls it tagged in handleError. */
     public void retryApi(Bundle bundle, String tag) {
+        onRetry(bundle, tag);
+    }
+
+    /** The same hook under the name that some presenters give it. */
+    public void onRetry(Bundle bundle, String tag) {
     }
 }

@@ -1,3 +1,11 @@
 package co.classplus.app.data.model.batch.batchtiming
 
-class BatchTimingModel
+import co.classplus.app.data.model.batch.overview.Timing
+
+class BatchTimingModel {
+    var data: Data? = null
+
+    class Data {
+        var timings: List<Timing>? = null
+    }
+}

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.client.utils.DateUtils
+import app.utils.DateUtils
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.days.DayV2
 import co.classplus.app.data.model.days.DayV2.Timing
@@ -36,9 +36,9 @@ class DayListAdapter(
 
         holder.dayLayout.visibility = View.VISIBLE
         holder.dayNameView.text = day.dayText
-        // This mutates the day's own list, so the defaults stay in the day after binding. The same
-        // Timing objects go into every empty day.
-        if (day.timingList.size <= 0) day.timingList.addAll(defaultTimings)
+        // This mutates the day's own list, so the defaults stay in the day after binding. Each
+        // empty day gets its own copies, so editing one day's slot leaves the others as they are.
+        if (day.timingList.size <= 0) defaultTimings.mapTo(day.timingList) { it.copy() }
         val timingAdapter =
             TimingListAdapter(day.timingList, DayTimingListener(day, this, position))
         holder.timingList.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.VERTICAL, false)
@@ -106,9 +106,10 @@ class DayListAdapter(
         }
 
         // Clearing must happen after the capture above, because the defaults are read from
-        // days[0].
+        // days[0]. data is copied first, as the caller may pass this same list.
+        val newDays = ArrayList(data)
         days.clear()
-        days.addAll(data)
+        days.addAll(newDays)
         notifyDataSetChanged()
     }
 

@@ -11,4 +11,5 @@ interface IxdeTiaView : BaseView {
      */
     fun onListError()
     fun onClassUpdated()
+    fun hideProgress()
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.client.utils.DateUtils
+import app.utils.DateUtils
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.days.DayV2
 
