@@ -212,6 +212,7 @@ class BackendServer(port: Int) : Closeable {
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
         homeRoutes()
+        batchClassRoutes()
     }
     val store = StoreRoutes(this)
 

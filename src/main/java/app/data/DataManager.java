@@ -12,6 +12,8 @@ import co.classplus.app.data.model.base.AuthTokenModel;
 import co.classplus.app.data.model.base.BaseResponseModel;
 import co.classplus.app.data.model.chat.CreateConversationResponse;
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
+import co.classplus.app.data.model.base.NameIdModel;
+import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
@@ -323,4 +325,13 @@ public interface DataManager {
     void storeContentId(String id);
     int getContentDownloadStatus(String id);
     void insertContentItem(ContentItem item);
+    // batch class timings
+    /** The id of the item chosen on the screen before; none is chosen in this app (-1). */
+    int getSelectedId();
+    Observable<BatchTimingModel> getBatchTimings(String token, int batchId, int day);
+    Observable<BaseResponseModel> deleteClass(String token, int classId);
+    Observable<BaseResponseModel> addClassTimings(String token, JsonObject body);
+    Observable<BaseResponseModel> updateClass(String token, JsonObject body);
+    Observable<NameIdModel> getSubjects(String token, int courseId, int batchId);
+    Observable<NameIdModel> getFaculties(String token, String batchCode, int ownerType);
 }

@@ -8,6 +8,9 @@ import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment;
 import co.classplus.app.ui.common.videostore.coursedetail.CourseDetailActivity;
 import co.classplus.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.classplus.app.ui.tutor.batchTimings.BatchTimingActivity;
+import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
+import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 
 import dagger.Component;
 
@@ -58,6 +61,12 @@ public interface AppComponent {
     void inject(CreateCoupon createCoupon);
 
     void inject(CourseDetailActivity courseDetailActivity);
+
+    void inject(CreateClassActivity createClassActivity);
+
+    void inject(UpdateClassActivity updateClassActivity);
+
+    void inject(BatchTimingActivity batchTimingActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

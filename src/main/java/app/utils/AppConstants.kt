@@ -16,7 +16,7 @@ object AppConstants {
     }
 
     enum class FlagValue(val value: Int) {
-        NO(0), YES(1)
+        NO(0), YES(1), INVALID(-1)
     }
 
     /** The home's card types, as the server names them in the card list. */

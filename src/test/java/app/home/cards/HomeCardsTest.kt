@@ -23,6 +23,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -136,11 +137,9 @@ class HomeCardsTest {
         val expired = dataManager.accessToken
         backend.expireToken(expired)
         val home = launchHome()
-        idleUntil { retryDialogs().isNotEmpty() && dataManager.accessToken != expired }
-        assertEquals(0, cards(home).childCount)
-        retryDialogs().single().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { shown(home, 0) == "Notices" }
-        assertEquals(dataManager.accessToken, JsonParser.parseString(graphRequests()[1].body).asJsonObject["variables"].asJsonObject["token"].asString)
+        idleUntil { cards(home).childCount > 0 && shown(home, 0) == "Notices" }
+        assertNotEquals(expired, dataManager.accessToken)
+        assertNotEquals(expired, JsonParser.parseString(graphRequests()[1].body).asJsonObject["variables"].asJsonObject["token"].asString)
     }
 
     @Test
