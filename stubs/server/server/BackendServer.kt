@@ -195,6 +195,9 @@ class BackendServer(port: Int) : Closeable {
         }
     }
 
+    /** Live sessions and their routes (LiveRoutes.kt). */
+    val live = LiveRoutes(this)
+
     private fun message(text: String?) = mapOf("message" to text)
 
     private fun JsonElement?.field(name: String): JsonElement? =

@@ -13,6 +13,20 @@ import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse
 import co.classplus.app.data.model.payments.settings.FeeSettingsModel
 import co.classplus.app.data.model.splash.OrgSettingsResponse
 import co.classplus.app.data.model.util.BlockedPackagesResponseModel
+import app.config.urls.AppConfig
+import app.ui.live.session.model.JoinRequest
+import app.ui.live.session.model.LiveSessionEndBody
+import app.ui.live.session.model.StartLiveSessionBody
+import co.classplus.app.data.model.antmedia.createSessionRM.CreateOVLiveSessionResponseModel
+import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel
+import co.classplus.app.data.model.hms.responseModel.HmsStreamUrlResponse
+import co.classplus.app.data.model.hms.responseModel.HybridSessionStudentCount
+import co.classplus.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
+import co.classplus.app.data.model.hms.v3.JoinHmsSessionResponseV3
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.classplus.app.data.model.liveClasses.GetLiveSessionDetailsResponse
+import co.classplus.app.data.model.liveClasses.LiveSessionCourseDetails
+import retrofit2.Response
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -207,6 +221,39 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // live session
+    override fun getUserPhone(): String? = prefs.currentUserMobile
+    override fun getLoggedInUserId(): Int = prefs.currentUserId
+    override fun getLoggedInUserType(): Int = prefs.currentUserType
+    override fun getOrganizationId(): Int = AppConfig.getOrgId().toInt()
+    override fun getHmsV3Flag(): Int = prefs.hmsV3Flag
+    override fun setHmsV3Flag(flag: Int) { prefs.hmsV3Flag = flag }
+    override fun getHmsJoinVersion(): Int = prefs.hmsV3Flag
+    override fun setRecordingEnabled(enabled: Boolean) { prefs.recordingEnabled = enabled }
+    override fun setHlsPlaybackEnabled(enabled: Boolean) { prefs.hlsPlaybackEnabled = enabled }
+    override fun isLiveStatsEnabled(): Boolean = prefs.liveStatsEnabled
+    override fun setLiveStatsEnabled(enabled: Boolean) { prefs.liveStatsEnabled = enabled }
+    override fun endLiveClass(token: String, sessionId: Int, tutorOffline: Int?, body: JsonObject): Observable<EndLiveClassResponseModel> =
+        apiService.endLiveClass(token, sessionId, tutorOffline, body)
+    override fun endHmsSession(token: String, body: LiveSessionEndBody): Observable<EndLiveClassResponseModel> = apiService.endZoomMMSession(token, body)
+    override fun getExistingSession(token: String, body: JsonObject): Observable<GetExistingSessionResponseModel> =
+        apiService.createExistingLiveSessionOV(token, body)
+    override fun getExistingHmsSession(token: String, sessionId: Int, isAgora: Int?): Observable<GetExistingSessionResponseModel> =
+        apiService.getExistingLiveSession(token, sessionId, isAgora)
+    override fun getExistingLiveSession(token: String, sessionId: Int?, entityType: String): Observable<GetExistingSessionResponseModel> =
+        apiService.getExistingMmSession(token, sessionId, entityType)
+    override fun createLiveSession(token: String, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel> =
+        apiService.startOVLiveSession(token, sessionId, body)
+    override fun startLiveSessionV3(token: String, body: StartLiveSessionBody): Observable<GetLiveSessionDetailsResponse> = apiService.startHmsSession(token, body)
+    override fun getLiveSessionCourseDetails(token: String, courseId: Int): Observable<LiveSessionCourseDetails> =
+        apiService.getStudentCourseDetails(token, courseId)
+    override fun joinHmsSession(token: String, body: JsonObject): Observable<JoinHMSSessionResponseModel> = apiService.joinHmsLiveClass(token, body)
+    override fun joinHmsSessionV3(token: String, body: JoinRequest): Observable<JoinHmsSessionResponseV3> = apiService.joinHmsSession(token, body)
+    override suspend fun updateSessionMetaData(token: String, body: JsonObject): Response<BaseResponseModel> = apiService.updateRole(token, body)
+    override suspend fun getHmsStreamUrl(token: String, body: JsonObject): Response<HmsStreamUrlResponse> = apiService.getStremUrl(token, body)
+    override suspend fun getHybridSessionStudentCount(token: String, liveSessionId: String): Response<HybridSessionStudentCount> =
+        apiService.getHybridAttendance(token, liveSessionId)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -15,6 +15,16 @@ import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.classplus.app.data.model.payments.settings.FeeSettingsModel;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 import co.classplus.app.data.model.util.BlockedPackagesResponseModel;
+import app.ui.live.session.model.JoinRequest;
+import app.ui.live.session.model.LiveSessionEndBody;
+import app.ui.live.session.model.StartLiveSessionBody;
+import co.classplus.app.data.model.antmedia.createSessionRM.CreateOVLiveSessionResponseModel;
+import co.classplus.app.data.model.antmedia.models.getExistingSession.GetExistingSessionResponseModel;
+import co.classplus.app.data.model.hms.responseModel.JoinHMSSessionResponseModel;
+import co.classplus.app.data.model.hms.v3.JoinHmsSessionResponseV3;
+import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
+import co.classplus.app.data.model.liveClasses.GetLiveSessionDetailsResponse;
+import co.classplus.app.data.model.liveClasses.LiveSessionCourseDetails;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
@@ -22,7 +32,7 @@ import io.reactivex.Observable;
  * The app's one way to its data: the backend calls and the stored session and settings. Written
  * with Java accessors, so callers can use both the property form and the getX() form.
  */
-public interface DataManager {
+public interface DataManager extends LiveSessionCalls {
 
     // ---- session: tokens and the current user
     String getAccessToken();
@@ -205,4 +215,29 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // live session
+    String getUserPhone();
+    int getLoggedInUserId();
+    int getLoggedInUserType();
+    int getOrganizationId();
+    /** 1: join through the v3 call; any other value: the first join call. */
+    int getHmsV3Flag();
+    void setHmsV3Flag(int flag);
+    /** The same flag under the name the live session reads. */
+    int getHmsJoinVersion();
+    void setRecordingEnabled(boolean enabled);
+    void setHlsPlaybackEnabled(boolean enabled);
+    boolean isLiveStatsEnabled();
+    void setLiveStatsEnabled(boolean enabled);
+    Observable<EndLiveClassResponseModel> endLiveClass(String token, int sessionId, Integer tutorOffline, JsonObject body);
+    Observable<EndLiveClassResponseModel> endHmsSession(String token, LiveSessionEndBody body);
+    Observable<GetExistingSessionResponseModel> getExistingSession(String token, JsonObject body);
+    Observable<GetExistingSessionResponseModel> getExistingHmsSession(String token, int sessionId, Integer isAgora);
+    Observable<GetExistingSessionResponseModel> getExistingLiveSession(String token, Integer sessionId, String entityType);
+    Observable<CreateOVLiveSessionResponseModel> createLiveSession(String token, int sessionId, JsonObject body);
+    Observable<GetLiveSessionDetailsResponse> startLiveSessionV3(String token, StartLiveSessionBody body);
+    Observable<LiveSessionCourseDetails> getLiveSessionCourseDetails(String token, int courseId);
+    Observable<JoinHMSSessionResponseModel> joinHmsSession(String token, JsonObject body);
+    Observable<JoinHmsSessionResponseV3> joinHmsSessionV3(String token, JoinRequest body);
 }

@@ -160,4 +160,9 @@ interface AppPreferences {
     fun getFreeStudyMaterialCount(): Int
     var orgDetailsJson: String?
     var youtubeKey: String?
+    // live session
+    var hmsV3Flag: Int
+    var recordingEnabled: Boolean
+    var hlsPlaybackEnabled: Boolean
+    var liveStatsEnabled: Boolean
 }

@@ -1122,4 +1122,21 @@ class AppPreferencesImpl @Inject constructor(
     override var youtubeKey: String?
         get() = prefs.getString(PREF_KEY_YOUTUBE_KEY, null)
         set(key) = prefs.edit().putString(PREF_KEY_YOUTUBE_KEY, key).apply()
+
+    // live session
+    override var hmsV3Flag: Int
+        get() = prefs.getInt("PREF_KEY_HMS_V3_FLAG", 0)
+        set(flag) = prefs.edit().putInt("PREF_KEY_HMS_V3_FLAG", flag).apply()
+
+    override var recordingEnabled: Boolean
+        get() = prefs.getBoolean("PREF_KEY_RECORDING_ENABLED", false)
+        set(enabled) = prefs.edit().putBoolean("PREF_KEY_RECORDING_ENABLED", enabled).apply()
+
+    override var hlsPlaybackEnabled: Boolean
+        get() = prefs.getBoolean("PREF_KEY_HLS_PLAYBACK_ENABLED", false)
+        set(enabled) = prefs.edit().putBoolean("PREF_KEY_HLS_PLAYBACK_ENABLED", enabled).apply()
+
+    override var liveStatsEnabled: Boolean
+        get() = prefs.getBoolean("PREF_KEY_LIVE_STATS_ENABLED", false)
+        set(enabled) = prefs.edit().putBoolean("PREF_KEY_LIVE_STATS_ENABLED", enabled).apply()
 }

@@ -6,6 +6,8 @@ import app.ui.base.AttachmentViewModel
 import app.ui.base.BaseViewModel
 import app.ui.base.ViewModelFactory
 import app.di.ViewModelKey
+import app.live.session.viewmodel.JoinSessionViewModel
+import app.live.session.viewmodel.LiveSessionViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -22,6 +24,16 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(AttachmentViewModel::class)
     abstract fun bindAttachmentViewModel(viewModel: AttachmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(LiveSessionViewModel::class)
+    abstract fun bindLiveSessionViewModel(viewModel: LiveSessionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(JoinSessionViewModel::class)
+    abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

@@ -9,8 +9,6 @@ import app.folders.edit.FolderEditViewModel
 import app.freetest.viewmodel.FreeTestViewModel
 import app.testfolder.ui.ImportTestViewModel
 import app.testfolder.ui.TestFolderViewModel
-import app.live.session.viewmodel.JoinSessionViewModel
-import app.live.session.viewmodel.LiveSessionViewModel
 import dagger.Binds
 import dagger.Module
 
@@ -27,16 +25,10 @@ abstract class RepositoryBindsModule {
     abstract fun bindFreeTestViewModel(viewModel: FreeTestViewModel): ViewModel
 
     @Binds
-    abstract fun bindLiveSessionViewModel(viewModel: LiveSessionViewModel): ViewModel
-
-    @Binds
     abstract fun bindFolderEditViewModel(viewModel: FolderEditViewModel): ViewModel
 
     @Binds
     abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
-
-    @Binds
-    abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
 
     @Binds
     abstract fun bindStudyMaterialFoldersViewModel(viewModel: StudyMaterialFoldersViewModel): ViewModel

@@ -1,3 +1,4 @@
 package app.ui.live.session.model
 
-class LiveSessionEndBody
+/** Ends a live session. */
+class LiveSessionEndBody(val liveSessionId: Int)

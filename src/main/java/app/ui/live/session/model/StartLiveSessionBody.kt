@@ -1,3 +1,4 @@
 package app.ui.live.session.model
 
-class StartLiveSessionBody
+/** Starts a live session. */
+class StartLiveSessionBody(val liveSessionId: Int)

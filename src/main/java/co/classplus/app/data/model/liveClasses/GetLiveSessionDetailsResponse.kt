@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.liveClasses
 
-class GetLiveSessionDetailsResponse
+class GetLiveSessionDetailsResponse {
+    var status: String = ""
+}

@@ -1,3 +1,7 @@
 package co.classplus.app.data.model.hms.responseModel
 
-class HmsStreamUrlResponse
+import co.classplus.app.data.model.base.BaseResponseModel
+
+class HmsStreamUrlResponse : BaseResponseModel() {
+    var data: HmsStreamUrlData? = null
+}

@@ -1,3 +1,9 @@
 package co.classplus.app.data.model.hms.responseModel
 
-class HybridSessionStudentCount
+class HybridSessionStudentCount {
+    var data: Data? = null
+
+    class Data {
+        var activeStudents: Int = 0
+    }
+}

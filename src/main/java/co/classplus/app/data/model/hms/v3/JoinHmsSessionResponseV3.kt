@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.hms.v3
 
-class JoinHmsSessionResponseV3
+import co.classplus.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
+
+class JoinHmsSessionResponseV3 : JoinHMSSessionResponseModel()

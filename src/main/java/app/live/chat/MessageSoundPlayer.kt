@@ -14,23 +14,36 @@ class MessageSoundPlayer(private val context: Context) {
 
     fun playNewMessageSound() {
       try{
-          // Each call creates a new player and replaces the reference, without releasing the
-          // previous one.
+          // Each call replaces the previous player, which is released; a player releases itself
+          // once its sound has played. Nothing plays while the chat is off.
+          if (!soundEnabled) return
+          mediaPlayer?.release()
           mediaPlayer =  MediaPlayer.create(context, R.raw.new_message_sound)
+          mediaPlayer?.setOnCompletionListener { player ->
+              player.release()
+              if (mediaPlayer === player) mediaPlayer = null
+          }
+          mediaPlayer?.start()
       } catch (e: Exception){
           e.printStackTrace()
       }
+    }
+
+    /** Makes the player ready for a new session: an earlier sound is stopped and released. */
+    fun initialize() {
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     fun isReady() : Boolean {
         return isReady
     }
 
-    fun getSoundEnabled(): Boolean {
+    fun isChatEnabled(): Boolean {
         return soundEnabled
     }
 
-    fun setSoundEnabled(enabled: Boolean) {
+    fun setChatEnabled(enabled: Boolean) {
         soundEnabled = enabled
     }
 }

@@ -42,14 +42,14 @@ import app.live.util.SingleLiveEvent
 import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.SessionCallbacks
-import app.ui.liveclass.request.DeviceInfo
-import app.ui.liveclass.request.JoinRequest
-import app.ui.liveclass.request.LiveSessionEndBody
-import app.ui.liveclass.request.StartLiveSessionBody
+import app.ui.live.session.model.DeviceInfo
+import app.ui.live.session.model.JoinRequest
+import app.ui.live.session.model.LiveSessionEndBody
+import app.ui.live.session.model.StartLiveSessionBody
 import app.ui.player.TrackSelectionHelper
 import app.utils.AppConstants
-import app.util.AppLogger
-import app.util.DateFormatter
+import app.utils.AppLogger
+import app.utils.DateFormatter
 import app.utils.rx.SchedulerProvider
 import co.alicia.hutmk.R
 import co.classplus.app.ClassplusApplication
@@ -155,6 +155,7 @@ class LiveSessionViewModel @Inject constructor(
     var isTimerStopped: Boolean = false
     var isTimerRunning: Boolean = false
         private set
+    @get:JvmName("studentCountValue")
     var studentCount: Int = 0
         private set
     private var sessionStarted: Boolean = false
@@ -218,8 +219,11 @@ class LiveSessionViewModel @Inject constructor(
     var metaDataChanged: Boolean = false
     var isBlockAdded: Boolean = false
         private set
+    @get:JvmName("isTutorFlag")
     var isTutor: Boolean = false
         private set
+
+    override fun isTutor(): Boolean = isTutor
     /**
      * Starts at 6.0 and is never changed in this class.
      */
@@ -251,7 +255,7 @@ class LiveSessionViewModel @Inject constructor(
      * so does the tick task after a stop.
      */
     private var timer: Timer = Timer()
-    var elapsedTime = c.n.h<String>()
+    var elapsedTime = MutableLiveData<String>()
         private set
     var sessionTitle: String = ""
     var tutorId: Int = -1
@@ -1065,7 +1069,7 @@ class LiveSessionViewModel @Inject constructor(
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val time = formatElapsedTime()
-                elapsedTime.e(time)
+                elapsedTime.postValue(time)
                 // The tick that sees the stop flag still sends its TimerTickEvent after
                 // cancelling.
                 if (isTimerStopped) {
@@ -1305,18 +1309,18 @@ class LiveSessionViewModel @Inject constructor(
                                         val label: SpannableStringBuilder
                                         // Heights from 700 to 800 get an HD label. When a track
                                         // with the same height is already listed, the two bitrate
-                                        // digit strings are compared, for example "25" from "2.5
+                                        // digits are compared as numbers, for example 25 from "2.5
                                         // Mbps", and the higher one is relabelled HQ.
                                         if (heightValue in 700..800) {
                                             val prefix = height + "p "
                                             val prefixLength = prefix.length
-                                            var existingLabel = "HD"
+                                            var existingLabel = prefix + "HD"
                                             if (index != -1) {
                                                 val existingDigits = videoQualities[index].trackLabel
                                                     .split(",")[1].trim().filter { Character.isDigit(it) }
                                                 val newDigits = parts[1].trim().filter { Character.isDigit(it) }
                                                 val newLabel: String
-                                                if (existingDigits > newDigits) {
+                                                if (existingDigits.toInt() > newDigits.toInt()) {
                                                     newLabel = prefix + "HD"
                                                     existingLabel = "${videoQualities[index].videoBitrate} HQ"
                                                 } else {
@@ -1364,7 +1368,7 @@ class LiveSessionViewModel @Inject constructor(
                         }
                     }
                 }
-                j.s.y.A(videoQualities)
+                videoQualities.reverse()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1544,15 +1548,19 @@ class LiveSessionViewModel @Inject constructor(
 
     /**
      * Runs on viewModelScope on the main thread. A body that is null on failure is posted as null,
-     * and an exception thrown by the call is not caught here.
+     * and so is a call that could not be made.
      */
     fun fetchHmsStreamUrl(sessionID: String, url: String) {
         viewModelScope.launch {
+            try {
             val streamUrlResponse = dataManager.getHmsStreamUrl(
                 dataManager.getAccessToken(),
                 buildStreamUrlParams(sessionID, url)
             )
             streamUrlLive.value = streamUrlResponse.body()
+            } catch (e: Exception) {
+                streamUrlLive.value = null
+            }
         }
     }
 
@@ -1623,6 +1631,7 @@ class LiveSessionViewModel @Inject constructor(
         AppLogger.debug("@@LiveSessionViewModel", "callGetStudentCountForHybridSession: ")
         // A response that is not successful is only logged, and no value is posted.
         viewModelScope.launch {
+            try {
             val response = dataManager.getHybridSessionStudentCount(dataManager.getAccessToken(), sessionId)
             if (response.isSuccessful) {
                 val count = response.body()?.data?.activeStudents
@@ -1630,6 +1639,9 @@ class LiveSessionViewModel @Inject constructor(
                 hybridStudentCount.value = response.body()
             } else {
                 AppLogger.debug("@@LiveSessionViewModel", "poll fail: ${response.message()}")
+            }
+            } catch (e: Exception) {
+                AppLogger.debug("@@LiveSessionViewModel", "poll fail: $e")
             }
         }
     }
@@ -1673,6 +1685,7 @@ class LiveSessionViewModel @Inject constructor(
             existingMetaData.blockedUserIds.clear()
             existingMetaData.blockedUserIds.addAll(hmsMetaData.blockedUserIds)
             existingMetaData.hr = hmsMetaData.hr
+            existingMetaData.chat = hmsMetaData.chat
             existingMetaData.mic = hmsMetaData.mic
             existingMetaData.cam = hmsMetaData.cam
             if (isTutor) {

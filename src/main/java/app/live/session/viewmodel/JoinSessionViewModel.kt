@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.config.urls.AppConfig
-import app.live.session.request.DeviceInfo
-import app.live.session.request.JoinRequest
+import app.ui.live.session.model.DeviceInfo
+import app.ui.live.session.model.JoinRequest
 import app.data.DataManager
 import app.ui.base.BaseViewModel
 import app.ui.base.SessionCallbacks
@@ -65,6 +65,7 @@ class JoinSessionViewModel @Inject constructor(
 
     // Error response LiveData
     private val _errorResponse = MutableLiveData<ErrorResponses>()
+    val errorResponse: LiveData<ErrorResponses> get() = _errorResponse
 
     /**
      * Joins a session; uses the v3 join call when the data manager's flag is 1.

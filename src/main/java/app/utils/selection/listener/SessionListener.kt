@@ -1,0 +1,3 @@
+package app.utils.selection.listener
+
+interface SessionListener

@@ -1,0 +1,3 @@
+package app.utils.selection.model
+
+class SelectedItem
