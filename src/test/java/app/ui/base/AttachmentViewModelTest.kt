@@ -1,8 +1,8 @@
 package app.ui.base
 
 import android.os.Bundle
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.live.session.viewmodel.PlaceholderViewModel
 import app.launchHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -28,7 +28,7 @@ class AttachmentViewModelTest {
     @Test
     fun screenIsInjectedAndItsViewModelsComeFromTheFactory() {
         assertSame(activity.baseViewModel, ViewModelProvider(activity, activity.vmFactory)[BaseViewModel::class.java])
-        val unknown = runCatching { activity.vmFactory.create(AndroidViewModel::class.java) }.exceptionOrNull()
+        val unknown = runCatching { activity.vmFactory.create(PlaceholderViewModel::class.java) }.exceptionOrNull()
         assertTrue(unknown is IllegalArgumentException)
     }
 

@@ -76,6 +76,7 @@ class LiveSessionActivityTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        backend.live.sessions.values.forEach { HMSSDK.endRoom(it.roomId) }
         backend.close()
     }
 
@@ -110,7 +111,7 @@ class LiveSessionActivityTest {
         idleUntil { true }
     }
 
-    private fun LiveSessionActivity.awaitLive() = try { idleUntil { text(R.id.tv_status) == "Live" } } catch (e: IllegalStateException) { throw AssertionError("status: " + text(R.id.tv_status) + " " + backend.requests.map { it.path }) }
+    private fun LiveSessionActivity.awaitLive() = idleUntil { text(R.id.tv_status) == "Live" }
 
     @Test
     fun tutorStartsTheSessionWithItsStreamKeyAndEntersTheRoom() {
