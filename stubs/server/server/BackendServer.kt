@@ -31,6 +31,9 @@ class BackendServer(port: Int) : Closeable {
     data class Recorded(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val body: String)
     class Call(val userId: Int?, val method: String, val path: String, val match: MatchResult, val query: Map<String, String>, val body: JsonElement?)
 
+    /** Thrown by a route's handler for a request that it leaves to an earlier route on the same path. */
+    object PassOn : RuntimeException()
+
     private class Route(val method: String, val path: Regex, val auth: Boolean, val handler: (Call) -> Pair<Int, Any?>)
     private class User(val id: Int, val name: String, val email: String, val mobile: String, val type: Int)
 
@@ -218,6 +221,9 @@ class BackendServer(port: Int) : Closeable {
 
     val chats = ChatRoutes(this)
 
+    /** Live sessions and their routes (LiveRoutes.kt). */
+    val live = LiveRoutes(this)
+
     private fun message(text: String?) = mapOf("message" to text)
 
     private fun JsonElement?.field(name: String): JsonElement? =
@@ -249,22 +255,23 @@ class BackendServer(port: Int) : Closeable {
     }
 
     private fun dispatch(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, raw: String): Pair<Int, Any?> {
-        var found: Pair<Route, MatchResult>? = null
-        for (r in routes.reversed()) {
-            if (r.method != method) continue
-            val m = r.path.matchEntire(path) ?: continue
-            found = r to m
-            break
-        }
-        val (route, match) = found ?: return 404 to message("Not found")
+        val found = routes.reversed().mapNotNull { r -> r.path.matchEntire(path)?.takeIf { r.method == method }?.let { r to it } }
+        if (found.isEmpty()) return 404 to message("Not found")
         val userId = headers["x-access-token"]?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
-        if (route.auth && userId == null) return 401 to message("Unauthorized")
+        if (found.first().first.auth && userId == null) return 401 to message("Unauthorized")
         val body = if (raw.isBlank()) null else try {
             JsonParser.parseString(raw)
         } catch (e: JsonParseException) {
             throw IllegalArgumentException("Malformed JSON body")
         }
-        return route.handler(Call(userId, method, path, match, query, body))
+        for ((route, match) in found) {
+            try {
+                return route.handler(Call(userId, method, path, match, query, body))
+            } catch (e: PassOn) {
+                continue
+            }
+        }
+        return 404 to message("Not found")
     }
 
     private fun parseQuery(raw: String?): Map<String, String> {

@@ -11,6 +11,8 @@ import co.classplus.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.classplus.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
 import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
+import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
+import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
 
 import dagger.Component;
 
@@ -67,6 +69,9 @@ public interface AppComponent {
     void inject(UpdateClassActivity updateClassActivity);
 
     void inject(BatchTimingActivity batchTimingActivity);
+    void inject(LiveSessionActivity liveSessionActivity);
+
+    void inject(SessionPreviewActivity sessionPreviewActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used
