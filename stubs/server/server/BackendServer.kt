@@ -193,6 +193,7 @@ class BackendServer(port: Int) : Closeable {
             leads.add(lead)
             200 to mapOf("message" to "Lead created", "data" to lead.deepCopy())
         }
+        freeTestRoutes()
     }
 
     private fun message(text: String?) = mapOf("message" to text)
@@ -234,7 +235,8 @@ class BackendServer(port: Int) : Closeable {
             break
         }
         val (route, match) = found ?: return 404 to message("Not found")
-        val userId = headers["x-access-token"]?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
+        // The diy (free test) routes carry the same token in the white-label header.
+        val userId = (headers["x-access-token"] ?: headers["x-wl-access-token"])?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
         if (route.auth && userId == null) return 401 to message("Unauthorized")
         val body = if (raw.isBlank()) null else try {
             JsonParser.parseString(raw)

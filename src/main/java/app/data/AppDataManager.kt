@@ -7,6 +7,7 @@ import app.network.api.ApiService
 import app.utils.AppConstants
 import co.classplus.app.data.model.base.AuthTokenModel
 import co.classplus.app.data.model.base.BaseResponseModel
+import co.classplus.app.data.model.freeresources.FreeTestResponseModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse
@@ -207,6 +208,13 @@ class AppDataManager @Inject constructor(
     override fun getBlockedPackages(token: String): Observable<BlockedPackagesResponseModel> = apiService.getBlockedPackages(token)
     override fun registerDeviceToken(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addFcmToken(token, body)
     override fun getInstalmentDetails(token: String, body: JsonObject): Observable<CreateLeadResponse> = apiService.createEzCreditLead(token, body)
+
+    // free tests
+    override fun getImportTestList(token: String, parentFolderId: String, limit: Int, offset: Int, search: String?): Observable<FreeTestResponseModel> =
+        apiService.getShareableLiveTests(token, parentFolderId, limit, offset, search.orEmpty())
+    override fun createFreeTest(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.moveTestsToSharedFolder(token, body)
+    override fun updateFreeTest(token: String, testId: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.updateSharedTest(token, testId.orEmpty(), body)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -9,6 +9,7 @@ import app.data.network.response.ApiResponse;
 import app.utils.AppConstants;
 import co.classplus.app.data.model.base.AuthTokenModel;
 import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.freeresources.FreeTestResponseModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.classplus.app.data.model.payments.ezcredit.CreateLeadResponse;
@@ -205,4 +206,11 @@ public interface DataManager {
     Observable<BlockedPackagesResponseModel> getBlockedPackages(String token);
     Observable<BaseResponseModel> registerDeviceToken(String token, JsonObject body);
     Observable<CreateLeadResponse> getInstalmentDetails(String token, JsonObject body);
+
+    // free tests
+    /** The tests and folders in a folder of the test library that can be shared (root: ""), a page at a time. */
+    Observable<FreeTestResponseModel> getImportTestList(String token, String parentFolderId, int limit, int offset, String search);
+    /** Shares tests or folders as free tests, with their timing and attempts. */
+    Observable<BaseResponseModel> createFreeTest(String token, JsonObject body);
+    Observable<BaseResponseModel> updateFreeTest(String token, String testId, JsonObject body);
 }

@@ -8,6 +8,8 @@ import dagger.Component;
 
 import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
+import app.testfolder.ui.ImportTestFragment;
+import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -45,6 +47,10 @@ public interface AppComponent {
     void inject(HomeActivity homeActivity);
 
     void inject(ProgressBaseDialogFragment progressBaseDialogFragment);
+
+    void inject(ImportTestTimelineActivity importTestTimelineActivity);
+
+    void inject(ImportTestFragment importTestFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -18,4 +18,9 @@ object AppConstants {
     enum class FlagValue(val value: Int) {
         NO(0), YES(1)
     }
+
+    /** The kind of a test (typeOfTest); the free tests tell only TB_CMS apart. */
+    enum class TestType(val value: Int) {
+        TB_CMS(2)
+    }
 }

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.base.AttachmentViewModel
 import app.ui.base.BaseViewModel
 import app.ui.base.ViewModelFactory
+import app.testfolder.ui.ImportTestViewModel
+import app.testfolder.ui.TestFolderViewModel
 import app.di.ViewModelKey
 import dagger.Binds
 import dagger.Module
@@ -22,6 +24,16 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(AttachmentViewModel::class)
     abstract fun bindAttachmentViewModel(viewModel: AttachmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ImportTestViewModel::class)
+    abstract fun bindImportTestViewModel(viewModel: ImportTestViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(TestFolderViewModel::class)
+    abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import c.u.y
+import androidx.lifecycle.MutableLiveData
 import co.classplus.app.data.model.freeresources.FreeTestResponseModel
 import co.classplus.app.data.model.freeresources.TestFolderListItem
 import co.classplus.app.data.network.retrofit.RetrofitException
@@ -33,12 +33,13 @@ class ImportTestViewModel @Inject constructor(
     private val pageSize = 20
     private var pageOffset = 0
 
+    @set:JvmName("setIsLoading") // setLoading(Boolean) is SessionCallbacks's
     var isLoading = false
     var hasMore = false
     var parentFolderId: String? = null
     var searchQuery: String? = null
 
-    private val liveTests = y<Resource<ArrayList<TestFolderListItem>?>>()
+    private val liveTests = MutableLiveData<Resource<ArrayList<TestFolderListItem>?>>()
     val tests: LiveData<Resource<ArrayList<TestFolderListItem>?>> get() = liveTests
 
     init {
@@ -56,14 +57,14 @@ class ImportTestViewModel @Inject constructor(
     fun loadTests(shouldClearCache: Boolean) {
         // LOADING is posted and isLoading set before the request starts, so the scroll listener
         // cannot fire a duplicate request meanwhile.
-        liveTests.p(Resource.loading())
+        liveTests.value = Resource.loading()
         isLoading = true
 
         if (shouldClearCache) {
             resetPaging()
         }
 
-        val instituteId = dataManager.instituteId
+        val instituteId = dataManager.accessToken
 
         compositeDisposable.add(
             dataManager.getImportTestList(
@@ -94,6 +95,10 @@ class ImportTestViewModel @Inject constructor(
         base.retryRequest(options, uniqueId)
     }
 
+    override fun retryRequest(bundle: Bundle?, key: String?) {
+        if (key == "IMPORT_TEST_LIST_API") loadTests(false)
+    }
+
     private fun onTestsLoaded(response: FreeTestResponseModel) {
         isLoading = false
         val data = response.responseData
@@ -111,17 +116,15 @@ class ImportTestViewModel @Inject constructor(
         // With no list in the response, no SUCCESS is posted, so the fragment stays in its loading
         // state.
         response.responseData?.testFolderList?.let {
-            liveTests.p(Resource.success(it))
+            liveTests.value = Resource.success(it)
         }
     }
 
     private fun onTestsLoadFailed(throwable: Throwable?) {
         isLoading = false
-        liveTests.p(Resource.error(null))
-        // The cast assumes every failure is a RetrofitException or null; any other Throwable type
-        // would throw here.
+        liveTests.value = Resource.error(null)
         showError(
-            throwable as RetrofitException?,
+            throwable as? RetrofitException,
             null,
             "IMPORT_TEST_LIST_API"
         )

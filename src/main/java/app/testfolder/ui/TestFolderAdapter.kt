@@ -32,8 +32,9 @@ class TestFolderAdapter(
     }
 
     fun addItems(items: ArrayList<TestFolderListItem>) {
+        val oldSize = testListItems.size
         testListItems.addAll(items)
-        notifyItemRangeChanged(0, items.size)
+        notifyItemRangeInserted(oldSize, items.size)
     }
 
     fun clearItems() {
@@ -44,7 +45,7 @@ class TestFolderAdapter(
         notifyItemRangeRemoved(0, originalSize)
     }
 
-    fun getSelectedItem(): TestFolderListItem? {
+    val selectedItem: TestFolderListItem? get() {
         return if (selectedPosition != -1)
             // Assumes the list has not shrunk since the selection was made. clearItems resets the
             // selection together with the list.

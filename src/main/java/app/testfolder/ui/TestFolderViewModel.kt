@@ -1,6 +1,7 @@
 package app.testfolder.ui
 
 import android.app.Application
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -34,6 +35,8 @@ class TestFolderViewModel @Inject internal constructor(
     private var parentFolderId: String? = null
     var attemptsText = ""
     var isEditMode: Boolean = false
+    // The item of the last save or edit, run again when the session is refreshed after a 401.
+    private var pendingItem: TestFolderListItem? = null
 
     val saveStatus: LiveData<Resource<BaseResponseModel>> = mutableSaveStatus
     val editStatus: LiveData<Resource<BaseResponseModel>> = mutableEditStatus
@@ -48,6 +51,7 @@ class TestFolderViewModel @Inject internal constructor(
         // Loading is posted on the calling thread before the request is subscribed. Results come
         // back on the ui scheduler.
         mutableSaveStatus.value = Resource.loading()
+        pendingItem = testFolderListItem
         compositeDisposable.add(
             dataManager.createFreeTest(dataManager.accessToken, buildRequestBody(testFolderListItem))
                 .subscribeOn(schedulerProvider.io())
@@ -71,11 +75,12 @@ class TestFolderViewModel @Inject internal constructor(
         mutableSaveStatus.value = Resource.error(null)
         // The error state is posted before the API error is handled. Observers therefore always
         // leave loading, even if the handling throws.
-        handleApiError(e as RetrofitException, null, "SAVE_FREE_TEST_API")
+        handleApiError(e as? RetrofitException, null, "SAVE_FREE_TEST_API")
     }
 
     fun updateTest(testFolderListItem: TestFolderListItem){
         mutableEditStatus.value = Resource.loading()
+        pendingItem = testFolderListItem
         compositeDisposable.add(
             dataManager.updateFreeTest(
                 dataManager.accessToken, testFolderListItem.id, buildRequestBody(testFolderListItem)
@@ -100,7 +105,12 @@ class TestFolderViewModel @Inject internal constructor(
     private fun onEditError(e: Throwable){
         mutableEditStatus.value = Resource.error(null)
         // Same order as the save path: edit observers see the error before the handling runs.
-        handleApiError(e as RetrofitException, null, "EDIT_FREE_TEST_API")
+        handleApiError(e as? RetrofitException, null, "EDIT_FREE_TEST_API")
+    }
+
+    override fun retryRequest(bundle: Bundle?, key: String?) {
+        val item = pendingItem ?: return
+        if (key == "SAVE_FREE_TEST_API") createTest(item) else if (key == "EDIT_FREE_TEST_API") updateTest(item)
     }
 
     /**
@@ -111,8 +121,8 @@ class TestFolderViewModel @Inject internal constructor(
         val requestModel = JsonObject()
         requestModel.addProperty("parentFolderId", parentFolderId)
         // TB_CMS tests always send the YES flag value. Otherwise "unlimited" (any case) or empty
-        // text gives -1, "3" gives 3, and any other non-numeric text throws NumberFormatException
-        // from toInt.
+        // text gives -1, "3" gives 3, and any other non-numeric text (the unlimited label in
+        // another language) gives -1 as well.
         requestModel.addProperty(
             "noOfAttempts",
             if (item.typeOfTest == AppConstants.TestType.TB_CMS.value)
@@ -120,7 +130,7 @@ class TestFolderViewModel @Inject internal constructor(
             else if (attemptsText.equals("unlimited", ignoreCase = true) || attemptsText.isEmpty())
                 -1
             else
-                attemptsText.toInt()
+                attemptsText.toIntOrNull() ?: -1
         )
         // -1 means "not set", so the time fields are sent only once a setter has stored a real
         // value. A null passes this check and is written as a JSON null.

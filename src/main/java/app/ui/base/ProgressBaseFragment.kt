@@ -38,4 +38,7 @@ open class ProgressBaseFragment : BottomSheetDialogFragment() {
     fun showToast(message: String?) {
         ClipboardUtils.showToast(requireContext(), message)
     }
+
+    /** Releases what a sheet holds on to when its view goes. */
+    open fun clearViews() {}
 }

@@ -7,8 +7,6 @@ import app.batch.resources.BatchResourcesViewModel
 import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import app.folders.edit.FolderEditViewModel
 import app.freetest.viewmodel.FreeTestViewModel
-import app.testfolder.ui.ImportTestViewModel
-import app.testfolder.ui.TestFolderViewModel
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
 import dagger.Binds
@@ -16,12 +14,6 @@ import dagger.Module
 
 @Module
 abstract class RepositoryBindsModule {
-
-    @Binds
-    abstract fun bindImportTestViewModel(viewModel: ImportTestViewModel): ViewModel
-
-    @Binds
-    abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
 
     @Binds
     abstract fun bindFreeTestViewModel(viewModel: FreeTestViewModel): ViewModel

@@ -1,5 +1,8 @@
 package app.ui.common.utils
 
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -41,5 +44,25 @@ object CommonUtils {
         is retrofit2.HttpException -> createHttpException(throwable.response()!!, retrofit)
         is IOException -> RetrofitException.networkError(throwable)
         else -> RetrofitException.fromThrowable(throwable)
+    }
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** A count is shown when it is above min. */
+    @JvmStatic
+    fun isValidCount(count: Int?, min: Int): Boolean = count != null && count > min
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

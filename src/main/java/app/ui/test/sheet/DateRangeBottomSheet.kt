@@ -39,8 +39,8 @@ class DateRangeBottomSheet(private val freeTestBottomSheetCallback: FreeTestShee
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.behavior.g0(false)
-        dialog.behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.isHideable = false
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

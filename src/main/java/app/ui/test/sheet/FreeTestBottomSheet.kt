@@ -23,9 +23,9 @@ class FreeTestBottomSheet(private val freeTestBottomSheetCallback: FreeTestSheet
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        dialog.behavior.m0(400)
-        dialog.behavior.g0(false)
-        dialog.behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.peekHeight = 400
+        dialog.behavior.isHideable = false
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

@@ -23,9 +23,9 @@ class TestSaveSheet(private val callback: TestSaveCallback, private val editing:
         val dialog = BottomSheetDialog(requireContext(), theme)
         // Sets the same behavior values as FreeTestBottomSheet; the sheet cannot be hidden by
         // dragging and opens fully expanded.
-        dialog.behavior.m0(400)
-        dialog.behavior.g0(false)
-        dialog.behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.peekHeight = 400
+        dialog.behavior.isHideable = false
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

@@ -1,0 +1,15 @@
+package app.utils
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Dates and times as the screens show them, in the device's time zone. */
+object DateFormatter {
+
+    /** e.g. "04:30 PM" */
+    fun formatTime(millis: Long): String = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date(millis))
+
+    /** e.g. "12 Mar 2025, 04:30 PM" */
+    fun formatDateTime(millis: Long): String = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(millis))
+}

@@ -1,0 +1,5 @@
+package co.classplus.app.data.model.freeresources
+
+class ResponseData {
+    var testFolderList: ArrayList<TestFolderListItem>? = null
+}
