@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.app
@@ -26,6 +25,7 @@ import app.utils.AppConstants
 import app.utils.DateFormatter
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.freeresources.TestFolderListItem
+import co.classplus.app.ui.common.deeplink.DeepLinkActivity
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,12 +132,19 @@ class FreeTestImportTest {
         idleUntil { rv.adapter!!.itemCount == 20 }
         assertEquals("1 folders, 2 tests", text(row(rv, 0), R.id.tv_count))
 
-        // Paging: the last row, at rest, loads the next page after the rows held.
+        // Paging: the last row, at rest, loads the next page, whose rows are told to the list as added after the others.
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart to itemCount)
+            }
+        })
         rv.smoothScrollToPosition(19)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { rv.adapter!!.itemCount == 22 }
         assertEquals("20", backend.requests.last { it.path.contains("shareable-list") }.query["offset"])
         assertEquals("Test 21", text(row(rv, 21), R.id.tv_name))
+        assertEquals(listOf(20 to 2), inserted)
 
         // A folder row opens that folder's list.
         row(rv, 0).performClick()
@@ -152,6 +159,10 @@ class FreeTestImportTest {
         search.setQuery("quad", false)
         idleUntil { rv.adapter!!.itemCount == 1 && backend.requests.last().query["search"] == "quad" }
         assertEquals(listOf("quad"), backend.requests.mapNotNull { it.query["search"] }.filter { it.isNotEmpty() })
+
+        // A tap on a test's row opens its preview.
+        row(rv, 0).performClick()
+        assertEquals("TEST_PREVIEW", shadowOf(activity).nextStartedActivity.getStringExtra(DeepLinkActivity.PARAM_SCREEN))
 
         // Import does nothing until a test is selected; then the timeline opens with the test.
         click(activity.window.decorView, R.id.btn_import)
