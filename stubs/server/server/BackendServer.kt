@@ -216,6 +216,7 @@ class BackendServer(port: Int) : Closeable {
         }
         homeRoutes()
         batchClassRoutes()
+        freeTestRoutes()
     }
     val store = StoreRoutes(this)
 
@@ -257,7 +258,8 @@ class BackendServer(port: Int) : Closeable {
     private fun dispatch(method: String, path: String, query: Map<String, String>, headers: Map<String, String>, raw: String): Pair<Int, Any?> {
         val found = routes.reversed().mapNotNull { r -> r.path.matchEntire(path)?.takeIf { r.method == method }?.let { r to it } }
         if (found.isEmpty()) return 404 to message("Not found")
-        val userId = headers["x-access-token"]?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
+        // The diy (free test) routes carry the same token in the white-label header.
+        val userId = (headers["x-access-token"] ?: headers["x-wl-access-token"])?.takeUnless { it in expiredTokens }?.let { accessTokens[it] }
         if (found.first().first.auth && userId == null) return 401 to message("Unauthorized")
         val body = if (raw.isBlank()) null else try {
             JsonParser.parseString(raw)

@@ -13,6 +13,7 @@ import co.classplus.app.data.model.chat.CreateConversationResponse
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel
 import co.classplus.app.data.model.base.NameIdModel
 import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel
+import co.classplus.app.data.model.freeresources.FreeTestResponseModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel
@@ -389,6 +390,12 @@ class AppDataManager @Inject constructor(
     override suspend fun getHmsStreamUrl(token: String, body: JsonObject): Response<HmsStreamUrlResponse> = apiService.getStremUrl(token, body)
     override suspend fun getHybridSessionStudentCount(token: String, liveSessionId: String): Response<HybridSessionStudentCount> =
         apiService.getHybridAttendance(token, liveSessionId)
+    // free tests
+    override fun getImportTestList(token: String, parentFolderId: String, limit: Int, offset: Int, search: String?): Observable<FreeTestResponseModel> =
+        apiService.getShareableLiveTests(token, parentFolderId, limit, offset, search.orEmpty())
+    override fun createFreeTest(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.moveTestsToSharedFolder(token, body)
+    override fun updateFreeTest(token: String, testId: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.updateSharedTest(token, testId.orEmpty(), body)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

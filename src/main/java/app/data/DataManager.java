@@ -14,6 +14,7 @@ import co.classplus.app.data.model.chat.CreateConversationResponse;
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
 import co.classplus.app.data.model.base.NameIdModel;
 import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
+import co.classplus.app.data.model.freeresources.FreeTestResponseModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
@@ -367,4 +368,10 @@ public interface DataManager extends LiveSessionCalls {
     Observable<LiveSessionCourseDetails> getLiveSessionCourseDetails(String token, int courseId);
     Observable<JoinHMSSessionResponseModel> joinHmsSession(String token, JsonObject body);
     Observable<JoinHmsSessionResponseV3> joinHmsSessionV3(String token, JoinRequest body);
+    // free tests
+    /** The tests and folders in a folder of the test library that can be shared (root: ""), a page at a time. */
+    Observable<FreeTestResponseModel> getImportTestList(String token, String parentFolderId, int limit, int offset, String search);
+    /** Shares tests or folders as free tests, with their timing and attempts. */
+    Observable<BaseResponseModel> createFreeTest(String token, JsonObject body);
+    Observable<BaseResponseModel> updateFreeTest(String token, String testId, JsonObject body);
 }

@@ -4,11 +4,17 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Formats epoch times for display. */
+/** Dates and times as the screens show them, in the device's time zone. */
 object DateFormatter {
     /** 12-hour clock with AM/PM, as chat times are shown. */
     const val TIME_FORMAT = "hh:mm a"
 
     fun formatTime(timeMillis: Long, format: String): String? =
         SimpleDateFormat(format, Locale.ENGLISH).format(Date(timeMillis))
+
+    /** e.g. "04:30 PM" */
+    fun formatTime(millis: Long): String = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date(millis))
+
+    /** e.g. "12 Mar 2025, 04:30 PM" */
+    fun formatDateTime(millis: Long): String = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(millis))
 }

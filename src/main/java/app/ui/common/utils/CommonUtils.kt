@@ -1,5 +1,8 @@
 package app.ui.common.utils
 
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -57,4 +60,23 @@ object CommonUtils {
     /** An id that names nothing: ids start at 1, a missing bundle key reads 0 and none is -1. */
     @JvmStatic
     fun isInvalidId(id: Int): Boolean = id <= 0
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** A count is shown when it is above min. */
+    @JvmStatic
+    fun isValidCount(count: Int?, min: Int): Boolean = count != null && count > min
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }
