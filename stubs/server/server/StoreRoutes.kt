@@ -14,8 +14,13 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class StoreRoutes(private val server: BackendServer) {
     class Course(val id: Int, val tutorId: Int, val name: String, val description: String, val price: Double,
-                 val category: String?, val published: Boolean, val contents: List<Map<String, Any?>>) {
+                 val category: String?, var published: Boolean, val contents: List<Map<String, Any?>>) {
         var storeViews = 0
+        var featured = false
+        var activeInstallmentId: Int? = null
+        val installments = ConcurrentHashMap<Int, List<Double>>()   // instalment plan's id -> the amount of each part
+        val permissions = ConcurrentHashMap<String, Int>()          // resellers' permission -> 1 when granted
+        val tabs = CopyOnWriteArrayList<String>()
     }
     class Coupon(val id: Int, val tutorId: Int, val code: String, val name: String, val amount: Double, val discountType: String,
                  val courseIds: List<Int>, val visible: Boolean, val totalLimit: Int?, val userLimit: Int?, val endDateTime: Instant?)
@@ -55,7 +60,11 @@ class StoreRoutes(private val server: BackendServer) {
             200 to mapOf("overviewModel" to mapOf(
                 "id" to course.id, "name" to course.name, "description" to course.description,
                 "isLiked" to (likes[call.userId!! to course.id] ?: 0), "contents" to course.contents,
-                "relatedCoursesUrl" to "v2/course/related/${course.id}"))
+                "relatedCoursesUrl" to "v2/course/related/${course.id}",
+                "isOwn" to flag(course.tutorId == call.userId), "isFeatured" to flag(course.featured), "status" to flag(course.published),
+                "activeInstallmentId" to course.activeInstallmentId,
+                "installments" to course.installments.toSortedMap().map { (id, amounts) -> mapOf("id" to id, "amounts" to amounts) },
+                "sharedPermissions" to course.permissions.toSortedMap().map { (key, status) -> mapOf("key" to key, "status" to status) }))
         }
         server.route("GET", Regex("/v2/course/related/(\\d+)")) { call ->
             val course = course(call.match.groupValues[1].toInt())
@@ -131,6 +140,8 @@ class StoreRoutes(private val server: BackendServer) {
     }
 
     private fun course(id: Int) = courses[id] ?: throw NoSuchElementException("Course not found")
+
+    private fun flag(on: Boolean) = if (on) 1 else 0
 
     private fun liveClass(id: Int) = liveClasses[id] ?: throw NoSuchElementException("Live class not found")
 
@@ -221,12 +232,23 @@ class StoreRoutes(private val server: BackendServer) {
         mapOf("code" to coupons.first { it.id == redeem.couponId }.code, "redeemId" to redeem.id.toString())
     }
 
+    /** The price of a course, or of a bundle: the courses of courseIds together. */
     private fun coursePrice(userId: Int, vars: JsonObject): Map<String, Any?> {
-        val course = courses[vars.courseId()] ?: throw GraphQlError("Course not found")
-        val coupon = claimed(userId, course.id)?.let { redeem -> coupons.first { it.id == redeem.couponId } }
-        val usable = coupons.filter { applies(it, course) && refusal(it, userId) == null }
-        return mapOf("price" to course.price, "redeemableAmount" to course.price - (coupon?.let { discount(it, course.price) } ?: 0.0),
-            "inVisibleCouponCount" to usable.count { !it.visible }, "label" to label(userId, course.id))
+        val ids = vars.get("courseIds")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.asString.toIntOrNull() }?.distinct()
+        val list = (ids?.takeIf { it.isNotEmpty() } ?: listOf(vars.courseId())).map { courses[it] ?: throw GraphQlError("Course not found") }
+        val usable = coupons.filter { coupon -> list.any { applies(coupon, it) } && refusal(coupon, userId) == null }
+        return mapOf("price" to list.sumOf { it.price }, "redeemableAmount" to payable(userId, list),
+            "inVisibleCouponCount" to usable.count { !it.visible },
+            "label" to claimedOn(userId, list)?.let { label(userId, it.courseId) })
+    }
+
+    /** The coupon that the user claimed on the first of these courses that has one. */
+    fun claimedOn(userId: Int, list: List<Course>) = list.firstNotNullOfOrNull { claimed(userId, it.id) }
+
+    /** What the user pays for these courses together: their prices, less the claimed coupon's discount on those it applies to. */
+    fun payable(userId: Int, list: List<Course>): Double {
+        val coupon = claimedOn(userId, list)?.let { redeem -> coupons.first { it.id == redeem.couponId } }
+        return list.sumOf { it.price } - (coupon?.let { c -> discount(c, list.filter { applies(c, it) }.sumOf { it.price }) } ?: 0.0)
     }
 
     private fun optimumCoupon(userId: Int, vars: JsonObject): Map<String, Any?> {

@@ -50,3 +50,7 @@ fun login(vm: BaseViewModel, backend: BackendServer, type: AppConstants.UserType
 }
 
 fun launchHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+/** Saves a session of a new user of [type], as a login from the launcher would; returns the user's id. */
+fun loginAs(backend: BackendServer, type: AppConstants.UserType): Int =
+    login(Robolectric.buildActivity(HomeActivity::class.java).create().get().baseViewModel, backend, type)

@@ -66,6 +66,13 @@ import co.classplus.app.data.model.dynamiccards.revampModels.ItemYourScheduleCar
 import co.classplus.app.data.model.dynamiccards.safetynet.SafetyNetBaseResponseModel
 import co.classplus.app.data.model.dynamiccards.statsTilesCards.StatsTilesResponseModel
 import co.classplus.app.data.model.dynamiccards.webview.WebViewBaseResponseModel
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings
+import co.classplus.app.data.model.bundlerecommendation.BaseBundleModel
+import co.classplus.app.data.model.bundlerecommendation.CartResponseModel
+import co.classplus.app.data.model.bundlerecommendation.GatewaysPayloadResponse
+import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse
+import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel
+import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.classplus.app.ClassplusApplication
 
 /** DataManager over the backend (ApiService) and the preference store (AppPreferencesImpl). */
@@ -330,6 +337,25 @@ class AppDataManager @Inject constructor(
     override fun storeContentId(id: String) = contentStore.storeId(id)
     override fun getContentDownloadStatus(id: String): Int = contentStore.downloadState(id)
     override fun insertContentItem(item: ContentItem) = contentStore.insert(item)
+    // course purchase and a tutor's course admin
+    override fun saveSelectedState(key: String?, name: String?) = prefs.setStateKeyAndName(key, name)
+    override fun createCart(token: String, body: JsonObject): Observable<CartResponseModel> = apiService.orderCreate(token, body)
+    override fun getSignedPayload(token: String, body: JsonObject): Observable<SignedPayloadResponse> = apiService.getSignedPayload(token, body)
+    override fun getGateways(token: String, orgId: Int?, source: String): Observable<GatewaysPayloadResponse> =
+        apiService.getPaymentGateways(token, orgId, source)
+    override fun subscribeCart(token: String, body: JsonObject): Observable<SubscribeCartResponseModel> = apiService.cartSubscribe(token, body)
+    override fun addBundleToCart(token: String, body: JsonObject): Observable<CartResponseModel> = apiService.addNewCart(token, body)
+    override fun getBundleProfiles(token: String, courseId: String?): Observable<BaseBundleModel> = apiService.getRecommendedCourses(token, courseId)
+    override fun markFeatured(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.updateCourseArchiveStatus(token, body)
+    override fun activateInstallment(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.activateInstallment(token, body)
+    override fun updateCourseStatus(token: String, body: JsonObject): Observable<PublishUnpublishResponseModel> =
+        apiService.publishUnpublishCourse(token, body)
+    override fun deleteCourse(token: String, courseId: Int): Observable<BaseResponseModel> = apiService.deleteCourse(token, courseId)
+    override fun updateSharedPermission(token: String, courseId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.postCourseSharingPermissions(token, courseId, body)
+    override fun fetchBatchTabs(token: String, courseId: Int): Observable<BatchTabsOrderSettings> = apiService.getVideoStoreTabs(token, courseId)
+    override fun fetchBatchTabOrder(token: String, batchCode: String): Observable<BatchTabsOrderSettings> =
+        apiService.getBatchTabsOrder(token, batchCode)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -66,6 +66,13 @@ import co.classplus.app.data.model.dynamiccards.revampModels.ItemYourScheduleCar
 import co.classplus.app.data.model.dynamiccards.safetynet.SafetyNetBaseResponseModel;
 import co.classplus.app.data.model.dynamiccards.statsTilesCards.StatsTilesResponseModel;
 import co.classplus.app.data.model.dynamiccards.webview.WebViewBaseResponseModel;
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.classplus.app.data.model.bundlerecommendation.BaseBundleModel;
+import co.classplus.app.data.model.bundlerecommendation.CartResponseModel;
+import co.classplus.app.data.model.bundlerecommendation.GatewaysPayloadResponse;
+import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse;
+import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel;
+import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel;
 
 /**
  * The app's one way to its data: the backend calls and the stored session and settings. Written
@@ -323,4 +330,34 @@ public interface DataManager {
     void storeContentId(String id);
     int getContentDownloadStatus(String id);
     void insertContentItem(ContentItem item);
+    // course purchase and a tutor's course admin
+    default String getCurrentUserToken() { return getAccessToken(); }
+    default GetOverviewModel.States getStates() { return getOverviewStates(); }
+    default GetOverviewModel.States loadOverview() { return getOverviewStates(); }
+    /** Keeps the state that the user picked at a purchase, for the next one. */
+    void saveSelectedState(String key, String name);
+    default Observable<GetOverviewModel> getOverview(String token, int courseId, boolean storeEvent) { return getCourseOverview(token, courseId, storeEvent, null); }
+    default Observable<CourseCouponsModel> getCoupons(JsonObject body) { return getCourseCoupons(body); }
+    /** Creates an order for the courses of the body; with checkoutPayload 1, for the gateway that it names. */
+    Observable<CartResponseModel> createCart(String token, JsonObject body);
+    default Observable<CartResponseModel> createOrder(String token, JsonObject body) { return createCart(token, body); }
+    default Observable<CartResponseModel> checkout(String token, JsonObject body) { return createCart(token, body); }
+    default Observable<CartResponseModel> requestCartSummary(String token, JsonObject body) { return createCart(token, body); }
+    Observable<SignedPayloadResponse> getSignedPayload(String token, JsonObject body);
+    default Observable<SignedPayloadResponse> addToCart(String token, JsonObject body) { return getSignedPayload(token, body); }
+    Observable<GatewaysPayloadResponse> getGateways(String token, Integer orgId, String source);
+    default Observable<GatewaysPayloadResponse> fetchGatewayPayload(String token, Integer orgId, String source) { return getGateways(token, orgId, source); }
+    /** Completes an order's purchase with the gateway's payment. */
+    Observable<SubscribeCartResponseModel> subscribeCart(String token, JsonObject body);
+    default Observable<SubscribeCartResponseModel> purchaseCourse(String token, JsonObject body) { return subscribeCart(token, body); }
+    default Observable<SubscribeCartResponseModel> verifyPurchase(String token, JsonObject body) { return subscribeCart(token, body); }
+    Observable<CartResponseModel> addBundleToCart(String token, JsonObject body);
+    Observable<BaseBundleModel> getBundleProfiles(String token, String courseId);
+    Observable<BaseResponseModel> markFeatured(String token, JsonObject body);
+    Observable<BaseResponseModel> activateInstallment(String token, JsonObject body);
+    Observable<PublishUnpublishResponseModel> updateCourseStatus(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteCourse(String token, int courseId);
+    Observable<BaseResponseModel> updateSharedPermission(String token, int courseId, JsonObject body);
+    Observable<BatchTabsOrderSettings> fetchBatchTabs(String token, int courseId);
+    Observable<BatchTabsOrderSettings> fetchBatchTabOrder(String token, String batchCode);
 }

@@ -13,6 +13,8 @@ import dagger.Component;
 
 import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
+import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
+import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -58,6 +60,10 @@ public interface AppComponent {
     void inject(CreateCoupon createCoupon);
 
     void inject(CourseDetailActivity courseDetailActivity);
+
+    void inject(CommonOnlinePayActivity commonOnlinePayActivity);
+
+    void inject(RecommendBundleCourseActivity recommendBundleCourseActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -1966,6 +1966,10 @@ interface ApiService {
     @POST("v2/fees/caretakers")
     fun addCaretakers(@Header("x-access-token") hd: String, @Body params: JsonObject): Observable<BaseResponseModel>
 
+    /** Makes an instalment plan the one that a course's buyers pay by. */
+    @POST("v2/course/installment/activate")
+    fun activateInstallment(@Header("x-access-token") hd: String, @Body params: JsonObject): Observable<BaseResponseModel>
+
     @POST("v2/course/installment/alert")
     fun addInstallmentAlert(@Header("x-access-token") hd: String, @Body params: JsonObject): Observable<BaseResponseModel>
 

@@ -14,6 +14,23 @@ object CommonUtils {
     @JvmStatic
     fun isValidText(text: String?): Boolean = !text.isNullOrBlank()
 
+    @JvmStatic
+    fun isNotNullOrEmpty(text: String?): Boolean = isNotEmpty(text)
+
+    @JvmStatic
+    fun isNotNull(value: Int?): Boolean = value != null
+
+    /** An id that names something: set, and not 0 or -1 (ids start at 1). */
+    @JvmStatic
+    fun isValidId(id: Int?): Boolean = id != null && id > 0
+
+    /** A flag as the backend sends it: on when 1. */
+    @JvmStatic
+    fun isTrue(flag: Int?): Boolean = flag == 1
+
+    @JvmStatic
+    fun isEnabled(flag: Int?): Boolean = isTrue(flag)
+
     /** A flag as the backend takes it: 1 or 0, or none when unset. */
     @JvmStatic
     fun toApiFlag(flag: Boolean?): Int? = flag?.let { if (it) 1 else 0 }

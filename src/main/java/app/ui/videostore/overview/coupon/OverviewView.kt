@@ -11,7 +11,7 @@ import co.classplus.app.data.model.videostore.overview.live.UpcomingListResponse
 /** The course overview screen, as OverviewPresenter drives it. */
 interface OverviewView : BaseView {
     fun showErrorDialog(message: String?)
-    fun showError(message: String)
+    fun showError(message: String?)
     fun onOverviewLoaded(overview: GetOverviewModel.OverViewModel?, states: GetOverviewModel.States?)
     fun onCouponsLoaded(isRefresh: Boolean, coupons: CourseCouponsModel?, showLoader: Boolean)
     fun onOcvmCouponsLoaded(isRefresh: Boolean, coupons: CourseCouponsModel?, ocvmId: Int)

@@ -1,3 +1,7 @@
 package co.classplus.app.data.model.bundlerecommendation
 
-class CartResponseModel
+/** An order (a cart) as the backend created it. */
+class CartResponseModel {
+    val data: DataCart = DataCart()
+    val status: String = ""
+}

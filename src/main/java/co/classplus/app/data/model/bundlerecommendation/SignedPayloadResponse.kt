@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.bundlerecommendation
 
-class SignedPayloadResponse
+class SignedPayloadResponse {
+    val data: SignedPayloadData? = null
+}

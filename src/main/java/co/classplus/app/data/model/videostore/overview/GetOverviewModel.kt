@@ -14,6 +14,19 @@ class GetOverviewModel {
         val contents: List<ContentBaseModel>? = null
         /** Where the courses related to this one are listed. */
         val relatedCoursesUrl: String? = null
+        /** For the course's tutor: 1 when it is theirs, featured, published; its instalment plans and resellers' permissions. */
+        val isOwn: Int = 0
+        val isFeatured: Int = 0
+        val status: Int = 0
+        val installments: List<Installment>? = null
+        val activeInstallmentId: Int? = null
+        val sharedPermissions: ArrayList<ResellPermissionModel>? = null
+    }
+
+    /** A way to pay for the course in parts: the amount of each part. */
+    class Installment {
+        val id: Int = 0
+        val amounts: List<Double>? = null
     }
 
     class States {

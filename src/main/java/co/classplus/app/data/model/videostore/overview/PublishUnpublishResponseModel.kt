@@ -1,3 +1,11 @@
 package co.classplus.app.data.model.videostore.overview
 
-class PublishUnpublishResponseModel
+import co.classplus.app.data.model.base.BaseResponseModel
+
+class PublishUnpublishResponseModel : BaseResponseModel() {
+    val publishUnpublishModel: PublishUnpublishModel? = null
+
+    class PublishUnpublishModel {
+        val isOpenModal: Int? = null
+    }
+}

@@ -8,27 +8,35 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.course.purchase.online.OnlineOverviewPresenterImpl
+import app.course.purchase.online.OnlineOverviewView
 import app.ui.videostore.overview.coupon.OverviewPresenter
 import app.ui.videostore.overview.coupon.OverviewView
 import app.utils.AppConstants
 import co.alicia.hutmk.R
+import co.classplus.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.classplus.app.data.model.videostore.course.CourseListModel
 import co.classplus.app.data.model.videostore.overview.CourseCouponsModel
 import co.classplus.app.data.model.videostore.overview.CourseMaxDiscountCouponModel
 import co.classplus.app.data.model.videostore.overview.GetOverviewModel
+import co.classplus.app.data.model.videostore.overview.ResellPermissionModel
 import co.classplus.app.data.model.videostore.overview.live.UpcomingListResponseModel
 import co.classplus.app.ui.base.BaseActivity
 import javax.inject.Inject
 
 /**
  * A course: its overview, coupons and price, upcoming live classes, contents and related courses.
- * Opened for the course id in [EXTRA_COURSE_ID] (the COURSE_DETAILS deeplink's target).
+ * Opened for the course id in [EXTRA_COURSE_ID] (the COURSE_DETAILS deeplink's target). Its tutor
+ * also features, publishes or deletes it here, and sets its instalment plan and resellers' permissions.
  */
-class CourseDetailActivity : BaseActivity(), OverviewView {
+class CourseDetailActivity : BaseActivity(), OverviewView, OnlineOverviewView {
 
     @Inject
     lateinit var presenter: OverviewPresenter<OverviewView>
+
+    @Inject
+    lateinit var adminPresenter: OnlineOverviewPresenterImpl<OnlineOverviewView>
 
     private var courseId = -1
     private var ocvmId = -1
@@ -41,6 +49,7 @@ class CourseDetailActivity : BaseActivity(), OverviewView {
         mActivityComponent.inject(this)
         setContentView(R.layout.activity_course_detail)
         presenter.attachView(this)
+        adminPresenter.attachView(this)
         courseId = intent.getIntExtra(EXTRA_COURSE_ID, -1)
         ocvmId = intent.getIntExtra(EXTRA_OCVM_ID, -1)
 
@@ -70,6 +79,7 @@ class CourseDetailActivity : BaseActivity(), OverviewView {
 
     override fun onDestroy() {
         presenter.detachView()
+        adminPresenter.detachView()
         super.onDestroy()
     }
 
@@ -109,7 +119,66 @@ class CourseDetailActivity : BaseActivity(), OverviewView {
             })
         }
         overview.relatedCoursesUrl?.let { presenter.loadCourseListByUrl(REQUEST_RELATED_COURSES, it) }
+        findViewById<View>(R.id.ll_admin).visibility = if (overview.isOwn == 1) View.VISIBLE else View.GONE
+        if (overview.isOwn == 1) showAdmin(overview)
     }
+
+    /** The tutor's actions on their course. */
+    private fun showAdmin(overview: GetOverviewModel.OverViewModel) {
+        findViewById<Button>(R.id.btn_feature).apply {
+            setText(if (overview.isFeatured == 1) R.string.unfeature else R.string.feature)
+            setOnClickListener { adminPresenter.updateFeaturedStatus(courseId, 1 - overview.isFeatured) }
+        }
+        findViewById<Button>(R.id.btn_publish).apply {
+            setText(if (overview.status == 1) R.string.unpublish else R.string.publish)
+            setOnClickListener { adminPresenter.updateCourseStatus(courseId, 1 - overview.status) }
+        }
+        findViewById<Button>(R.id.btn_delete).setOnClickListener { adminPresenter.deleteCourse(courseId) }
+        findViewById<LinearLayout>(R.id.ll_installments).removeAllViews()
+        overview.installments?.forEach { plan ->
+            val text = getString(R.string.installment_plan, plan.id, plan.amounts.orEmpty().joinToString(" + ") { amount(it) })
+            if (plan.id == overview.activeInstallmentId) addRow(R.id.ll_installments, getString(R.string.active_plan, text))
+            else addRow(R.id.ll_installments, text, R.string.activate to { adminPresenter.activateInstallment(courseId, plan.id) })
+        }
+        findViewById<LinearLayout>(R.id.ll_permissions).removeAllViews()
+        val permissions = overview.sharedPermissions.orEmpty()
+        permissions.forEach { permission ->
+            addRow(R.id.ll_permissions, permission.key, (if (permission.status == 1) R.string.on else R.string.off) to {
+                val changed = permissions.map { if (it === permission) ResellPermissionModel(it.key, 1 - it.status) else it }
+                adminPresenter.updateSharedPermissions(courseId, ArrayList(changed))
+            })
+        }
+        adminPresenter.fetchBatchTabs(courseId)
+    }
+
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
+
+    override fun onFeaturedUpdated(updated: Boolean) {
+        if (updated) refresh()
+    }
+
+    override fun showSuccessMessage(message: String?) {
+        showToast(message)
+        refresh()
+    }
+
+    override fun showBatchTabs(settings: BatchTabsOrderSettings) {
+        findViewById<TextView>(R.id.tv_course_tabs).text = settings.tabs.orEmpty().joinToString(" · ")
+    }
+
+    override fun showBatchTabsOrder(settings: BatchTabsOrderSettings) = showBatchTabs(settings)
+
+    /** The course is unpublished while learners have it: they are told that they keep it. */
+    override fun openModal(isOpenModal: Int?) {
+        if (isOpenModal != 1) return refresh()
+        AlertDialog.Builder(this).setMessage(R.string.learners_keep_course).setPositiveButton(R.string.ok) { _, _ -> refresh() }.show()
+    }
+
+    override fun refresh() = presenter.loadOverview(courseId, false, ocvmId.takeIf { it != -1 })
+
+    override fun onCourseDeleted() = finish()
 
     override fun onCouponsLoaded(isRefresh: Boolean, coupons: CourseCouponsModel?, showLoader: Boolean) {
         if (isRefresh) findViewById<LinearLayout>(R.id.ll_coupons).removeAllViews()
@@ -184,7 +253,7 @@ class CourseDetailActivity : BaseActivity(), OverviewView {
         AlertDialog.Builder(this).setMessage(message ?: getString(R.string.some_error)).setPositiveButton(R.string.ok, null).show()
     }
 
-    override fun showError(message: String) = showToast(message)
+    override fun showError(message: String?) = showToast(message)
 
     override fun showMessage(message: String?) = showToast(message)
 
@@ -192,7 +261,10 @@ class CourseDetailActivity : BaseActivity(), OverviewView {
         showToast(message)
         if (tag == null) return
         AlertDialog.Builder(this).setMessage(R.string.some_error)
-            .setPositiveButton(R.string.retry) { _, _ -> presenter.retryFailedRequest(bundle, tag) }
+            .setPositiveButton(R.string.retry) { _, _ ->
+                presenter.retryFailedRequest(bundle, tag)
+                adminPresenter.restoreRequest(bundle, tag)
+            }
             .setNegativeButton(R.string.cancel, null).show()
     }
 

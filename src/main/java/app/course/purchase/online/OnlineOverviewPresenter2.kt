@@ -222,12 +222,12 @@ class OnlineOverviewPresenter2<V : OnlineOverviewView2> @Inject constructor(data
                 .subscribe({
                     onSubscribeCartSuccess(setDefault, selectedStateKey, selectedState, it)
                 }, {
-                    // Every request argument except the installment fields is saved to the bundle
-                    // so that handleRetryResult can send the request again.
+                    // Every request argument is saved to the bundle so that handleRetryResult can
+                    // send the request again.
                     showPurchaseCourseError(
                         orderId,
                         razorpayTransactionId, amount, setDefault, selectedState,
-                        selectedStateKey, isCouponApplied, redemptionId, couponCode, it
+                        selectedStateKey, isCouponApplied, redemptionId, couponCode, installmentNumbers, installmentId, it
                     )
                 })
         )
@@ -265,6 +265,8 @@ class OnlineOverviewPresenter2<V : OnlineOverviewView2> @Inject constructor(data
         isCouponApplied: Int,
         redemptionId: String?,
         couponCode: String?,
+        installmentNumbers: ArrayList<Int>?,
+        installmentId: Int?,
         it: Throwable
     ) {
         if (!isViewAttached)
@@ -282,6 +284,8 @@ class OnlineOverviewPresenter2<V : OnlineOverviewView2> @Inject constructor(data
         bundle.putInt("PARAM_IS_COUPON_APPLIED", isCouponApplied)
         bundle.putString("PARAM_REDEMPTION_ID", redemptionId)
         bundle.putString("PARAM_COUPON_CODE", couponCode)
+        bundle.putIntegerArrayList("PARAM_INSTALLMENT_NUMBERS", installmentNumbers)
+        installmentId?.let { bundle.putInt("PARAM_INSTALLMENT_ID", it) }
         handleError(it as? RetrofitException, bundle, "API_PURCHASE_COURSE")
     }
 
@@ -549,15 +553,15 @@ data.coupons[0].coupon.redeemId = redeemId }
     }
 
     /**
-     * Only the purchase tag is retried here; the overview tag raised by onError has no branch, so
-     * it does nothing in this method.
+     * Sends again the overview or the purchase request that onError or showPurchaseCourseError
+     * saved under its tag.
      */
     override fun handleRetryResult(bundle: Bundle?, tag: String?) {
         when (tag) {
+            "API_GET_OVERVIEW" -> bundle?.let { fetchOverview(it.getInt("PARAM_COURSE_ID"), true) }
             "API_PURCHASE_COURSE" -> bundle?.let {
                 // The order id, transaction id and state name default to empty strings because the
-                // parameters are non-null; installment fields are not restored, so a retry sends
-                // no installment data.
+                // parameters are non-null; the installment fields are restored with the rest.
                 subscribeToCart(
                     it.getString("PARAM_ORDER_ID",""),
                     it.getString("PARAM_TRANSACTION_ID",""),
@@ -567,7 +571,9 @@ data.coupons[0].coupon.redeemId = redeemId }
                     it.getString("PARAM_SELECTED_STATE_KEY"),
                     it.getInt("PARAM_IS_COUPON_APPLIED"),
                     it.getString("PARAM_REDEMPTION_ID"),
-                    it.getString("PARAM_COUPON_CODE")
+                    it.getString("PARAM_COUPON_CODE"),
+                    it.getIntegerArrayList("PARAM_INSTALLMENT_NUMBERS"),
+                    if (it.containsKey("PARAM_INSTALLMENT_ID")) it.getInt("PARAM_INSTALLMENT_ID") else null
                 )
             }
         }

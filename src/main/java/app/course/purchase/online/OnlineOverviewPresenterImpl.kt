@@ -55,24 +55,25 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
     }
 
     /**
-     * Uses the "API_GET_BATCH_TAB" tag, so a retry through restoreRequest runs fetchBatchTabs for
-     * this course, not activateInstallment.
+     * Uses the "API_ACTIVATE_INSTALLMENT" tag, so a retry through restoreRequest activates the
+     * same instalment plan again.
      */
-    private fun onFeaturedCourseError(courseId: Int, throwable: Throwable) {
+    private fun onFeaturedCourseError(courseId: Int, installmentId: Int, throwable: Throwable) {
         if (!isViewAttached) return
         mvpView.hideProgress()
         // A 406 response gets no retry tag, so the caller is expected to have handled it already;
         // only the progress indicator is cleared.
         if ((throwable as? RetrofitException)?.statusCode != HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
             // The extras and the tag are exactly what restoreRequest reads back under
-            // "API_GET_BATCH_TAB", so the keys here must stay in step with that branch.
+            // "API_ACTIVATE_INSTALLMENT", so the keys here must stay in step with that branch.
             val extras = Bundle().apply {
                 putInt("PARAM_COURSE_ID", courseId)
+                putInt("PARAM_INSTALLMENT_ID", installmentId)
             }
             handleError(
                 throwable as? RetrofitException,
                 extras,
-                "API_GET_BATCH_TAB"
+                "API_ACTIVATE_INSTALLMENT"
             )
         }
     }
@@ -123,7 +124,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ onFeaturedCourseSuccess(it) }
-                ) { onFeaturedCourseError(courseId, it) }
+                ) { onFeaturedCourseError(courseId, installmentId, it) }
         )
     }
 
@@ -485,8 +486,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
                     )
                 }
                 ) {
-                    // All purchase arguments except the installment fields go into the retry
-                    // bundle, so a replay through restoreRequest sends no installment data.
+                    // All purchase arguments go into the retry bundle, so a replay through
+                    // restoreRequest sends the same purchase.
                     onPurchaseFailure(
                         orderId,
                         paymentId,
@@ -497,6 +498,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
                         isCouponApplied,
                         redemptionId,
                         couponCode,
+                        installmentId,
+                        selectedInstallmentNumbers,
                         it
                     )
                 }
@@ -575,6 +578,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
         isCouponApplied: Int,
         redemptionId: String?,
         couponCode: String?,
+        installmentId: Int?,
+        selectedInstallmentNumbers: ArrayList<Int>?,
         throwable: Throwable
     ) {
         if (!isViewAttached) return
@@ -591,6 +596,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
             putInt("PARAM_IS_COUPON_APPLIED", isCouponApplied)
             putString("PARAM_REDEMPTION_ID", redemptionId)
             putString("PARAM_COUPON_CODE", couponCode)
+            installmentId?.let { putInt("PARAM_INSTALLMENT_ID", it) }
+            putIntegerArrayList("PARAM_INSTALLMENT_NUMBERS", selectedInstallmentNumbers)
         }
         handleError(
             throwable as? RetrofitException,
@@ -637,9 +644,12 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
                     selectedStateKey,
                     isCouponApplied,
                     redemptionId,
-                    couponCode
+                    couponCode,
+                    if (bundle.containsKey("PARAM_INSTALLMENT_ID")) bundle.getInt("PARAM_INSTALLMENT_ID") else null,
+                    bundle.getIntegerArrayList("PARAM_INSTALLMENT_NUMBERS")
                 )
             }
+            "API_ACTIVATE_INSTALLMENT" -> activateInstallment(bundle.getInt("PARAM_COURSE_ID"), bundle.getInt("PARAM_INSTALLMENT_ID"))
             "API_UPDATE_COURSE_STATUS" -> {
                 val courseID = bundle.getInt("PARAM_COURSE_ID")
                 val action = bundle.getInt("PARAM_STATUS")

@@ -18,4 +18,5 @@ interface OverviewView : BaseView {
      */
     fun onCartAdded(orderId: String?, string: String)
     fun onPurchaseSuccess()
+    fun showError(message: String?)
 }

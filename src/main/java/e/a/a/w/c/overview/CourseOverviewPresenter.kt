@@ -142,6 +142,7 @@ class CourseOverviewPresenter<V : OverviewView> @Inject constructor(
                     mvpView.hideLoading()
                     val bundle = Bundle()
                     bundle.putSerializable("FETCH_BUNDLE_COURSE", courseId)
+                    handleError(it as? RetrofitException, bundle, "FETCH_BUNDLE_COURSE")
                 }
         )
     }
@@ -298,13 +299,13 @@ data.coupons[0].coupon.redeemId = redeemId }
             "API_PURCHASE_COURSE" -> {
                 if (bundle != null)
                     confirmPurchase(
-                        bundle.getString("PARAM_ORDER_ID", ""),
+                        bundle.getString("PARAM_ORDER_ID"),
                         bundle.getString("PARAM_TRANSACTION_ID", ""),
                         bundle.getLong("PARAM_AMOUNT"),
-                        bundle.getString("PARAM_SELECTED_STATE_NAME", ""),
+                        bundle.getString("PARAM_SELECTED_STATE_NAME"),
                         bundle.getInt("PARAM_IS_COUPON_APPLIED"),
-                        bundle.getString("PARAM_REDEMPTION_ID", ""),
-                        bundle.getString("PARAM_COUPON_CODE", "")
+                        bundle.getString("PARAM_REDEMPTION_ID"),
+                        bundle.getString("PARAM_COUPON_CODE")
                     )
             }
         }
