@@ -224,6 +224,7 @@ class BackendServer(port: Int) : Closeable {
 
     /** Live sessions and their routes (LiveRoutes.kt). */
     val live = LiveRoutes(this)
+    val purchases = PurchaseRoutes(this, store)
 
     private fun message(text: String?) = mapOf("message" to text)
 

@@ -20,6 +20,8 @@ import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
 import app.testfolder.ui.ImportTestFragment;
 import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
+import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
+import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -77,6 +79,9 @@ public interface AppComponent {
     void inject(ImportTestTimelineActivity importTestTimelineActivity);
 
     void inject(ImportTestFragment importTestFragment);
+    void inject(CommonOnlinePayActivity commonOnlinePayActivity);
+
+    void inject(RecommendBundleCourseActivity recommendBundleCourseActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used
