@@ -217,6 +217,8 @@ class BackendServer(port: Int) : Closeable {
 
     val chats = ChatRoutes(this)
 
+    val courseTabs = CourseTabRoutes(this)
+
     private fun message(text: String?) = mapOf("message" to text)
 
     private fun JsonElement?.field(name: String): JsonElement? =

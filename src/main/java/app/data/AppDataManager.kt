@@ -330,6 +330,10 @@ class AppDataManager @Inject constructor(
     override fun storeContentId(id: String) = contentStore.storeId(id)
     override fun getContentDownloadStatus(id: String): Int = contentStore.downloadState(id)
     override fun insertContentItem(item: ContentItem) = contentStore.insert(item)
+    // course tab
+    override fun getCourses(token: String, tabCategoryId: String, search: String, sortId: Int?, filterId: String, categoryId: String,
+                            limit: Int, offset: Int): Observable<CourseListModel> =
+        apiService.getCourses(token, tabCategoryId, search, sortId, filterId, categoryId, limit, offset)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

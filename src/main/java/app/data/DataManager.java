@@ -323,4 +323,7 @@ public interface DataManager {
     void storeContentId(String id);
     int getContentDownloadStatus(String id);
     void insertContentItem(ContentItem item);
+    // course tab
+    Observable<CourseListModel> getCourses(String token, String tabCategoryId, String search, Integer sortId, String filterId,
+                                           String categoryId, int limit, int offset);
 }

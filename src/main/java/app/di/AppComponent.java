@@ -8,6 +8,8 @@ import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity;
 import co.classplus.app.ui.tutor.home.dashboard.DashboardFragment;
 import co.classplus.app.ui.common.videostore.coursedetail.CourseDetailActivity;
 import co.classplus.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity;
+import app.courses.tab.CoursesTabFragment;
 
 import dagger.Component;
 
@@ -58,6 +60,10 @@ public interface AppComponent {
     void inject(CreateCoupon createCoupon);
 
     void inject(CourseDetailActivity courseDetailActivity);
+
+    void inject(CourseListingActivity courseListingActivity);
+
+    void inject(CoursesTabFragment coursesTabFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

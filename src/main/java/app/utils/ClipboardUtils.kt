@@ -46,4 +46,7 @@ object ClipboardUtils {
     @JvmStatic
     fun parseDuration(duration: String?): Long =
         duration!!.split(":").fold(0L) { total, part -> total * 60 + part.trim().toLong() } * 1000
+
+    @JvmStatic
+    fun logException(e: Exception) = LogUtils.logException(e)
 }

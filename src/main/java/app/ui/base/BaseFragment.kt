@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.di.AppComponent
 import app.utils.ClipboardUtils
+import butterknife.Unbinder
 import co.alicia.hutmk.R
 import co.classplus.app.ui.base.BaseActivity
 import javax.inject.Inject
@@ -17,6 +18,11 @@ abstract class BaseFragment : Fragment() {
     lateinit var viewModelFactory: ViewModelFactory
 
     private var fetching = false
+
+    /** Set by a host that gives the fragment its content back itself: the fragment then skips its reload. */
+    var isRestoring = false
+
+    private var unbinder: Unbinder? = null
 
     /** The Dagger component of the host BaseActivity. */
     val component: AppComponent
@@ -39,6 +45,17 @@ abstract class BaseFragment : Fragment() {
         initView(view)
         onViewReady(view)
         onViewCreated(view)
+    }
+
+    /** The view bindings of the fragment's view, released with the view. */
+    fun setUnbinder(unbinder: Unbinder) {
+        this.unbinder = unbinder
+    }
+
+    override fun onDestroyView() {
+        unbinder?.unbind()
+        unbinder = null
+        super.onDestroyView()
     }
 
     /** Set-up of the created view; a fragment overrides the one name it uses. */

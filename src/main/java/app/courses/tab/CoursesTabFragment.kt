@@ -305,7 +305,7 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, ViewHost, View.OnClic
         // resumes, unless isRestoring is set.
         if (!isRestoring) {
             presenter.fetchCourses(
-                false,
+                true,
                 tab?.tabCategory,
                 sortId = sortId,
                 filterIds = filterIds,
