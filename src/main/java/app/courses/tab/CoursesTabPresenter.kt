@@ -61,7 +61,7 @@ class CoursesTabPresenter<V : CoursesTabView> @Inject constructor(
         hasMore = true
         if (!isViewAttached) return
         mvpView.hideLoading()
-        handleError(throwable as? RetrofitException, null, API_GET_COURSES)
+        handleError(throwable as? RetrofitException, null)
     }
 
     fun isLoading() = loading
@@ -78,6 +78,5 @@ class CoursesTabPresenter<V : CoursesTabView> @Inject constructor(
         const val PAGE_SIZE = 10
         /** The tab category of the courses that the user has bought. */
         const val TAB_PURCHASED = "PURCHASED"
-        const val API_GET_COURSES = "API_GET_COURSES"
     }
 }
