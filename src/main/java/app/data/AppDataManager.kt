@@ -422,6 +422,10 @@ class AppDataManager @Inject constructor(
     override fun fetchBatchTabs(token: String, courseId: Int): Observable<BatchTabsOrderSettings> = apiService.getVideoStoreTabs(token, courseId)
     override fun fetchBatchTabOrder(token: String, batchCode: String): Observable<BatchTabsOrderSettings> =
         apiService.getBatchTabsOrder(token, batchCode)
+    // course tab
+    override fun getCourses(token: String, tabCategoryId: String, search: String, sortId: Int?, filterId: String, categoryId: String,
+                            limit: Int, offset: Int): Observable<CourseListModel> =
+        apiService.getCourses(token, tabCategoryId, search, sortId, filterId, categoryId, limit, offset)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

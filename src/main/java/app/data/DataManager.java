@@ -411,4 +411,7 @@ public interface DataManager extends LiveSessionCalls {
     Observable<BaseResponseModel> updateSharedPermission(String token, int courseId, JsonObject body);
     Observable<BatchTabsOrderSettings> fetchBatchTabs(String token, int courseId);
     Observable<BatchTabsOrderSettings> fetchBatchTabOrder(String token, String batchCode);
+    // course tab
+    Observable<CourseListModel> getCourses(String token, String tabCategoryId, String search, Integer sortId, String filterId,
+                                           String categoryId, int limit, int offset);
 }

@@ -13,6 +13,8 @@ import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
 import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
+import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity;
+import app.courses.tab.CoursesTabFragment;
 
 import dagger.Component;
 
@@ -82,6 +84,9 @@ public interface AppComponent {
     void inject(CommonOnlinePayActivity commonOnlinePayActivity);
 
     void inject(RecommendBundleCourseActivity recommendBundleCourseActivity);
+    void inject(CourseListingActivity courseListingActivity);
+
+    void inject(CoursesTabFragment coursesTabFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used
