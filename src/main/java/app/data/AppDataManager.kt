@@ -89,6 +89,8 @@ import co.classplus.app.data.model.bundlerecommendation.GatewaysPayloadResponse
 import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel
+import co.classplus.app.data.model.freeresources.MultilevelFolderResponse
+import co.classplus.app.data.model.freeresources.TagsListModel
 import co.classplus.app.ClassplusApplication
 
 /** DataManager over the backend (ApiService) and the preference store (AppPreferencesImpl). */
@@ -426,6 +428,19 @@ class AppDataManager @Inject constructor(
     override fun getCourses(token: String, tabCategoryId: String, search: String, sortId: Int?, filterId: String, categoryId: String,
                             limit: Int, offset: Int): Observable<CourseListModel> =
         apiService.getCourses(token, tabCategoryId, search, sortId, filterId, categoryId, limit, offset)
+    // study material
+    override fun getFolders(token: String, folderId: Int, body: JsonObject): Observable<MultilevelFolderResponse> = apiService.addFreeFolder(token, folderId, body)
+    override fun getTags(token: String, isDefault: Int, batchCode: String?, batchFreeResource: Int): Observable<TagsListModel> =
+        apiService.getTags(token, isDefault, batchCode.orEmpty(), batchFreeResource)
+    override fun postStudyMaterial(token: String, batchCode: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.addBatchResource(token, batchCode.orEmpty(), body)
+    override fun renameAttachment(token: String, attachmentId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.postStudentAttachment(token, attachmentId, body)
+    override fun addDocuments(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addDoc(token, body)
+    override fun addAttachments(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addAttachmentResource(token, body)
+    override fun deleteDocuments(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.deleteDocument(token, body)
+    override fun deleteAttachments(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.deleteStudentAttachment(token, body)
+    override fun deleteFolder(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.deleteFolder(token, body)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

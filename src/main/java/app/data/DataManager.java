@@ -85,6 +85,8 @@ import co.classplus.app.data.model.bundlerecommendation.GatewaysPayloadResponse;
 import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel;
 import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import co.classplus.app.data.model.freeresources.MultilevelFolderResponse;
+import co.classplus.app.data.model.freeresources.TagsListModel;
 
 /**
  * The app's one way to its data: the backend calls and the stored session and settings. Written
@@ -414,4 +416,17 @@ public interface DataManager extends LiveSessionCalls {
     // course tab
     Observable<CourseListModel> getCourses(String token, String tabCategoryId, String search, Integer sortId, String filterId,
                                            String categoryId, int limit, int offset);
+    // study material
+    /** A page of a study-material folder (0: the top level): its sub-folders and files. */
+    Observable<MultilevelFolderResponse> getFolders(String token, int folderId, JsonObject body);
+    Observable<TagsListModel> getTags(String token, int isDefault, String batchCode, int batchFreeResource);
+    /** Sets a batch's study-material link. */
+    Observable<BaseResponseModel> postStudyMaterial(String token, String batchCode, JsonObject body);
+    Observable<BaseResponseModel> renameAttachment(String token, int attachmentId, JsonObject body);
+    /** Adds files to a batch's folder (documents) or to a free folder (attachments); deletes them the same way. */
+    Observable<BaseResponseModel> addDocuments(String token, JsonObject body);
+    Observable<BaseResponseModel> addAttachments(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteDocuments(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteAttachments(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteFolder(String token, JsonObject body);
 }

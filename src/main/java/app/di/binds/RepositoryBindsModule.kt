@@ -10,6 +10,7 @@ import app.testfolder.ui.TestFolderViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -46,6 +47,11 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(TestFolderViewModel::class)
     abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(StudyMaterialFoldersViewModel::class)
+    abstract fun bindStudyMaterialFoldersViewModel(viewModel: StudyMaterialFoldersViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

@@ -186,4 +186,9 @@ interface SessionCallbacks {
     fun getCachedOrganizationDetails(): OrganizationDetails? = loadOrganizationDetails()
 
     fun isSessionActive(): Boolean = false
+
+    /** A tutor who does not own a batch is one of its co-owners; what they may do there their co-owner settings say. */
+    fun isCoowner(): Boolean = isTutor()
+
+    fun isOrganisation(): Boolean = false
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailPresenter
 import app.batch.resources.BatchResourcesViewModel
-import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import app.folders.edit.FolderEditViewModel
 import app.freetest.viewmodel.FreeTestViewModel
 import dagger.Binds
@@ -21,9 +20,6 @@ abstract class RepositoryBindsModule {
 
     @Binds
     abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
-
-    @Binds
-    abstract fun bindStudyMaterialFoldersViewModel(viewModel: StudyMaterialFoldersViewModel): ViewModel
 
     /**
      * A presenter bound as ViewModel; it must extend ViewModel like the others.

@@ -96,4 +96,11 @@ object CommonUtils {
     fun hideKeyboard(view: View) {
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    @JvmStatic
+    fun isValid(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** Study material of a batch: batchFreeResource 1 (else the organisation's free material). */
+    @JvmStatic
+    fun isBatchFreeResource(resourceType: Int): Boolean = resourceType == 1
 }

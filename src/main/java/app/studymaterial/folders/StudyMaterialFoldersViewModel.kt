@@ -32,7 +32,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val baseHost: BaseViewModel
-) : ViewModel(), SessionCallbacks {
+) : ViewModel(), SessionCallbacks by baseHost {
 
     private val foldersResultData = MutableLiveData<Resource<Pair<MultilevelFolderResponse.MultilevelFolder, Boolean>>>()
     private val studyMaterialResultData = MutableLiveData<Resource<Pair<String, Boolean>>>()
@@ -47,6 +47,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
     private var folderId: Int = 0
     var hasMore: Boolean = true
         private set
+    @set:JvmName("setLoadingFlag") // setLoading(Boolean) is SessionCallbacks' loading indicator
     var loading = false
     var canEdit: Boolean = true
 
@@ -66,7 +67,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
 
     /**
      * setListener registers this object with baseHost so the shared host can call back, for
-     * example retryFailedRequest after an error it handled.
+     * example retryRequest after an error it handled.
      */
     init {
         canEdit = true
@@ -83,7 +84,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         loading = true
         compositeDisposable.add(
             dataManager.getFolders(
-                dataManager.getTenantKey(), folderId,
+                dataManager.getAccessToken(), folderId,
                 RequestBuilder.buildFoldersQuery(
                     resourceType = resourceType,
                     batchId = batchId,
@@ -123,7 +124,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
                     val retrofitException = error as? RetrofitException
                     foldersResultData.value = Resource.error(apiError = ApiError(retrofitException))
                     val bundle = Bundle()
-                    // The original arguments are saved so retryFailedRequest can replay this exact
+                    // The original arguments are saved so retryRequest can replay this exact
                     // request; keys here must match the ones read back under "API_GET_FOLDERS".
                     bundle.putBoolean("PARAM_TO_CLEAR", clear)
                     bundle.putString("PARAM_TAGS", tags)
@@ -138,7 +139,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         tagsResultData.value = Resource.loading()
         compositeDisposable.add(
             dataManager.getTags(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 AppConstants.FlagValue.YES.value,
                 batchCode.takeIf { CommonUtils.isValid(batchCode) },
                 if (CommonUtils.isValid(batchCode)) 1 else 0
@@ -161,7 +162,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         studyMaterialResultData.value = Resource.loading()
         compositeDisposable.add(
             dataManager.postStudyMaterial(
-                dataManager.getTenantKey(), batchCode,
+                dataManager.getAccessToken(), batchCode,
                 RequestBuilder.buildStudyMaterialUrlParams(url)
             )
                 .subscribeOn(schedulerProvider.io())
@@ -188,7 +189,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
     fun renameAttachment(id: Int, newName: String, position: Int) {
         renameResultData.value = Resource.loading()
         compositeDisposable.add(
-            dataManager.renameAttachment(dataManager.getTenantKey(), id, buildRenameRequest(newName))
+            dataManager.renameAttachment(dataManager.getAccessToken(), id, buildRenameRequest(newName))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
@@ -201,7 +202,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
                     )
                 }, { error ->
                     val bundle = Bundle()
-                    // The attachment id is stored under the video id key; retryFailedRequest reads
+                    // The attachment id is stored under the video id key; retryRequest reads
                     // it back with that same key.
                     bundle.putInt("PARAM_VIDEO_ID", id)
                     bundle.putInt("PARAM_ITEM_POSITION", position)
@@ -247,7 +248,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         addAttachmentResultData.value = Resource.loading()
         (if (resourceType == 1) {
             dataManager.addDocuments(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 RequestBuilder.buildAttachmentParams(
                     folderId = folderId,
                     attachmentArray = attachmentArray,
@@ -257,7 +258,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
             )
         } else {
             dataManager.addAttachments(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 RequestBuilder.buildAttachmentParams(
                     folderId = folderId,
                     attachmentArray = attachmentArray,
@@ -292,7 +293,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         deleteAttachmentResultData.value = Resource.loading()
         (if (resourceType == 1) {
             dataManager.deleteDocuments(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 RequestBuilder.buildAttachmentIdParams(
                     folderId = folderId,
                     attachment = attachment,
@@ -302,7 +303,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
             )
         } else {
             dataManager.deleteAttachments(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 RequestBuilder.buildAttachmentIdsParams(
                     folderId = folderId,
                     attachment = attachment
@@ -329,7 +330,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
             }
     }
 
-    override fun retryFailedRequest(bundle: Bundle?, event: String?) {
+    override fun retryRequest(bundle: Bundle?, event: String?) {
         when (event) {
             "API_GET_FOLDERS" -> {
                 // On retry, null tags, search or sortBy come back as empty strings, which
@@ -498,7 +499,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
         deleteFolderResultData.value = Resource.loading()
         compositeDisposable.add(
             dataManager.deleteFolder(
-                dataManager.getTenantKey(),
+                dataManager.getAccessToken(),
                 RequestBuilder.buildFolderIdParams(folderId, batchId, resourceType)
             )
                 .subscribeOn(schedulerProvider.io())
