@@ -210,8 +210,8 @@ class StudyMaterialFragmentTest {
         }
         assertEquals(listOf(true, true, false, false), listOf(
             manages(BatchList(me), null),
-            manages(BatchList(me + 100), BatchCoownerSettings(1)),
-            manages(BatchList(me + 100), BatchCoownerSettings(0)),
+            manages(BatchList(me + 100), BatchCoownerSettings().apply { studyMaterialPermission = 1 }),
+            manages(BatchList(me + 100), BatchCoownerSettings()),
             manages(null, null)))
     }
 
