@@ -389,6 +389,9 @@ class AppDataManager @Inject constructor(
     override suspend fun getHmsStreamUrl(token: String, body: JsonObject): Response<HmsStreamUrlResponse> = apiService.getStremUrl(token, body)
     override suspend fun getHybridSessionStudentCount(token: String, liveSessionId: String): Response<HybridSessionStudentCount> =
         apiService.getHybridAttendance(token, liveSessionId)
+    // live chat panel
+    override fun isChatIntroShown(): Boolean = prefs.chatIntroShown
+    override fun setChatIntroShown(shown: Boolean) { prefs.chatIntroShown = shown }
 
     private companion object {
         const val HOUR_MS = 3_600_000L

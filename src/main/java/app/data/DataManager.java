@@ -367,4 +367,7 @@ public interface DataManager extends LiveSessionCalls {
     Observable<LiveSessionCourseDetails> getLiveSessionCourseDetails(String token, int courseId);
     Observable<JoinHMSSessionResponseModel> joinHmsSession(String token, JsonObject body);
     Observable<JoinHmsSessionResponseV3> joinHmsSessionV3(String token, JoinRequest body);
+    // live chat panel
+    boolean isChatIntroShown();
+    void setChatIntroShown(boolean shown);
 }

@@ -13,6 +13,7 @@ import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
 import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
+import app.live.room.ui.RoomFragment;
 
 import dagger.Component;
 
@@ -72,6 +73,8 @@ public interface AppComponent {
     void inject(LiveSessionActivity liveSessionActivity);
 
     void inject(SessionPreviewActivity sessionPreviewActivity);
+
+    void inject(RoomFragment roomFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

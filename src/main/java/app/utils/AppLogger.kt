@@ -15,4 +15,6 @@ object AppLogger {
     fun error(tag: String, message: String, throwable: Throwable?) {
         Log.e(tag, message, throwable)
     }
+
+    fun d(tag: String, message: String) = debug(tag, message)
 }

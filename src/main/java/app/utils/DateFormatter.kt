@@ -11,4 +11,6 @@ object DateFormatter {
 
     fun formatTime(timeMillis: Long, format: String): String? =
         SimpleDateFormat(format, Locale.ENGLISH).format(Date(timeMillis))
+
+    fun formatTimestamp(timeMillis: Long, format: String): String = formatTime(timeMillis, format) ?: ""
 }

@@ -165,4 +165,6 @@ interface AppPreferences {
     var recordingEnabled: Boolean
     var hlsPlaybackEnabled: Boolean
     var liveStatsEnabled: Boolean
+    // live chat panel
+    var chatIntroShown: Boolean
 }

@@ -1139,4 +1139,9 @@ class AppPreferencesImpl @Inject constructor(
     override var liveStatsEnabled: Boolean
         get() = prefs.getBoolean("PREF_KEY_LIVE_STATS_ENABLED", false)
         set(enabled) = prefs.edit().putBoolean("PREF_KEY_LIVE_STATS_ENABLED", enabled).apply()
+
+    // live chat panel
+    override var chatIntroShown: Boolean
+        get() = prefs.getBoolean("PREF_KEY_CHAT_INTRO_SHOWN", false)
+        set(shown) = prefs.edit().putBoolean("PREF_KEY_CHAT_INTRO_SHOWN", shown).apply()
 }

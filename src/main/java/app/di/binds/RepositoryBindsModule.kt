@@ -8,6 +8,7 @@ import app.ui.base.ViewModelFactory
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.ui.live.session.room.viewmodel.RoomViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -34,6 +35,11 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(JoinSessionViewModel::class)
     abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(RoomViewModel::class)
+    abstract fun bindRoomViewModel(viewModel: RoomViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

@@ -68,6 +68,21 @@ class HMSSDK {
         for (other in rooms[roomId].orEmpty()) if (other !== this) other.listener?.onMessageReceived(HMSMessage(message, type, peer))
     }
 
+    /** Sends a message of a type to the other peers in the room that have one of the roles. */
+    fun sendGroupMessage(message: String, type: String, roles: List<HMSRole>) {
+        val peer = localPeer ?: return
+        for (other in rooms[roomId].orEmpty()) {
+            val to = other.localPeer ?: continue
+            if (other !== this && roles.any { it.name == to.role }) other.listener?.onMessageReceived(HMSMessage(message, type, peer))
+        }
+    }
+
+    /** Sends a message of a type to one peer in the room. */
+    fun sendDirectMessage(message: String, type: String, peerTo: HMSPeer) {
+        val peer = localPeer ?: return
+        rooms[roomId].orEmpty().firstOrNull { it.localPeer?.peerId == peerTo.peerId }?.listener?.onMessageReceived(HMSMessage(message, type, peer))
+    }
+
     fun addRtcStatsObserver(observer: HMSStatsObserver) {
         statsObserver = observer
     }

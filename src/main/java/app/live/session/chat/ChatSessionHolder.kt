@@ -1,7 +1,12 @@
 package app.live.session.chat
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.live.chat.MessageDirection
+import app.live.events.ChatDisabledEvent
+import app.live.events.ChatEnabledEvent
 import app.live.events.LiveEvent
 import app.live.events.ParticipantCountEvent
 import app.live.events.RoomConnectedEvent
@@ -12,6 +17,7 @@ import app.live.events.TutorLeftEvent
 import app.live.session.sdk.MessageSender
 import co.classplus.app.data.model.antmedia.Messages
 import co.classplus.app.data.model.antmedia.RoomParticipants
+import co.classplus.app.data.model.hms.HmsStudentMetaData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -21,6 +27,7 @@ import live.hms.video.sdk.HMSUpdateListener
 import live.hms.video.sdk.models.HMSMessage
 import live.hms.video.sdk.models.HMSPeer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The chat side of the live session that is open: its messages, the peers in its room, and the
@@ -38,10 +45,23 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
     }
 
     private val eventBus = EventBus()
+
+    init {
+        eventBus.toObservable().subscribe { event ->
+            if (event is ChatEnabledEvent) setChatDisabled(false) else if (event is ChatDisabledEvent) setChatDisabled(true)
+        }
+    }
     private val participants = CopyOnWriteArrayList<RoomParticipants>()
     private var messages = ArrayList<Messages>()
-    private val messageUpdates = MutableLiveData<Boolean>()
+    private var messageUpdates = MutableLiveData<Boolean>()
     private var userId = 0
+    private var isTutor = false
+    private val chatDisabled = AtomicBoolean(false)
+    private var chatDisabledLive = MutableLiveData<Boolean>()
+    private var chatEnabledLive = MutableLiveData<Boolean>()
+    private val participantUpdates = MutableLiveData<Int>()
+    private var removedPosition = -1
+    private val mainHandler = Handler(Looper.getMainLooper())
     var isPrivateChatEnabled = false
         private set
     var isSessionStarted = false
@@ -52,7 +72,13 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
         batchName: String, accessToken: String, isDefaultChatMode: Boolean
     ) {
         this.userId = userId
+        this.isTutor = isTutor
         messages = ArrayList()
+        // A new session's chat starts on, without the last session's updates.
+        messageUpdates = MutableLiveData()
+        chatDisabled.set(false)
+        chatDisabledLive = MutableLiveData()
+        chatEnabledLive = MutableLiveData()
         eventBus.send(RoomConnectedEvent())
     }
 
@@ -67,6 +93,32 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
 
     fun getSenderId(): String = userId.toString()
 
+    /** Sends a chat message to the whole room (the AntMedia chat has no private room). */
+    fun sendMessage(text: String) {
+        MessageSender.sendChatMessage(Messages("", text, "", MessageDirection.OUTGOING_MESSAGE.ordinal, "", false), false, isTutor)
+    }
+
+    /** Whether the chat is off, as the session's chat events last said. */
+    fun getChatDisabledFlag(): AtomicBoolean = chatDisabled
+
+    /** true while the chat is off. */
+    fun getChatDisabledLiveData(): LiveData<Boolean> = chatDisabledLive
+
+    /** true while the chat is on. */
+    fun getChatEnabledLiveData(): LiveData<Boolean> = chatEnabledLive
+
+    private fun setChatDisabled(disabled: Boolean) {
+        chatDisabled.set(disabled)
+        chatDisabledLive.postValue(disabled)
+        chatEnabledLive.postValue(!disabled)
+    }
+
+    /** The number of people in the room, each time one joins or leaves. */
+    fun getParticipantUpdates(): LiveData<Int> = participantUpdates
+
+    /** The index of the last message taken out of the list. */
+    fun getRemovedPosition(): Int = removedPosition
+
     fun getMessages(): ArrayList<Messages> = messages
 
     fun setMessages(messages: ArrayList<Messages>) {
@@ -78,9 +130,14 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
         messageUpdates.postValue(false)
     }
 
+    /** Adds a message on the main thread, where the chat shows the list, and tells the chat of each one. */
     fun addMessage(message: Messages) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post { addMessage(message) }
+            return
+        }
         messages.add(message)
-        messageUpdates.postValue(true)
+        messageUpdates.value = true
     }
 
     /** true when a message was added, false when the list changed otherwise. */
@@ -106,10 +163,15 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
 
     override fun onPeerUpdate(type: HMSPeerUpdate, peer: HMSPeer) {
         when (type) {
-            HMSPeerUpdate.PEER_JOINED -> participants.add(RoomParticipants(peer.peerId))
+            HMSPeerUpdate.PEER_JOINED -> participants.add(RoomParticipants(peer.peerId, peer.name))
             HMSPeerUpdate.PEER_LEFT -> participants.removeAll { it.connectionID == peer.peerId }
-            else -> return
+            else -> {
+                participants.firstOrNull { it.connectionID == peer.peerId }?.studentMetaData =
+                    peer.metadata?.let { Gson().fromJson(it, HmsStudentMetaData::class.java) }
+                return
+            }
         }
+        participantUpdates.postValue(participants.size)
         if (peer.role == TUTOR_ROLE) eventBus.send(if (type == HMSPeerUpdate.PEER_JOINED) TutorJoinedEvent() else TutorLeftEvent())
         eventBus.send(ParticipantCountEvent(participants.size))
     }
@@ -128,8 +190,16 @@ class ChatSessionHolder private constructor() : HMSUpdateListener {
         const val TYPE_EVENT = "event"
 
         private val instance = ChatSessionHolder()
+        private var draftMessage = ""
 
         @JvmStatic
         fun getInstance(): ChatSessionHolder = instance
+
+        /** What the user typed and has not sent, kept while the chat's view is recreated. */
+        fun getDraftMessage(): String = draftMessage
+
+        fun setDraftMessage(draft: String) {
+            draftMessage = draft
+        }
     }
 }

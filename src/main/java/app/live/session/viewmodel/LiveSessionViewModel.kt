@@ -108,6 +108,7 @@ import live.hms.video.error.HMSException
 import live.hms.video.media.tracks.HMSTrack
 import live.hms.video.media.tracks.HMSVideoTrack
 import live.hms.video.sdk.HMSActionResultListener
+import live.hms.video.sdk.HMSPeerUpdate
 import live.hms.video.sdk.HMSSDK
 import live.hms.video.sdk.models.HMSHLSConfig
 import live.hms.video.sdk.models.role.HMSRole
@@ -128,6 +129,7 @@ import javax.inject.Inject
  */
 class LiveSessionViewModel @Inject constructor(
     application: Application,
+    @get:JvmName("dataManagerRef")
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
@@ -1768,6 +1770,72 @@ class LiveSessionViewModel @Inject constructor(
     override fun retryApiCall(bundle: Bundle?, apiTag: String?) {
         base.retryApiCall(bundle, apiTag)
     }
+
+    // chat and people panels
+    var antMediaSession: Boolean = false
+    private var chatIntroVisible = false
+    private val chatExpandedLive = MutableLiveData(false)
+    private val tutorLabelHiddenLive = MutableLiveData(false)
+    private val closedFragmentLive = SingleLiveEvent<String>()
+    var isErrorShown: Boolean = false
+        private set
+
+    fun getDataManager(): DataManager = dataManager
+
+    fun isAntMediaSession(): Boolean = antMediaSession
+
+    /** A session that is private as a whole: a student's messages reach the tutor alone. */
+    fun isPrivateChatSession(): Boolean = isPrivateChatAllowed
+
+    fun isChatIntroVisible(): Boolean = chatIntroVisible
+
+    fun setChatIntroVisible(visible: Boolean) {
+        chatIntroVisible = visible
+    }
+
+    fun getChatExpandedLiveData(): LiveData<Boolean> = chatExpandedLive
+
+    fun isChatExpanded(): Boolean = chatExpandedLive.value == true
+
+    fun setChatExpanded(expanded: Boolean) {
+        chatExpandedLive.value = expanded
+    }
+
+    fun getTutorLabelHiddenLiveData(): LiveData<Boolean> = tutorLabelHiddenLive
+
+    /** The tutor's hand-raise switch, as the shared metadata holds it. */
+    fun isHandRaiseEnabled(): Boolean = hmsMetaDataValues.hr
+
+    /** A tap on a panel: the host has no overlay to bring back, so it is only logged. */
+    fun onFragmentTapped(fragment: String) {
+        AppLogger.debug("@@LiveSessionViewModel", "onFragmentTapped: $fragment")
+    }
+
+    /** Asks the host to close the named panel. */
+    fun closeFragment(fragment: String) {
+        closedFragmentLive.value = fragment
+    }
+
+    fun getClosedFragmentLiveData(): LiveData<String> = closedFragmentLive
+
+    /** The people panel's refresh: the room's people are read again from the live-video room. */
+    fun retry(tag: String) {
+        val peers = MessageSender.getHmsSdk()?.getRemotePeers() ?: return
+        ChatSessionHolder.getInstance().getParticipants().clear()
+        peers.forEach { ChatSessionHolder.getInstance().onPeerUpdate(HMSPeerUpdate.PEER_JOINED, it) }
+    }
+
+    fun showError(show: Boolean) {
+        isErrorShown = show
+    }
+
+    /** Before the session is live there is no room to count. */
+    fun isPeopleCountHidden(): Boolean = !isSessionLive
+
+    /** A student's room holds the tutor too, who is not counted among the people. */
+    fun shouldAdjustPeopleCount(): Boolean = !isTutor && isTutorPresent
+
+    fun getAdjustedCount(count: Int, by: Int): Int = maxOf(count - by, 0)
 
     companion object {
         var logCallback: ((String, Bundle) -> Unit)? = null

@@ -1,5 +1,8 @@
 package app.ui.common.utils
 
+import android.view.View
+import app.ui.common.extensions.hide
+import app.ui.common.extensions.show
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -57,4 +60,10 @@ object CommonUtils {
     /** An id that names nothing: ids start at 1, a missing bundle key reads 0 and none is -1. */
     @JvmStatic
     fun isInvalidId(id: Int): Boolean = id <= 0
+
+    @JvmStatic
+    fun show(view: View) = view.show()
+
+    @JvmStatic
+    fun hide(view: View) = view.hide()
 }

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.live.events.ChatDisabledEvent
 import app.live.events.ChatEnabledEvent
+import app.live.room.ui.ChatFragment
+import app.live.room.ui.RoomFragment
 import app.live.session.HandRaiseEvent
 import app.live.session.chat.ChatSessionHolder
 import app.live.session.sdk.MessageSender
@@ -22,6 +24,8 @@ import co.classplus.app.ui.base.BaseActivity
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
 import live.hms.video.connection.stats.HMSLocalAudioStats
 import live.hms.video.connection.stats.HMSLocalVideoStats
 import live.hms.video.connection.stats.HMSRTCStatsReport
@@ -47,6 +51,8 @@ class LiveSessionActivity : BaseActivity() {
     private var existingFlag: String? = null
     private var isAgora = 0
     private var paramList = ParamList(null, null)
+    /** The shared metadata as last pushed, so that a value posted again unchanged is not pushed again. */
+    private var pushedMetaData: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +60,8 @@ class LiveSessionActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, vmFactory)[LiveSessionViewModel::class.java]
         sessionId = intent.getIntExtra(EXTRA_SESSION_ID, 0)
         isHms = intent.getBooleanExtra(EXTRA_IS_HMS, true)
+        viewModel.antMediaSession = !isHms
+        EmojiManager.install(GoogleEmojiProvider())
         existingFlag = intent.getStringExtra(EXTRA_EXISTING)
         isAgora = intent.getIntExtra(EXTRA_IS_AGORA, 0)
         paramList = ParamList(intent.getStringExtra(EXTRA_ENTITY_NAME), intent.getBooleanExtra(EXTRA_REJOIN, false))
@@ -108,8 +116,13 @@ class LiveSessionActivity : BaseActivity() {
         }
         vm.elapsedTime.observe(this) { text(R.id.tv_clock, it) }
         vm.getMetaDataLiveData().observe(this) {
+            val json = Gson().toJson(it)
+            if (json == pushedMetaData) return@observe
+            pushedMetaData = json
             showMetaData(it)
             vm.postSMD(it)
+            // The tutor's own panels show what the tutor changed.
+            if (vm.isTutor) vm.postTutorMetaData(it)
         }
         vm.getStudentMetaLiveData().observe(this) { showMetaData(vm.getSessionMetaData()) }
         vm.getSessionMetaLiveData().observe(this) { showMetaData(vm.getSessionMetaData()) }
@@ -130,6 +143,7 @@ class LiveSessionActivity : BaseActivity() {
             text(R.id.tv_course, getString(if (vm.isCoursePurchased) R.string.live_course_purchased else R.string.live_course_not_purchased))
         }
         vm.getReconnectingLiveData().observe(this) { if (it == true) showReconnectPrompt() }
+        vm.getClosedFragmentLiveData().observe(this) { if (it == CHAT_PANEL) findViewById<View>(R.id.chat_container).visibility = View.GONE }
         holder.getMessageUpdatesLiveData().observe(this) { inserted ->
             val last = holder.getMessages().lastOrNull()
             if (inserted && last != null && last.senderId != holder.getSenderId()) vm.messageSoundPlayer.playNewMessageSound()
@@ -207,6 +221,10 @@ class LiveSessionActivity : BaseActivity() {
         }
         vm.isSessionLive = true
         vm.setSessionStarted(true)
+        if (supportFragmentManager.findFragmentByTag(CHAT_PANEL) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.chat_container, ChatFragment.newInstance(), CHAT_PANEL)
+                .add(R.id.room_container, RoomFragment.newInstance(), PEOPLE_PANEL).commit()
+        }
         text(R.id.tv_status, getString(R.string.live_status_live))
         if (!vm.isTimerRunning) {
             vm.markSessionStart()
@@ -227,9 +245,12 @@ class LiveSessionActivity : BaseActivity() {
             }
             peer.role == ChatSessionHolder.TUTOR_ROLE ->
                 JsonParser.parseString(metadata).asJsonObject.get("values")?.let { vm.parseMetaDataJson(it.toString()) }
-            vm.isTutor -> vm.setHandRaiseCount(sdk?.getRemotePeers().orEmpty().count {
-                it.metadata?.let { m -> Gson().fromJson(m, HmsStudentMetaData::class.java).handraiseStatus } == HandRaiseEvent.HR_REQ.name
-            })
+            vm.isTutor -> {
+                vm.setHandRaiseCount(sdk?.getRemotePeers().orEmpty().count {
+                    it.metadata?.let { m -> Gson().fromJson(m, HmsStudentMetaData::class.java).handraiseStatus } == HandRaiseEvent.HR_REQ.name
+                })
+                holder.getParticipants().firstOrNull { it.connectionID == peer.peerId }?.let { vm.postParticipant(it) }
+            }
         }
     }
 
@@ -241,6 +262,7 @@ class LiveSessionActivity : BaseActivity() {
 
         override fun onMessageReceived(message: HMSMessage) = runOnUiThread {
             holder.onMessageReceived(message)
+            if (message.type == MessageSender.TYPE_HAND_RAISE) viewModel.updateHandRaiseStatus(HandRaiseEvent.valueOf(message.message))
             if (message.type == ChatSessionHolder.TYPE_EVENT) {
                 val event = JsonParser.parseString(message.message).asJsonObject
                 if (event.get("code").asInt == 108) {
@@ -274,5 +296,7 @@ class LiveSessionActivity : BaseActivity() {
         const val EXTRA_COURSE_ID = "PARAM_COURSE_ID"
         const val EXTRA_HLS = "PARAM_HLS"
         const val EXTRA_HYBRID = "PARAM_HYBRID"
+        const val CHAT_PANEL = "ChatFragment"
+        const val PEOPLE_PANEL = "RoomFragment"
     }
 }

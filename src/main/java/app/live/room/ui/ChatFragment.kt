@@ -18,7 +18,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,20 +28,20 @@ import co.classplus.app.data.model.hms.HMSMetaDataValues
 import com.bumptech.glide.Glide
 import com.example.app.core.analytics.tracker.AnalyticsTracker
 import com.example.app.databinding.ChatFragmentBinding
-import com.example.app.ui.antmedia.events.ChatDisabledEvent
-import com.example.app.ui.antmedia.events.ChatEnabledEvent
+import app.live.events.ChatDisabledEvent
+import app.live.events.ChatEnabledEvent
 import app.live.chat.MessageDirection
-import com.example.app.ui.antmedia.ui.session.HandRaiseEvent
+import app.live.session.HandRaiseEvent
 import com.example.app.ui.antmedia.ui.session.adapter.ChatRVAdapter
-import com.example.app.ui.antmedia.ui.session.helpers.ChatSessionHolder
-import com.example.app.ui.antmedia.ui.session.messaging.MessageSender
+import app.live.session.chat.ChatSessionHolder
+import app.live.session.sdk.MessageSender
 import app.live.session.viewmodel.ChatViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
 import app.ui.common.utils.CommonUtils
 import com.example.app.ui.live.events.ChatOptionClickEvents
-import com.example.app.utils.AppLogger
-import com.example.app.utils.DateFormatter
-import com.example.app.utils.DimenUtils
+import app.utils.AppLogger
+import app.utils.DateFormatter
+import app.utils.DimenUtils
 import com.vanniktech.emoji.EmojiPopup
 import java.util.ArrayList
 import java.util.HashMap
@@ -78,8 +77,8 @@ class ChatFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        chatFragmentBinding = DataBindingUtil.inflate(
-            inflater, R.layout.chat_fragment, container, false
+        chatFragmentBinding = ChatFragmentBinding.inflate(
+            inflater, container, false
         )
         chatFragmentBinding.apply {
             viewModel = chatViewModel
@@ -234,7 +233,7 @@ class ChatFragment : Fragment() {
 
         // Hand-raise events are observed only for non-AntMedia sessions.
         if (!sessionViewModel.isAntMediaSession()) {
-            sessionViewModel.getHandRaiseLiveData().observe(viewLifecycleOwner, ::onHandRaiseStateChanged)
+            sessionViewModel.getHandRaiseStatusLive().observe(viewLifecycleOwner, ::onHandRaiseStateChanged)
         }
 
         chatFragmentBinding.rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -350,7 +349,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun onHandRaiseClicked(view: View) {
-        sessionViewModel.sendHandRaise(false)
+        sessionViewModel.handRaiseRequest(!sessionViewModel.isHandRaiseActive())
 
         val properties = HashMap<String, Any>()
         properties.put("student_id", sessionViewModel.getDataManager().getUserId())
@@ -443,9 +442,8 @@ class ChatFragment : Fragment() {
 
     private fun onMessageInserted() {
         val adapter = chatFragmentBinding.rvChat.adapter
-        // The position passed is the list size after the insert, one past the new item's index.
-        // For example, with 5 messages the new item sits at index 4 but position 5 is notified.
-        adapter?.notifyItemInserted(ChatSessionHolder.getInstance().getMessages().size)
+        // The new item sits at the end of the list.
+        adapter?.notifyItemInserted(ChatSessionHolder.getInstance().getMessages().size - 1)
         if (newMessagesPending) {
             unreadCount++
             chatFragmentBinding.unreadCount.text = if (unreadCount > 99) "99+" else unreadCount.toString()
@@ -529,10 +527,10 @@ class ChatFragment : Fragment() {
     }
 
     private val chatMessagesList: ArrayList<Messages>
-        get() = sessionViewModel.chatMessages
+        get() = sessionViewModel.getChatMessages()
 
     private fun updateEmptyState() {
-        val size = sessionViewModel.chatMessages.size
+        val size = sessionViewModel.getChatMessages().size
         if (size > 0) {
             CommonUtils.show(chatFragmentBinding.rvChat)
             CommonUtils.hide(chatFragmentBinding.llLiveClassEmpty)
@@ -652,12 +650,12 @@ class ChatFragment : Fragment() {
         if (isBlockedHR) {
             updateSendButton(true)
         } else {
-            updateSendButton(sessionViewModel.isHandRaiseAllowed())
+            updateSendButton(sessionViewModel.isHandRaiseAllowed)
         }
         // The flag is set after updateSendButton has run, so that call still sees the old
         // handRaiseAllowed value. The result is true when the view model allows hand raise,
         // otherwise it follows isBlockedHR.
-        handRaiseAllowed = if (sessionViewModel.isHandRaiseAllowed()) true else isBlockedHR
+        handRaiseAllowed = if (sessionViewModel.isHandRaiseAllowed) true else isBlockedHR
     }
 
     /**
@@ -688,7 +686,7 @@ class ChatFragment : Fragment() {
 
             else -> {
                 if (!sessionViewModel.getSessionMetaData().hr) {
-                    sessionViewModel.setHandRaiseAllowed(false)
+                    sessionViewModel.isHandRaiseAllowed = false
                     handRaiseAllowed = false
                     updateHandRaiseState(false)
                 }
@@ -703,10 +701,10 @@ class ChatFragment : Fragment() {
     }
 
     private fun observeMetaData() {
-        sessionViewModel.getHmsMetaDataLiveData().observe(viewLifecycleOwner) { metaData ->
+        sessionViewModel.getChatMetaLiveData().observe(viewLifecycleOwner) { metaData ->
             onHmsValuesChanged(metaData)
         }
-        sessionViewModel.getSessionMetaDataLiveData().observe(viewLifecycleOwner) { metaData ->
+        sessionViewModel.getStudentMetaLiveData().observe(viewLifecycleOwner) { metaData ->
             onPinnedChatChanged(metaData)
         }
     }
@@ -896,7 +894,7 @@ class ChatFragment : Fragment() {
         if (event is ChatOptionClickEvents.ChatOptionText) {
             sessionViewModel.pinChatMessage(event.text)
         } else if (event is ChatOptionClickEvents.ChatOptionPair) {
-            sessionViewModel.handleChatOption(event.first, event.second)
+            sessionViewModel.updateBlockedUserMetaData(event.first, event.second)
         }
     }
 }

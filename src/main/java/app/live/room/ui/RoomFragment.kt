@@ -5,7 +5,6 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +12,9 @@ import app.databinding.RoomFragmentBinding
 import app.ui.base.BaseFragment
 import app.ui.common.extensions.hide
 import app.ui.common.extensions.show
-import app.ui.live.session.room.HandRaiseEvent
+import app.live.session.HandRaiseEvent
 import app.ui.live.session.room.adapter.ParticipantsAdapter
-import app.ui.live.session.room.chat.ChatSessionHolder
+import app.live.session.chat.ChatSessionHolder
 import app.live.session.viewmodel.LiveSessionViewModel
 import app.ui.live.session.room.viewmodel.RoomViewModel
 import app.utils.AppLogger
@@ -23,7 +22,6 @@ import co.classplus.app.R
 import co.classplus.app.data.model.antmedia.RoomParticipants
 import co.classplus.app.data.model.hms.HMSMetaDataValues
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.android.synthetic.main.room_fragment.etSearch
 
 /**
  * Shows the people in the live session's room as a searchable list. It also keeps the empty-room
@@ -52,7 +50,7 @@ class RoomFragment : BaseFragment() {
         ParticipantsAdapter(
             participantList = CopyOnWriteArrayList(),
             isStudent = !viewModel.isTutor(),
-            isLiveSession = viewModel.isLiveSession(),
+            isLiveSession = viewModel.isSessionLive,
             fragManager = parentFragmentManager,
             isBlocked = { connectionId -> isBlockedUser(connectionId) },
             onBlockStatusUpdate = { userId, position, blockedBy ->
@@ -86,7 +84,7 @@ class RoomFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         AppLogger.d(TAG, "onCreateView: ")
-        roomFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.room_fragment, container, false)
+        roomFragmentBinding = RoomFragmentBinding.inflate(inflater, container, false)
         roomFragmentBinding.viewModel = roomViewModel
         roomFragmentBinding.lifecycleOwner = this
         roomFragmentBinding.ivRefresh.setOnClickListener {
@@ -122,7 +120,7 @@ class RoomFragment : BaseFragment() {
         }
         // Loads the full participant list at once, so the list is filled before any update is
         // observed. The callback then works out the empty-room state from what was loaded.
-        participantsAdapter.updateList(viewModel.getParticipants()) {
+        participantsAdapter.updateList(viewModel.allRoomParticipants) {
             checkIfNoPeerJoined()
         }
     }
@@ -167,7 +165,7 @@ class RoomFragment : BaseFragment() {
         roomFragmentBinding.ivClearSearchText.setOnClickListener {
             // Clearing the text fires afterTextChanged, which resets the query and the clear
             // button. The no-result view is hidden at once here as well.
-            etSearch.setText("")
+            roomFragmentBinding.etSearch.setText("")
             roomFragmentBinding.llNoSearchResult.hide()
         }
     }
@@ -186,9 +184,9 @@ class RoomFragment : BaseFragment() {
         ChatSessionHolder.getInstance().getParticipantUpdates().observe(viewLifecycleOwner)
         { onParticipantCountChanged() }
 
-        viewModel.getMetaDataValues().observe(viewLifecycleOwner)
+        viewModel.getMetaDataLiveData().observe(viewLifecycleOwner)
         { hmsMetaDataValues -> onBlockedUsersChanged(hmsMetaDataValues) }
-        viewModel.getUpdatedParticipant().observe(viewLifecycleOwner)
+        viewModel.getParticipantLiveData().observe(viewLifecycleOwner)
         { participant -> onParticipantUpdated(participant) }
         roomViewModel.getListUpdated().observe(viewLifecycleOwner)
         { isListUpdated -> onListUpdated(isListUpdated) }
@@ -196,7 +194,7 @@ class RoomFragment : BaseFragment() {
         { isNoPeerFoundOnSearch -> onNoSearchResultChanged(isNoPeerFoundOnSearch) }
         roomViewModel.getNoPeerJoined().observe(viewLifecycleOwner)
         { isNoPeerJoined -> onNoPeerJoinedChanged(isNoPeerJoined) }
-        viewModel.getPeerCount().observe(viewLifecycleOwner)
+        viewModel.getParticipantCountLive().observe(viewLifecycleOwner)
         { count -> onPeerCountChanged(count) }
     }
 
@@ -204,7 +202,7 @@ class RoomFragment : BaseFragment() {
         // For each blocked id, the matching rows are redrawn in place. This costs blocked ids ×
         // participants comparisons for each metadata change.
         for (userId in hmsMetaDataValues.blockedUserIds) {
-            viewModel.getParticipants().forEachIndexed { i, participant ->
+            viewModel.allRoomParticipants.forEachIndexed { i, participant ->
                 if (participant.connectionID == userId) roomFragmentBinding.rvParticipants.adapter?.notifyItemChanged(
                     i
                 )
@@ -228,7 +226,7 @@ class RoomFragment : BaseFragment() {
     }
 
     fun updateHandRaiseCounter(handRaise: Boolean) {
-        viewModel.updateHandRaiseCount(handRaise)
+        viewModel.updateHandRaiseCounter(handRaise)
     }
 
     /**
@@ -237,7 +235,7 @@ class RoomFragment : BaseFragment() {
      */
     private fun onBlockStatusUpdate(userId: String?, position: Int, blockedBy: String?) {
         if (userId != null) {
-            viewModel.updateBlockStatus(userId, blockedBy)
+            viewModel.updateBlockedUserMetaData(userId, blockedBy)
             roomFragmentBinding.rvParticipants.adapter?.notifyItemChanged(position)
         }
     }
@@ -268,7 +266,7 @@ class RoomFragment : BaseFragment() {
     }
 
     private fun observeNoPeerJoined() {
-        participantsAdapter.updateList(viewModel.getParticipants()) {
+        participantsAdapter.updateList(viewModel.allRoomParticipants) {
             checkIfNoPeerJoined()
         }
     }

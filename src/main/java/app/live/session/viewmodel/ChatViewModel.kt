@@ -1,0 +1,6 @@
+package app.live.session.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/** The chat panel's binding variable; the panel's state lives in LiveSessionViewModel. */
+class ChatViewModel : ViewModel()
