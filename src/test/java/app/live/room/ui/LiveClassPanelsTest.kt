@@ -106,14 +106,15 @@ class LiveClassPanelsTest {
         return tutor to session
     }
 
-    private fun tutor(): LiveRoutes.LiveSession {
+    private fun tutor(values: String? = null, isHms: Boolean = true): LiveRoutes.LiveSession {
         val session = backend.live.addSession("Algebra", loginAs(UserType.TUTOR))
-        open(session)
+        values?.let { session.metadata = JsonParser.parseString("""{"values":$it}""").asJsonObject }
+        open(session, isHms)
         return session
     }
 
-    private fun open(session: LiveRoutes.LiveSession) {
-        val intent = Intent(app, LiveSessionActivity::class.java)
+    private fun open(session: LiveRoutes.LiveSession, isHms: Boolean = true) {
+        val intent = Intent(app, LiveSessionActivity::class.java).putExtra(LiveSessionActivity.EXTRA_IS_HMS, isHms)
             .putExtra(LiveSessionActivity.EXTRA_SESSION_ID, session.id).putExtra(LiveSessionActivity.EXTRA_TITLE, session.title)
         controller = Robolectric.buildActivity(LiveSessionActivity::class.java, intent).setup()
         activity = controller!!.get()
@@ -258,12 +259,26 @@ class LiveClassPanelsTest {
 
     @Test
     fun tutorsPrivateChatStateShowsItsLabel() {
-        val session = tutor()
-        activity.viewModel.setPrivateChatEnabled(true)
-        idleUntil { shown(R.id.container_private_chat_label) && session.metadata != null }
+        val session = tutor("""{"chat":true,"privateChatStatus":"PRIVATE_CHAT_ENABLED"}""")
+        idleUntil { shown(R.id.container_private_chat_label) }
         assertEquals(app.getString(R.string.private_chat_label_text_for_tutor), text(R.id.private_chat_text))
-        assertEquals("PRIVATE_CHAT_ENABLED", stored(session).get("privateChatStatus").asString)
         assertTrue(shown(R.id.container_tutor_chat_label))
+        assertTrue(activity.viewModel.isPrivateChatOn)
+        val student = Peer(session.roomId, "900", "student")
+        send("Only students see this")
+        idleUntil { student.chats().size == 1 }
+    }
+
+    @Test
+    fun antMediaChatReachesTheRoomWithoutMessageOptions() {
+        val session = tutor(isHms = false)
+        val student = Peer(session.roomId, "900", "student")
+        send("Hello")
+        idleUntil { student.chats().map { it.text } == listOf("Hello") }
+        student.say("Hi")
+        idleUntil { chatLines() == listOf("Hello", "Hi") }
+        rows(R.id.rv_chat)[1].performClick()
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
