@@ -14,11 +14,17 @@ import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
 import app.live.room.ui.RoomFragment;
+import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity;
+import app.courses.tab.CoursesTabFragment;
 
 import dagger.Component;
 
 import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
+import app.testfolder.ui.ImportTestFragment;
+import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
+import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
+import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -73,6 +79,15 @@ public interface AppComponent {
     void inject(LiveSessionActivity liveSessionActivity);
 
     void inject(SessionPreviewActivity sessionPreviewActivity);
+    void inject(ImportTestTimelineActivity importTestTimelineActivity);
+
+    void inject(ImportTestFragment importTestFragment);
+    void inject(CommonOnlinePayActivity commonOnlinePayActivity);
+
+    void inject(RecommendBundleCourseActivity recommendBundleCourseActivity);
+    void inject(CourseListingActivity courseListingActivity);
+
+    void inject(CoursesTabFragment coursesTabFragment);
 
     void inject(RoomFragment roomFragment);
 

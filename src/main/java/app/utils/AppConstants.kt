@@ -50,4 +50,9 @@ object AppConstants {
     enum class LiveClassType(val liveClassType: Int) {
         AGORA(1)
     }
+
+    /** The kind of a test (typeOfTest); the free tests tell only TB_CMS apart. */
+    enum class TestType(val value: Int) {
+        TB_CMS(2)
+    }
 }

@@ -2,7 +2,8 @@ package app.ui.common.utils
 
 import android.view.View
 import app.ui.common.extensions.hide
-import app.ui.common.extensions.show
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -16,6 +17,23 @@ object CommonUtils {
 
     @JvmStatic
     fun isValidText(text: String?): Boolean = !text.isNullOrBlank()
+
+    @JvmStatic
+    fun isNotNullOrEmpty(text: String?): Boolean = isNotEmpty(text)
+
+    @JvmStatic
+    fun isNotNull(value: Int?): Boolean = value != null
+
+    /** An id that names something: set, and not 0 or -1 (ids start at 1). */
+    @JvmStatic
+    fun isValidId(id: Int?): Boolean = id != null && id > 0
+
+    /** A flag as the backend sends it: on when 1. */
+    @JvmStatic
+    fun isTrue(flag: Int?): Boolean = flag == 1
+
+    @JvmStatic
+    fun isEnabled(flag: Int?): Boolean = isTrue(flag)
 
     /** A flag as the backend takes it: 1 or 0, or none when unset. */
     @JvmStatic
@@ -62,8 +80,25 @@ object CommonUtils {
     fun isInvalidId(id: Int): Boolean = id <= 0
 
     @JvmStatic
-    fun show(view: View) = view.show()
+    fun hide(view: View) = view.hide()
 
     @JvmStatic
-    fun hide(view: View) = view.hide()
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** A count is shown when it is above min. */
+    @JvmStatic
+    fun isValidCount(count: Int?, min: Int): Boolean = count != null && count > min
+
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }
