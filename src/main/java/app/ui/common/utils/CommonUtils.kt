@@ -1,9 +1,9 @@
 package app.ui.common.utils
 
-import android.view.View
-import app.ui.common.extensions.hide
 import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
+import app.ui.common.extensions.hide
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response

@@ -215,6 +215,15 @@ class LiveClassPanelsTest {
     }
 
     @Test
+    fun draftIsDroppedWhenTheChatIsClosedForGood() {
+        val (_, session) = student()
+        type("Half a question")
+        controller!!.pause().stop().destroy()
+        open(session)
+        assertEquals("", text(R.id.et_emoji))
+    }
+
+    @Test
     fun emojiButtonFirstExpandsAStudentsChatThenTogglesTheEmojiKeyboard() {
         student()
         click(R.id.ib_emoji)
