@@ -81,10 +81,10 @@ class ParticipantsActivityTest {
     fun removingAParticipantTakesThemOutOfTheGroup() {
         val screen = open().openedWithFirstPage()
         screen.row("Student 02").findViewById<View>(R.id.btn_remove).performClick()
-        idleUntil { screen.rows() == 20 && loads().size == 2 }
+        // The reload is counted when it reaches the backend; its rows arrive later.
+        idleUntil { loads().size == 2 && screen.rows() == 20 && (0 until screen.list().childCount).none { screen.list().getChildAt(it).findViewById<TextView>(R.id.tv_participant_name).text == "Student 02" } }
         assertEquals(app.getString(R.string.participant_removed), ShadowToast.getTextOfLatestToast())
         assertFalse(students[1] in group.canReply)
-        assertFalse((0 until screen.list().childCount).any { screen.list().getChildAt(it).findViewById<TextView>(R.id.tv_participant_name).text == "Student 02" })
         assertEquals("""{"_conversationId":"${group.id}","participantIdList":[${students[1]}],"action":0}""", backend.lastRequest("/v2/chats/participants/update")!!.body)
     }
 
