@@ -399,6 +399,9 @@ class AppDataManager @Inject constructor(
     override suspend fun getHmsStreamUrl(token: String, body: JsonObject): Response<HmsStreamUrlResponse> = apiService.getStremUrl(token, body)
     override suspend fun getHybridSessionStudentCount(token: String, liveSessionId: String): Response<HybridSessionStudentCount> =
         apiService.getHybridAttendance(token, liveSessionId)
+    // live chat panel
+    override fun isChatIntroShown(): Boolean = prefs.chatIntroShown
+    override fun setChatIntroShown(shown: Boolean) { prefs.chatIntroShown = shown }
     // free tests
     override fun getImportTestList(token: String, parentFolderId: String, limit: Int, offset: Int, search: String?): Observable<FreeTestResponseModel> =
         apiService.getShareableLiveTests(token, parentFolderId, limit, offset, search.orEmpty())

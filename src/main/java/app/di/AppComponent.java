@@ -13,6 +13,7 @@ import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
 import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
+import app.live.room.ui.RoomFragment;
 import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity;
 import app.courses.tab.CoursesTabFragment;
 
@@ -89,6 +90,8 @@ public interface AppComponent {
     void inject(CourseListingActivity courseListingActivity);
 
     void inject(CoursesTabFragment coursesTabFragment);
+
+    void inject(RoomFragment roomFragment);
 
     void inject(StudyMaterialFragment studyMaterialFragment);
 

@@ -12,6 +12,8 @@ object DateFormatter {
     fun formatTime(timeMillis: Long, format: String): String? =
         SimpleDateFormat(format, Locale.ENGLISH).format(Date(timeMillis))
 
+    fun formatTimestamp(timeMillis: Long, format: String): String = formatTime(timeMillis, format) ?: ""
+
     /** e.g. "04:30 PM" */
     fun formatTime(millis: Long): String = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Date(millis))
 

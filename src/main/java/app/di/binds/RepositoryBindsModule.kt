@@ -10,6 +10,7 @@ import app.testfolder.ui.TestFolderViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.ui.live.session.room.viewmodel.RoomViewModel
 import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import dagger.Binds
 import dagger.Module
@@ -37,6 +38,11 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(JoinSessionViewModel::class)
     abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(RoomViewModel::class)
+    abstract fun bindRoomViewModel(viewModel: RoomViewModel): ViewModel
 
     @Binds
     @IntoMap

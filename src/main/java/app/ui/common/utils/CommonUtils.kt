@@ -3,6 +3,7 @@ package app.ui.common.utils
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import app.ui.common.extensions.hide
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -77,6 +78,10 @@ object CommonUtils {
     /** An id that names nothing: ids start at 1, a missing bundle key reads 0 and none is -1. */
     @JvmStatic
     fun isInvalidId(id: Int): Boolean = id <= 0
+
+    @JvmStatic
+    fun hide(view: View) = view.hide()
+
     @JvmStatic
     fun hasText(text: String?): Boolean = !text.isNullOrBlank()
 
