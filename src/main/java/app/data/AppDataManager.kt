@@ -14,6 +14,8 @@ import co.classplus.app.data.model.chatV2.ParticipantsResponseModel
 import co.classplus.app.data.model.base.NameIdModel
 import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel
 import co.classplus.app.data.model.freeresources.FreeTestResponseModel
+import co.classplus.app.data.model.freeresources.TagsListModel
+import co.classplus.app.data.model.student.TestLinkModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel
@@ -396,6 +398,32 @@ class AppDataManager @Inject constructor(
     override fun createFreeTest(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.moveTestsToSharedFolder(token, body)
     override fun updateFreeTest(token: String, testId: String?, body: JsonObject): Observable<BaseResponseModel> =
         apiService.updateSharedTest(token, testId.orEmpty(), body)
+    // free-test folders and folder editing
+    override fun getOrgId(): Int = getOrganizationId()
+    override fun getCurrentUserId(): String? = prefs.accessToken
+    override fun getTutorFreeTests(token: String, folderId: String?, limit: Int, offset: Int, search: String?, sortBy: String?): Observable<FreeTestResponseModel> =
+        apiService.getSharedTestList(token, folderId.orEmpty(), limit, offset, search.orEmpty(), sortBy.orEmpty())
+    override fun getStudentFreeTests(token: String, folderId: String?, studentId: Int, limit: Int, offset: Int, search: String?, sortBy: String?): Observable<FreeTestResponseModel> =
+        apiService.getSharedTestFolder(token, folderId.orEmpty(), studentId, limit, offset, search.orEmpty(), sortBy.orEmpty())
+    override fun updateTest(token: String, testId: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.editTestSharedWithStudents(token, testId.orEmpty(), body)
+    override fun deleteFolders(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.deleteDiyShareFolder(token, body)
+    override fun getTestLink(token: String, sharedTestId: String, studentId: Int): Observable<TestLinkModel> =
+        apiService.getSharedTestAppearStatus(token, sharedTestId, studentId)
+    override fun editFreeTestFolder(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.editFolder(token, body)
+    override fun getTagsList(token: String, isDefault: Int, batchCode: String?, batchFreeResource: Int?): Observable<TagsListModel> =
+        apiService.getTags(token, isDefault, batchCode.orEmpty(), batchFreeResource)
+    override fun addFreeStudyFolder(token: String, batchId: String, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.postFreeResourceFolder(token, batchId, body)
+    override fun doEditFolderApiCall(token: String, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.editFolderNameDiy(token, folderId, body)
+    override fun sendBatchFolder(token: String, batchCode: String?, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.addFreeBatchResource(token, batchCode.orEmpty(), body)
+    override fun editBatchVideosFolder(token: String, batchCode: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.updateFolder(token, batchCode.orEmpty(), folderId, body)
+    override fun sendFreeVideosFolder(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addVideoFolder(token, body)
+    override fun doEditFreeFolderApiCall(token: String, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.editFolderName(token, folderId, body)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -15,6 +15,8 @@ import co.classplus.app.data.model.chatV2.ParticipantsResponseModel;
 import co.classplus.app.data.model.base.NameIdModel;
 import co.classplus.app.data.model.batch.batchtiming.BatchTimingModel;
 import co.classplus.app.data.model.freeresources.FreeTestResponseModel;
+import co.classplus.app.data.model.freeresources.TagsListModel;
+import co.classplus.app.data.model.student.TestLinkModel;
 import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.model.liveClasses.CreateLiveSessionResponseModel;
 import co.classplus.app.data.model.liveClasses.EndLiveClassResponseModel;
@@ -374,4 +376,24 @@ public interface DataManager extends LiveSessionCalls {
     /** Shares tests or folders as free tests, with their timing and attempts. */
     Observable<BaseResponseModel> createFreeTest(String token, JsonObject body);
     Observable<BaseResponseModel> updateFreeTest(String token, String testId, JsonObject body);
+    // free-test folders and folder editing
+    /** The organisation's id, as the free-test calls name it (the same as getOrganizationId). */
+    int getOrgId();
+    /** The folder calls' header token: the session's access token, under the name FolderEditViewModel reads. */
+    String getCurrentUserId();
+    Observable<FreeTestResponseModel> getTutorFreeTests(String token, String folderId, int limit, int offset, String search, String sortBy);
+    Observable<FreeTestResponseModel> getStudentFreeTests(String token, String folderId, int studentId, int limit, int offset, String search, String sortBy);
+    /** Removes a free test: the update call with {"isRemoved":true}. */
+    Observable<BaseResponseModel> updateTest(String token, String testId, JsonObject body);
+    Observable<BaseResponseModel> deleteFolders(String token, JsonObject body);
+    /** The link a student opens to appear for a free test. */
+    Observable<TestLinkModel> getTestLink(String token, String sharedTestId, int studentId);
+    Observable<BaseResponseModel> editFreeTestFolder(String token, JsonObject body);
+    Observable<TagsListModel> getTagsList(String token, int isDefault, String batchCode, Integer batchFreeResource);
+    Observable<BaseResponseModel> addFreeStudyFolder(String token, String batchId, JsonObject body);
+    Observable<BaseResponseModel> doEditFolderApiCall(String token, int folderId, JsonObject body);
+    Observable<BaseResponseModel> sendBatchFolder(String token, String batchCode, JsonObject body);
+    Observable<BaseResponseModel> editBatchVideosFolder(String token, String batchCode, int folderId, JsonObject body);
+    Observable<BaseResponseModel> sendFreeVideosFolder(String token, JsonObject body);
+    Observable<BaseResponseModel> doEditFreeFolderApiCall(String token, int folderId, JsonObject body);
 }

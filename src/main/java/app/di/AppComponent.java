@@ -20,6 +20,10 @@ import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
 import app.testfolder.ui.ImportTestFragment;
 import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
+import app.freetest.viewmodel.TestFolderFragment;
+import co.classplus.app.ui.common.freeresources.FreeResourcesActivity;
+import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity;
+import co.classplus.app.ui.student.cms.web.CMSWebviewActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -77,6 +81,14 @@ public interface AppComponent {
     void inject(ImportTestTimelineActivity importTestTimelineActivity);
 
     void inject(ImportTestFragment importTestFragment);
+
+    void inject(TestFolderFragment testFolderFragment);
+
+    void inject(CMSWebviewActivity cmsWebviewActivity);
+
+    void inject(SelectTagsActivity selectTagsActivity);
+
+    void inject(FreeResourcesActivity freeResourcesActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

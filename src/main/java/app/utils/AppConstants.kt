@@ -55,4 +55,9 @@ object AppConstants {
     enum class TestType(val value: Int) {
         TB_CMS(2)
     }
+
+    /** How a list is sorted, as the backend's sortBy names it. */
+    enum class SortOption(val value: String) {
+        CREATED_AT("createdAt"), NAME("name")
+    }
 }

@@ -17,4 +17,7 @@ object DateFormatter {
 
     /** e.g. "12 Mar 2025, 04:30 PM" */
     fun formatDateTime(millis: Long): String = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(millis))
+
+    /** A test's start or end, as its share sheet shows it: the date and time. */
+    fun format(millis: Long): String = formatDateTime(millis)
 }

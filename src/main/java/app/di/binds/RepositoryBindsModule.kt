@@ -7,6 +7,8 @@ import app.ui.base.BaseViewModel
 import app.ui.base.ViewModelFactory
 import app.testfolder.ui.ImportTestViewModel
 import app.testfolder.ui.TestFolderViewModel
+import app.freetest.viewmodel.FreeTestViewModel
+import app.folders.edit.FolderEditViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
@@ -46,6 +48,16 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(TestFolderViewModel::class)
     abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FreeTestViewModel::class)
+    abstract fun bindFreeTestViewModel(viewModel: FreeTestViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FolderEditViewModel::class)
+    abstract fun bindFolderEditViewModel(viewModel: FolderEditViewModel): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

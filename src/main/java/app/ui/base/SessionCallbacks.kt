@@ -183,6 +183,13 @@ interface SessionCallbacks {
 
     fun isTeacher(): Boolean = isTutor()
 
+    fun isTutorMode(): Boolean = isTutor()
+
+    fun isStudentMode(): Boolean = isStudent()
+
+    /** A parent's session, which sees the free tests only through the child's own account. */
+    fun isOffline(): Boolean = isParent()
+
     fun getCachedOrganizationDetails(): OrganizationDetails? = loadOrganizationDetails()
 
     fun isSessionActive(): Boolean = false

@@ -5,19 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailPresenter
 import app.batch.resources.BatchResourcesViewModel
 import app.studymaterial.folders.StudyMaterialFoldersViewModel
-import app.folders.edit.FolderEditViewModel
-import app.freetest.viewmodel.FreeTestViewModel
 import dagger.Binds
 import dagger.Module
 
 @Module
 abstract class RepositoryBindsModule {
-
-    @Binds
-    abstract fun bindFreeTestViewModel(viewModel: FreeTestViewModel): ViewModel
-
-    @Binds
-    abstract fun bindFolderEditViewModel(viewModel: FolderEditViewModel): ViewModel
 
     @Binds
     abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel

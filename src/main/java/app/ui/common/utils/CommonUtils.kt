@@ -1,8 +1,12 @@
 package app.ui.common.utils
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -78,5 +82,13 @@ object CommonUtils {
     @JvmStatic
     fun hideKeyboard(view: View) {
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun getDrawable(resId: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    @JvmStatic
+    fun copyToClipboard(context: Context, text: String?) {
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(text, text))
     }
 }

@@ -18,6 +18,13 @@ class TestFolderListItem : Parcelable {
     var epochStartTime: Long? = null
     var epochEndTime: Long? = null
     var testPreview: DeeplinkItem? = null
+    // as the free-test lists give it: the test's link, its stats and WhatsApp share, and for a
+    // student the shared test's id and whether it is upcoming
+    var testURL: String? = null
+    var testStats: DeeplinkItem? = null
+    var whatsappShare: DeeplinkItem? = null
+    var sharedTestid: String? = null
+    var testCategory: String? = null
 
     class DeeplinkItem {
         var deeplink: DeeplinkModel? = null

@@ -1,3 +1,10 @@
 package co.classplus.app.data.model.student
 
-class TestLinkModel
+/** The link that a student opens to appear for a free test. */
+class TestLinkModel {
+    lateinit var testLink: TestLink
+
+    class TestLink {
+        var url: String? = null
+    }
+}

@@ -42,8 +42,8 @@ import edu.app.core.ui.common.utils.show
 import edu.app.core.ui.common.utils.toVisibility
 import app.utils.AppConstants
 import app.ui.common.utils.CommonUtils
-import edu.app.core.utils.DateFormatter
-import edu.app.core.utils.DeeplinkHelper
+import app.utils.DateFormatter
+import app.utils.DeeplinkHelper
 
 class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
 
@@ -114,7 +114,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         setupRecyclerView()
         // The folder id is read after setupRecyclerView but before any fetch, so the first load
         // uses this folder. A missing argument becomes an empty string.
-        viewModel.folderId = arguments?.getString("PARAM_ID").orEmpty()
+        viewModel.setFolderId(arguments?.getString("PARAM_ID").orEmpty())
         // A missing argument falls back to true, which matches the field's default.
         isFilterVisible = arguments?.getBoolean("PARAM_IS_FILTER_VISIBLE", true) ?: true
         binding.layoutHeader.apply {
@@ -177,7 +177,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             override fun onQueryTextChange(newText: String): Boolean {
                 // Each keystroke goes to the view model's searchPublisher. Returning true marks
                 // the change as handled.
-                viewModel.searchPublisher.onNext(newText)
+                viewModel.getSearchPublisher().onNext(newText)
                 return true
             }
 
@@ -221,12 +221,12 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner, so they detach in onDestroyView, before
         // _binding is cleared. Callbacks therefore never touch a null binding.
-        viewModel.studentListing.observe(viewLifecycleOwner, ::onListStatus)
-        viewModel.searchResult.observe(viewLifecycleOwner, ::onStatsStatus)
-        viewModel.deleteFolderState.observe(viewLifecycleOwner, ::onDeleteStatus)
-        viewModel.searchTrigger.observe(viewLifecycleOwner, ::onFolderChanged)
-        viewModel.deleteTestState.observe(viewLifecycleOwner, ::onRemoveStatus)
-        viewModel.sharedTestUrl.observe(viewLifecycleOwner, ::onShareStatus)
+        viewModel.getStudentListing().observe(viewLifecycleOwner, ::onListStatus)
+        viewModel.getTutorListing().observe(viewLifecycleOwner, ::onStatsStatus)
+        viewModel.getDeleteFolderState().observe(viewLifecycleOwner, ::onDeleteStatus)
+        viewModel.getSearchTrigger().observe(viewLifecycleOwner, ::onFolderChanged)
+        viewModel.getDeleteTestState().observe(viewLifecycleOwner, ::onRemoveStatus)
+        viewModel.getSharedTestUrl().observe(viewLifecycleOwner, ::onShareStatus)
     }
 
     // DELETE TEST CALLBACK
@@ -347,7 +347,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
                 .putExtra("PARAM_NAME", item.name)
                 .putExtra("PARAM_FILTER_VISIBLE", isFilterVisible).putExtra(
                     "PARAM_TEST_PARENT_FOLDER_ID",
-                    viewModel.parentFolderId
+                    viewModel.getFolderId()
                 )
         )
     }
@@ -369,7 +369,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             item.testStats?.deeplink != null -> {
                 // The double-bang operators are safe only because the when branch has just checked
                 // that the deeplink is non-null.
-                DeeplinkHelper.openDeeplink(requireContext(), item.testStats!!.deeplink!!, viewModel.currentUser.type)
+                DeeplinkHelper.openDeeplink(requireContext(), item.testStats!!.deeplink!!, viewModel.getCurrentUser().type)
             }
             else -> {
                 showMessage(getString(R.string.stats_not_available))
@@ -395,17 +395,18 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         // the loading state unchanged.
         if (::viewModel.isInitialized) {
             when {
-                // Tutor mode takes precedence, and a user in neither mode fetches nothing while
-                // still being marked as loading.
+                // Tutor mode takes precedence, and a user in neither mode fetches nothing and
+                // is not marked as loading.
                 viewModel.isTutorMode() -> viewModel.fetchTutorListing()
                 viewModel.isStudentMode() -> viewModel.fetchStudentListing()
+                else -> return
             }
             setLoading(true)
         }
     }
 
     override fun getTitle(): String {
-        return viewModel.searchText
+        return viewModel.getSearchText().orEmpty()
     }
 
     fun refreshList() {
@@ -435,7 +436,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             }
             // With an active search the search box stays visible so the user can change the query.
             // Without one, an empty list hides it and shows the plain empty message.
-            if (viewModel.searchText.isNotNullOrEmpty()) {
+            if (viewModel.getSearchText().isNotNullOrEmpty()) {
                 binding.llCommonSearchView.layoutSearchContainer.show()
                 binding.tvNoResults.setText(R.string.no_results_found)
             } else {
@@ -504,7 +505,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
 
     private fun shareWhatsapp(item: TestFolderListItem, view: View) {
         item.whatsappShare?.deeplink?.let {
-            DeeplinkHelper.openDeeplink(requireContext(), it, viewModel.currentUser.type)
+            DeeplinkHelper.openDeeplink(requireContext(), it, viewModel.getCurrentUser().type)
         }
     }
 
@@ -592,13 +593,13 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     private fun onSortMenuItem(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.sort_option_recently_added -> {
-                viewModel.filterTag = AppConstants.SortOption.CREATED_AT.value
+                viewModel.setFilterTag(AppConstants.SortOption.CREATED_AT.value)
                 refreshList()
                 return true
             }
 
             R.id.sort_option_name -> {
-                viewModel.filterTag = AppConstants.SortOption.NAME.value
+                viewModel.setFilterTag(AppConstants.SortOption.NAME.value)
                 refreshList()
                 return true
             }
@@ -702,8 +703,8 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             // A page is requested only when the view model reports it is not loaded and still has
             // more pages. Both checks keep repeated scroll callbacks from fetching the same page
             // twice.
-            if (!viewModel.isLoaded) {
-                if (viewModel.hasMore) {
+            if (!viewModel.isLoaded()) {
+                if (viewModel.hasMore()) {
                     loadNextPage()
                 }
             }

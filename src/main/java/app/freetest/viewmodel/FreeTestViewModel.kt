@@ -16,7 +16,8 @@ import co.classplus.app.data.model.student.TestLinkModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import i.e.i0.a
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -38,13 +39,14 @@ class FreeTestViewModel @Inject constructor(
     private var filterTag: String? = null
     private val studentListing = MutableLiveData<Resource<ResponseData>>()
     private val tutorListing = MutableLiveData<Resource<ResponseData>>()
+    // True while a page of either listing is being fetched.
     private var isLoaded = false
     private var searchText: String? = null
     private var hasMore = false
     private var pageOffset = 0
     private var pageSize = PAGE_SIZE
     private val searchTrigger = MutableLiveData<Boolean>()
-    private val searchPublisher: a<String> by lazy { a.d<String>() }
+    private val searchPublisher: PublishSubject<String> = PublishSubject.create<String>()
     private val deleteFolderState = MutableLiveData<Resource<BaseResponseModel>>()
     private val deleteTestState = MutableLiveData<Resource<BaseResponseModel>>()
     private val sharedTestUrl = MutableLiveData<Resource<String>>()
@@ -78,7 +80,7 @@ class FreeTestViewModel @Inject constructor(
         return folderId
     }
 
-    fun getSearchPublisher(): a<String> {
+    fun getSearchPublisher(): PublishSubject<String> {
         return searchPublisher
     }
 
@@ -102,6 +104,7 @@ class FreeTestViewModel @Inject constructor(
         // Loading is posted before the request starts, so observers see it even if the call fails
         // at once.
         studentListing.value = Resource.loading()
+        isLoaded = true
         compositeDisposable.add(
             dataManager.getStudentFreeTests(
                 dataManager.getAccessToken(),
@@ -123,6 +126,7 @@ class FreeTestViewModel @Inject constructor(
     }
 
     private fun onStudentListingLoaded(response: FreeTestResponseModel) {
+        isLoaded = false
         // A full page means another page may follow
         response.responseData?.testFolderList?.size?.let {
             // With pageSize 20, a reply of 20 items moves pageOffset from 0 to 20 and sets
@@ -142,6 +146,7 @@ class FreeTestViewModel @Inject constructor(
 
     private fun onStudentListingError(throwable: Throwable) {
         studentListing.value = Resource.error(null)
+        isLoaded = false
         // A throwable that is not a RetrofitException reaches the delegate as null. The tag still
         // lets a retry re-run this listing with the current offset.
         handleApiError(throwable as? RetrofitException, null, LISTING_API_STUDENT)
@@ -149,6 +154,7 @@ class FreeTestViewModel @Inject constructor(
 
     fun fetchTutorListing() {
         tutorListing.value = Resource.loading()
+        isLoaded = true
         compositeDisposable.add(
             dataManager.getTutorFreeTests(
                 dataManager.getAccessToken(),
@@ -169,6 +175,7 @@ class FreeTestViewModel @Inject constructor(
     }
 
     private fun onTutorListingLoaded(response: FreeTestResponseModel) {
+        isLoaded = false
         // This updates the same pageOffset and hasMore as the student listing, so paging both
         // lists in one instance advances one shared cursor.
         response.responseData?.testFolderList?.size?.let {
@@ -186,6 +193,7 @@ class FreeTestViewModel @Inject constructor(
 
     private fun onTutorListingError(throwable: Throwable) {
         tutorListing.value = Resource.error(null)
+        isLoaded = false
         handleApiError(throwable as? RetrofitException, null, LISTING_API_TUTOR)
     }
 
@@ -209,7 +217,7 @@ class FreeTestViewModel @Inject constructor(
         compositeDisposable.add(
             searchPublisher
                 .debounce(750, TimeUnit.MILLISECONDS)
-                .subscribeOn(i.e.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // searchText is stored before the trigger fires, so an observer that refetches

@@ -32,6 +32,8 @@ class FolderEditViewModel @Inject constructor(
      */
     var parentFolderId: Int = -1
     var folderId: Int = -1
+    // The folder's batch; its getter is named apart from SessionCallbacks.getBatchId.
+    @get:JvmName("getFolderBatchId")
     var batchId: Int = -1
     var folderKey: String? = null
     var parentFolderKey: String? = null
@@ -247,14 +249,13 @@ class FolderEditViewModel @Inject constructor(
 
     fun buildFolderParams(isSelectedTags: Boolean): JsonObject {
         val folderObject = JsonObject()
-        // The key is added only when CommonUtils.isEmpty returns true for it, so what reaches
-        // "_id" is whatever that check accepts.
-        if (CommonUtils.isEmpty(folderKey)) {
+        // The key is added only when it has text.
+        if (CommonUtils.isNotEmpty(folderKey)) {
             folderObject.addProperty("_id", folderKey)
         }
         folderObject.addProperty("name", folderName)
         // Same gate as above for the parent key.
-        if (CommonUtils.isEmpty(parentFolderKey)) {
+        if (CommonUtils.isNotEmpty(parentFolderKey)) {
             folderObject.addProperty("parentFolderId", parentFolderKey)
         }
         val tagsJsonArray = JsonArray()
@@ -373,19 +374,19 @@ class FolderEditViewModel @Inject constructor(
 
     /**
      * Restores state from the bundle saved by the matching error handler, then re-runs the call
-     * named by the tag. Keys the bundle lacks fall back to -1 or null, so a retry for one call
-     * clears fields the others saved. The free-test error stores its folder key as a String under
-     * the folder-id key, so getInt there yields 0, and folderKey itself is not restored.
+     * named by the tag. Fields whose keys the bundle lacks (or a null bundle) keep their values.
+     * The free-test error stores its folder key as a String under the folder-id key, so the Int
+     * folder id is kept there, and folderKey itself is not touched.
      */
     override fun retryRequest(bundle: Bundle?, tag: String?) {
-        folderId = bundle?.getInt("PARAM_FOLDER_ID") ?: -1
-        folderName = bundle?.getString("PARAM_FOLDER_NAME")
-        selectedTags = bundle?.getParcelableArrayList("PARAM_FOLDER_TAGS") ?: arrayListOf()
-        batchId = bundle?.getInt("PARAM_BATCH_ID") ?: -1
-        batchCode = bundle?.getString("PARAM_BATCH_CODE")
+        folderId = bundle?.getInt("PARAM_FOLDER_ID", folderId) ?: folderId
+        folderName = bundle?.getString("PARAM_FOLDER_NAME", folderName) ?: folderName
+        selectedTags = bundle?.getParcelableArrayList("PARAM_FOLDER_TAGS") ?: selectedTags
+        batchId = bundle?.getInt("PARAM_BATCH_ID", batchId) ?: batchId
+        batchCode = bundle?.getString("PARAM_BATCH_CODE", batchCode) ?: batchCode
         // Retries of the edit calls always pass true, so they resend selectedTags; the free-test
         // retry passes false and resends defaultTags. An unknown or null tag falls through with
-        // only the fields reset.
+        // only the fields restored.
         when(tag) {
             "API_ADD_FREE_STUDY_FOLDER" -> addFreeStudyFolder()
             "API_ADD_BATCH_VIDEOS_FOLDER" -> addBatchVideos()
