@@ -13,6 +13,8 @@ import co.classplus.app.ui.tutor.createclass.CreateClassActivity;
 import co.classplus.app.ui.tutor.createclass.UpdateClassActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.LiveSessionActivity;
 import co.classplus.app.ui.antmedia.ui.session.activities.SessionPreviewActivity;
+import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity;
+import app.courses.tab.CoursesTabFragment;
 
 import dagger.Component;
 
@@ -24,6 +26,8 @@ import app.freetest.viewmodel.TestFolderFragment;
 import co.classplus.app.ui.common.freeresources.FreeResourcesActivity;
 import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity;
 import co.classplus.app.ui.student.cms.web.CMSWebviewActivity;
+import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
+import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -81,6 +85,12 @@ public interface AppComponent {
     void inject(ImportTestTimelineActivity importTestTimelineActivity);
 
     void inject(ImportTestFragment importTestFragment);
+    void inject(CommonOnlinePayActivity commonOnlinePayActivity);
+
+    void inject(RecommendBundleCourseActivity recommendBundleCourseActivity);
+    void inject(CourseListingActivity courseListingActivity);
+
+    void inject(CoursesTabFragment coursesTabFragment);
 
     void inject(TestFolderFragment testFolderFragment);
 
