@@ -24,6 +24,7 @@ import app.launchHome
 import app.login
 import app.startBackend
 import app.utils.AppConstants.UserType
+import app.utils.DateFormatter
 import co.alicia.hutmk.R
 import co.classplus.app.ui.common.deeplink.DeepLinkActivity
 import co.classplus.app.ui.common.freeresources.FreeResourcesActivity
@@ -239,8 +240,9 @@ class TestFolderFragmentTest {
         val activity = open()
         activity.showing(1)
         activity.row(0).performClick()
-        idleUntil { activity.supportFragmentManager.fragments.any { it is UpcomingTestSheet && it.view != null } }
-        assertTrue(((activity.supportFragmentManager.fragments.first { it is UpcomingTestSheet }.view) as TextView).text.contains(app.utils.DateFormatter.format(start)))
+        val sheets = activity.supportFragmentManager.fragments.single().childFragmentManager
+        idleUntil { sheets.fragments.any { it is UpcomingTestSheet && it.view != null } }
+        assertTrue((sheets.fragments.first { it is UpcomingTestSheet }.view as TextView).text.contains(DateFormatter.format(start)))
 
         click(activity.row(0), R.id.iv_share)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
@@ -262,7 +264,7 @@ class TestFolderFragmentTest {
         assertEquals("Quiz 1", field(R.id.tv_test_name))
         assertEquals(url, field(R.id.tv_test_url))
         assertEquals("3", field(R.id.tv_attempts))
-        assertEquals(app.utils.DateFormatter.format(start) + " - " + app.utils.DateFormatter.format(start + 3_600_000), field(R.id.tv_duration))
+        assertEquals(DateFormatter.format(start) + " - " + DateFormatter.format(start + 3_600_000), field(R.id.tv_duration))
 
         sheet.findViewById<View>(R.id.btn_copy)!!.performClick()
         assertEquals(url, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
