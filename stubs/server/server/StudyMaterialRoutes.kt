@@ -29,7 +29,6 @@ val BackendServer.studyMaterial: StudyMaterialStore
     get() = synchronized(stores) { stores.getOrPut(this) { StudyMaterialStore() } }
 
 internal fun BackendServer.studyMaterialRoutes() {
-    tmpTagsRoute()
     val store = studyMaterial
     val folderStore = folders
     fun body(call: BackendServer.Call) = call.body?.takeIf { it.isJsonObject }?.asJsonObject ?: throw IllegalArgumentException("A body is required")

@@ -23,6 +23,10 @@ import app.di.modules.AppModule;
 import app.di.modules.BindingsModule;
 import app.testfolder.ui.ImportTestFragment;
 import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
+import app.freetest.viewmodel.TestFolderFragment;
+import co.classplus.app.ui.common.freeresources.FreeResourcesActivity;
+import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity;
+import co.classplus.app.ui.student.cms.web.CMSWebviewActivity;
 import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
 import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 import co.classplus.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
@@ -92,6 +96,14 @@ public interface AppComponent {
     void inject(CoursesTabFragment coursesTabFragment);
 
     void inject(RoomFragment roomFragment);
+
+    void inject(TestFolderFragment testFolderFragment);
+
+    void inject(CMSWebviewActivity cmsWebviewActivity);
+
+    void inject(SelectTagsActivity selectTagsActivity);
+
+    void inject(FreeResourcesActivity freeResourcesActivity);
 
     void inject(StudyMaterialFragment studyMaterialFragment);
 
