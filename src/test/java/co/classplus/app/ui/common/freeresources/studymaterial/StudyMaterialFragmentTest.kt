@@ -26,6 +26,7 @@ import co.classplus.app.data.model.base.NameId
 import co.classplus.app.data.model.batch.list.BatchCoownerSettings
 import co.classplus.app.data.model.batch.list.BatchList
 import co.classplus.app.data.model.notices.history.Attachment
+import co.classplus.app.ui.common.freeresources.FreeResourcesActivity
 import co.classplus.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -56,8 +57,16 @@ class StudyMaterialFragmentTest {
 
     private fun loginAs(type: UserType) = login(launchHome().baseViewModel, backend, type)
 
+    /** The free material's top level, as the free resources' screen shows it in its study-material tab. */
+    private fun open(): FragmentActivity {
+        val activity = Robolectric.buildActivity(FreeResourcesActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btn_study_material).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.fl_study_material)?.view != null }
+        return activity
+    }
+
     /** The free material's folder [folderId] (0: the top level), or a batch's with [batch] set. */
-    private fun open(folderId: Int = 0, batch: Batch? = null): FragmentActivity {
+    private fun open(folderId: Int, batch: Batch? = null): FragmentActivity {
         val args = batch?.let { StudyMaterialFragment.newInstance(it.batch, it.id, it.code, it.settings, it.url).requireArguments() } ?: Bundle()
         val intent = Intent(app, FolderDetailActivity::class.java).putExtras(args).putExtra(StudyMaterialFragment.PARAM_FOLDER_ID, folderId)
         return Robolectric.buildActivity(FolderDetailActivity::class.java, intent).setup().get()
@@ -131,7 +140,7 @@ class StudyMaterialFragmentTest {
     fun theBatchOwnerSetsTheBatchsStudyMaterialLink() {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
-        val activity = open(batch = Batch(BatchList(me), batchId, "MATH10"))
+        val activity = open(0, Batch(BatchList(me), batchId, "MATH10"))
         val link = view(activity, R.id.tv_study_material_link) as TextView
         assertEquals("No study material link yet", link.text.toString())
 
@@ -147,7 +156,7 @@ class StudyMaterialFragmentTest {
     fun filesAreAddedAsDocumentsToABatchAndAsAttachmentsToFreeMaterial() {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
-        for ((activity, path) in listOf(open(batch = Batch(BatchList(me), batchId, "MATH10")) to "/v2/documents", open() to "/v2/attachments")) {
+        for ((activity, path) in listOf(open(0, Batch(BatchList(me), batchId, "MATH10")) to "/v2/documents", open() to "/v2/attachments")) {
             view(activity, R.id.btn_add_files).performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -182,11 +191,14 @@ class StudyMaterialFragmentTest {
     @Test
     fun aFolderIsDeletedWithAllThatItHolds() {
         loginAs(UserType.TUTOR)
-        val maths = folders.addFolder("study", "Maths")
-        files.addFile("algebra.pdf", folders.addFolder("study", "Algebra", maths))
+        files.addFile("algebra.pdf", folders.addFolder("study", "Algebra", folders.addFolder("study", "Maths")))
         folders.addFolder("study", "Physics")
         val activity = open()
         loaded(activity, "Physics", "Maths")
+        rowOf(activity, "Maths").performClick()
+        val maths = shadowOf(activity).nextStartedActivity
+        assertEquals(FolderDetailActivity::class.java.name, maths.component!!.className)
+        loaded(Robolectric.buildActivity(FolderDetailActivity::class.java, maths).setup().get(), "Algebra")
 
         rowOf(activity, "Maths").findViewById<View>(R.id.btn_delete).performClick()
         answer()
@@ -201,7 +213,7 @@ class StudyMaterialFragmentTest {
         val batchId = backend.batchClasses.addBatch("MATH10")
         files.addFile("notes.pdf", batchId = batchId)
         fun manages(batch: BatchList?, settings: BatchCoownerSettings?): Boolean {
-            val activity = open(batch = Batch(batch, batchId, "MATH10", settings))
+            val activity = open(0, Batch(batch, batchId, "MATH10", settings))
             loaded(activity, "notes.pdf")
             val shown = listOf(R.id.btn_add_files, R.id.btn_study_material_link).map { view(activity, it).visibility == View.VISIBLE } +
                 listOf(R.id.btn_rename, R.id.btn_delete).map { row(list(activity), 0).findViewById<View>(it).visibility == View.VISIBLE }
@@ -218,10 +230,11 @@ class StudyMaterialFragmentTest {
     @Test
     fun anExpiredSessionIsRenewedAndTheListLoadedAgain() {
         loginAs(UserType.TUTOR)
-        files.addFile("notes.pdf")
+        val maths = folders.addFolder("study", "Maths")
+        files.addFile("notes.pdf", maths)
         val old = dataManager.accessToken
         backend.expireToken(old)
-        val activity = open()
+        val activity = open(maths)
         loaded(activity, "notes.pdf")
         assertTrue(dataManager.accessToken != old)
     }
@@ -231,7 +244,7 @@ class StudyMaterialFragmentTest {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
         val id = files.addFile("notes.pdf", batchId = batchId)
-        val activity = open(batch = Batch(BatchList(me), batchId, "MATH10", url = "https://drive.example.com/old"))
+        val activity = open(0, Batch(BatchList(me), batchId, "MATH10", url = "https://drive.example.com/old"))
         loaded(activity, "notes.pdf")
 
         view(activity, R.id.btn_study_material_link).performClick()
