@@ -10,4 +10,7 @@ object AnalyticsTracker {
     fun trackEvent(event: String, properties: HashMap<String, Any>, context: Context) {
         Log.d("AnalyticsTracker", "$event $properties")
     }
+
+    @JvmStatic
+    fun logEvent(event: String, properties: HashMap<String, Any>, context: Context) = trackEvent(event, properties, context)
 }

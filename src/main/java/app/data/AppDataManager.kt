@@ -90,6 +90,11 @@ import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel
 import co.classplus.app.ClassplusApplication
+import co.classplus.app.data.model.batch.list.BatchDetailResponseModel
+import co.classplus.app.data.model.batch.list.BatchList
+import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel
+import co.classplus.app.data.model.freeresources.TagsListModel
+import co.classplus.app.data.model.resources.FreeResourceV2ApiModel
 
 /** DataManager over the backend (ApiService) and the preference store (AppPreferencesImpl). */
 class AppDataManager @Inject constructor(
@@ -426,6 +431,30 @@ class AppDataManager @Inject constructor(
     override fun getCourses(token: String, tabCategoryId: String, search: String, sortId: Int?, filterId: String, categoryId: String,
                             limit: Int, offset: Int): Observable<CourseListModel> =
         apiService.getCourses(token, tabCategoryId, search, sortId, filterId, categoryId, limit, offset)
+    // batch detail and videos
+    override fun fetchBatchDetail(token: String, batchCode: String): Observable<BatchDetailResponseModel<BatchList>> =
+        apiService.getBatchOverviewDetails(token, batchCode)
+    override fun fetchYoutubeStatus(token: String, youtubeKey: String, batchCode: String): Observable<ResourceStatusResponseModel> =
+        apiService.getVideoStatusByOrg(token, youtubeKey, batchCode)
+    override fun fetchFreeResources(token: String, folderId: Int, body: JsonObject): Observable<FreeResourceV2ApiModel> =
+        apiService.addFolderResource(token, folderId, body)
+    override fun fetchBatchResources(token: String, batchCode: String?, folderId: Int, body: JsonObject): Observable<FreeResourceV2ApiModel> =
+        apiService.addFreeFolderResource(token, batchCode.orEmpty(), folderId, body)
+    override fun fetchBatchResourcesForStudent(token: String, batchCode: String?, folderId: Int, body: JsonObject): Observable<FreeResourceV2ApiModel> =
+        apiService.addStudentResourceList(token, batchCode.orEmpty(), folderId, body)
+    override fun fetchTags(token: String, expectedTag: Int?, batchCode: String?, courseId: Int?): Observable<TagsListModel> =
+        apiService.getTags(token, expectedTag, batchCode.orEmpty(), null)
+    override fun updateActiveStatus(token: String, batchCode: String?, videoId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        apiService.updateVideoResource(token, batchCode.orEmpty(), videoId, body)
+    override fun deleteFreeResources(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.deleteVideo(token, body)
+    override fun deleteBatchResource(token: String, batchCode: String?, videoId: Int): Observable<BaseResponseModel> =
+        apiService.deleteBatchVideo(token, batchCode.orEmpty(), videoId)
+    override fun deleteFreeFolder(token: String, body: JsonObject?): Observable<BaseResponseModel> = apiService.deleteVideoFolder(token, body ?: JsonObject())
+    override fun deleteBatchFolder(token: String, body: JsonObject?): Observable<BaseResponseModel> = apiService.deleteFolder(token, body ?: JsonObject())
+    override fun deleteBatchResourceFolder(token: String, batchCode: String?, body: JsonObject?): Observable<BaseResponseModel> =
+        apiService.deleteVideoFOLDER(token, batchCode.orEmpty(), body ?: JsonObject())
+    override fun renameFreeResource(token: String, videoId: Int, body: JsonObject): Observable<BaseResponseModel> = apiService.editVideoName(token, videoId, body)
+    override fun renameBatchResource(token: String, videoId: Int, body: JsonObject): Observable<BaseResponseModel> = apiService.editVideoName(token, videoId, body)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

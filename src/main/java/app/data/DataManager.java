@@ -85,6 +85,11 @@ import co.classplus.app.data.model.bundlerecommendation.GatewaysPayloadResponse;
 import co.classplus.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.classplus.app.data.model.videostore.overview.PublishUnpublishResponseModel;
 import co.classplus.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import co.classplus.app.data.model.batch.list.BatchDetailResponseModel;
+import co.classplus.app.data.model.batch.list.BatchList;
+import co.classplus.app.data.model.batch.list.ResourceStatusResponseModel;
+import co.classplus.app.data.model.freeresources.TagsListModel;
+import co.classplus.app.data.model.resources.FreeResourceV2ApiModel;
 
 /**
  * The app's one way to its data: the backend calls and the stored session and settings. Written
@@ -414,4 +419,23 @@ public interface DataManager extends LiveSessionCalls {
     // course tab
     Observable<CourseListModel> getCourses(String token, String tabCategoryId, String search, Integer sortId, String filterId,
                                            String categoryId, int limit, int offset);
+    // batch detail and videos
+    default Observable<BatchTabsOrderSettings> getTabsOrder(String token, String batchCode) { return fetchBatchTabOrder(token, batchCode); }
+    Observable<BatchDetailResponseModel<BatchList>> fetchBatchDetail(String token, String batchCode);
+    Observable<ResourceStatusResponseModel> fetchYoutubeStatus(String token, String youtubeKey, String batchCode);
+    /** The videos and folders of a folder (0: the top) of the free material, a page at a time (limit, offset), filtered and sorted as the body says. */
+    Observable<FreeResourceV2ApiModel> fetchFreeResources(String token, int folderId, JsonObject body);
+    /** The same for a batch, as its tutor lists them. */
+    Observable<FreeResourceV2ApiModel> fetchBatchResources(String token, String batchCode, int folderId, JsonObject body);
+    /** The same for a batch, as a student lists them (hidden videos left out). */
+    Observable<FreeResourceV2ApiModel> fetchBatchResourcesForStudent(String token, String batchCode, int folderId, JsonObject body);
+    Observable<TagsListModel> fetchTags(String token, Integer expectedTag, String batchCode, Integer courseId);
+    Observable<BaseResponseModel> updateActiveStatus(String token, String batchCode, int videoId, JsonObject body);
+    Observable<BaseResponseModel> deleteFreeResources(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteBatchResource(String token, String batchCode, int videoId);
+    Observable<BaseResponseModel> deleteFreeFolder(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteBatchFolder(String token, JsonObject body);
+    Observable<BaseResponseModel> deleteBatchResourceFolder(String token, String batchCode, JsonObject body);
+    Observable<BaseResponseModel> renameFreeResource(String token, int videoId, JsonObject body);
+    Observable<BaseResponseModel> renameBatchResource(String token, int videoId, JsonObject body);
 }

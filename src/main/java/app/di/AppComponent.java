@@ -24,6 +24,9 @@ import app.testfolder.ui.ImportTestFragment;
 import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
 import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
 import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
+import app.batch.resources.BatchResourcesFragment;
+import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.classplus.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -87,6 +90,12 @@ public interface AppComponent {
     void inject(CourseListingActivity courseListingActivity);
 
     void inject(CoursesTabFragment coursesTabFragment);
+
+    void inject(BatchDetailsActivity batchDetailsActivity);
+
+    void inject(SmsRechargeActivity smsRechargeActivity);
+
+    void inject(BatchResourcesFragment batchResourcesFragment);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

@@ -55,4 +55,23 @@ object AppConstants {
     enum class TestType(val value: Int) {
         TB_CMS(2)
     }
+
+    /** How a list of videos is sorted, as the backend's sortBy names it. */
+    enum class SortType(val value: String) {
+        CREATED_AT("createdAt"), NAME("name"), TITLE("title")
+    }
+
+    /** Where a help video of the organisation is offered. */
+    enum class HelpVideoType(val value: String) {
+        ADD_BATCH_MATERIAL("ADD_BATCH_MATERIAL")
+    }
+
+    /** An analytics event; no analytics service is part of this build, so it goes to the log. */
+    @JvmStatic
+    fun logEvent(event: String) {
+        android.util.Log.d("AppConstants", event)
+    }
+
+    @JvmStatic
+    fun logEventWithContext(context: android.content.Context?, event: String) = logEvent(event)
 }

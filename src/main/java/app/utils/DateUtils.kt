@@ -30,4 +30,16 @@ object DateUtils {
     } catch (e: ParseException) {
         time
     }
+
+    /** [text] read in [pattern], or null when it can't be read. */
+    @JvmStatic
+    fun parseTime(text: String, pattern: String): java.util.Date? = try {
+        SimpleDateFormat(pattern, Locale.ENGLISH).apply { isLenient = false }.parse(text)
+    } catch (e: ParseException) {
+        null
+    }
+
+    /** A number with a leading zero when it has one digit ("5" gives "05"). */
+    @JvmStatic
+    fun padTwoDigits(number: String): String = number.padStart(2, '0')
 }

@@ -8,4 +8,7 @@ object LogUtils {
     fun logException(e: Exception) {
         Log.e("LogUtils", e.message, e)
     }
+
+    @JvmStatic
+    fun logError(e: Exception) = logException(e)
 }

@@ -1,3 +1,4 @@
 package common.model
 
-class Tag
+/** A tag of the organisation: its id and name. */
+class Tag(val id: Int, val name: String?)

@@ -10,6 +10,8 @@ import app.testfolder.ui.TestFolderViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.batch.detail.BatchDetailPresenter
+import app.batch.resources.BatchResourcesViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -46,6 +48,19 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(TestFolderViewModel::class)
     abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BatchResourcesViewModel::class)
+    abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
+
+    /**
+     * A presenter bound as ViewModel; it must extend ViewModel like the others.
+     */
+    @Binds
+    @IntoMap
+    @ViewModelKey(BatchDetailPresenter::class)
+    abstract fun bindBatchDetailPresenter(viewModel: BatchDetailPresenter): ViewModel
 
     /**
      * Exposes ViewModelFactory as the ViewModelProvider.Factory that screens inject to create view

@@ -3,7 +3,7 @@ package app.ui.base
 enum class ResourceStatus { LOADING, SUCCESS, ERROR }
 
 /** The state of a screen's request as its view model posts it: loading, done with data, or failed. */
-class Resource<T>(val status: ResourceStatus, val data: T?, val error: Throwable?) {
+class Resource<out T>(val status: ResourceStatus, val data: T?, val error: Throwable?) {
 
     companion object ResourceFactory {
         fun <T> loading(data: T? = null): Resource<T> = Resource(ResourceStatus.LOADING, data, null)

@@ -161,7 +161,7 @@ interface SessionCallbacks {
     fun getPermissions(vararg permissions: String): Array<c_2> = getPermissionList(*permissions).toTypedArray()
 
     /** Shows the error of a failed call; a 401 refreshes the session, and the call is retried. */
-    fun handleApiError(error: RetrofitException?, bundle: Bundle?, key: String?) {}
+    fun handleApiError(error: RetrofitException?, data: Bundle?, tag: String?) {}
 
     fun getHelpVideos(): ArrayList<HelpVideoData> = arrayListOf()
 
@@ -184,6 +184,12 @@ interface SessionCallbacks {
     fun isTeacher(): Boolean = isTutor()
 
     fun getCachedOrganizationDetails(): OrganizationDetails? = loadOrganizationDetails()
+
+    /** Whether the organisation has the study-material feature (its resources flag is YES). */
+    fun isFeatureEnabled(): Boolean = getOrganizationDetails()?.isResourcesFeature == 1
+
+    /** Whether the organisation restricts its content from being cast to another screen (flag YES). */
+    fun isRestricted(): Boolean = getOrganizationDetails()?.restrictScreenCast == 1
 
     fun isSessionActive(): Boolean = false
 }

@@ -2,8 +2,6 @@ package app.di.binds
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.batch.detail.BatchDetailPresenter
-import app.batch.resources.BatchResourcesViewModel
 import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import app.folders.edit.FolderEditViewModel
 import app.freetest.viewmodel.FreeTestViewModel
@@ -20,15 +18,6 @@ abstract class RepositoryBindsModule {
     abstract fun bindFolderEditViewModel(viewModel: FolderEditViewModel): ViewModel
 
     @Binds
-    abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
-
-    @Binds
     abstract fun bindStudyMaterialFoldersViewModel(viewModel: StudyMaterialFoldersViewModel): ViewModel
-
-    /**
-     * A presenter bound as ViewModel; it must extend ViewModel like the others.
-     */
-    @Binds
-    abstract fun bindBatchDetailPresenter(viewModel: BatchDetailPresenter): ViewModel
 
 }

@@ -12,8 +12,9 @@ interface OrganizationService {
      * Returns null when no organization details are available.
      */
     fun getOrganizationDetails(): OrganizationDetails?
-    fun isNameTaken(name: String): Boolean
-    fun saveToken(token: String)
+    // No caller in this program asks these of the videos list, which implements this service.
+    fun isNameTaken(name: String): Boolean = false
+    fun saveToken(token: String) {}
     fun getTagsByNames(vararg names: String): Array<Tag>
-    fun assignItems(index: Int, vararg items: Tag)
+    fun assignItems(index: Int, vararg items: Tag) {}
 }

@@ -2,6 +2,7 @@ package app.ui.common.utils
 
 import android.content.Context
 import android.view.View
+import app.core.main.utils.ValueFormatter
 import android.view.inputmethod.InputMethodManager
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
@@ -96,4 +97,26 @@ object CommonUtils {
     fun hideKeyboard(view: View) {
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    // batch and free videos
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
+
+    /** Whether a resource of this type plays on YouTube. */
+    @JvmStatic
+    fun isVideoType(type: String?): Boolean =
+        type == ValueFormatter.MediaType.YOUTUBE_HTML.type || type == ValueFormatter.MediaType.YOUTUBE_LIVE.type
+
+    /** A flag as the backend sends it (1, "1", true) as a Boolean; null and anything else are false. */
+    @JvmStatic
+    fun toBoolean(value: Any?): Boolean = value == true || value == 1 || value == "1" || value == "true"
+
+    /** A video's id as a shared message shows it: without the spaces around it. */
+    @JvmStatic
+    fun formatVideoId(videoId: String?): String? = videoId?.trim()
 }

@@ -1,3 +1,9 @@
 package co.classplus.app.data.model.jwplayer
 
-class HelpVideoData
+import co.classplus.app.data.model.common.deeplink.DeeplinkModel
+
+/** A help video of the organisation: where it is shown (type), its button's text, and the deeplink that plays it. */
+class HelpVideoData : DeeplinkModel() {
+    var type: String? = null
+    var buttonText: String? = null
+}

@@ -42,5 +42,7 @@ class OrganizationDetails {
     var newLiveServiceEnabled = 0
     var offlineDeletionOnLogout = 0
     var canAssignLiveClass = 0
+    var isResourcesFeature = 0
+    var isBatchVideoUploadEnabled = 0
     var isCourseMultipleValidityEnabled = 0
 }

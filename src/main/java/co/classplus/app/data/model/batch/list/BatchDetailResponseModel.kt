@@ -1,3 +1,5 @@
 package co.classplus.app.data.model.batch.list
 
-class BatchDetailResponseModel<T>
+class BatchDetailResponseModel<T> {
+    var data: T? = null
+}

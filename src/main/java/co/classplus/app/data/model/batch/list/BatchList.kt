@@ -1,3 +1,15 @@
 package co.classplus.app.data.model.batch.list
 
-class BatchList
+import co.classplus.app.data.model.base.BatchBaseModel
+
+/** A batch's overview: the batch, a co-owner's settings in it, and whether live classes can be held. */
+class BatchList : BatchBaseModel() {
+    var coownerSettings: BatchCoownerSettings? = null
+    var liveCard: LiveCard? = null
+
+    /** Whether the organisation can hold live classes (its text), and whether it may recharge for them (1). */
+    class LiveCard {
+        var eligibilityText: String? = null
+        var showRechargeButton: Int = 0
+    }
+}

@@ -1,3 +1,7 @@
 package co.classplus.app.data.model.batch.list
 
-class ResourceStatusResponseModel
+/** The status of a YouTube video that a batch links to, and the video's key. */
+class ResourceStatusResponseModel {
+    var status: String? = null
+    var youtubeKey: String? = null
+}

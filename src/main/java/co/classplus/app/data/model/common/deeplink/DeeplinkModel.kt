@@ -1,7 +1,7 @@
 package co.classplus.app.data.model.common.deeplink
 
 /** Where a tap leads: a screen of the app and its parameters, or an action's URL in paramOne. */
-class DeeplinkModel {
+open class DeeplinkModel {
     var screen: String? = null
     var paramOne: String? = null
     var paramTwo: String? = null

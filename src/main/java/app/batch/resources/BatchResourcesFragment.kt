@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.main.databinding.BottomSheetOptionsBinding
 import app.core.main.databinding.FragmentTestFolderBinding
-import app.core.main.tracking.events.analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.ui.base.ApiError
 import app.ui.base.BaseFragment
 import app.ui.base.Resource
@@ -24,10 +24,10 @@ import app.data.organization.service.OrganizationService
 import app.core.main.ui.common.sharing.dialog.ShareDialogProvider
 import app.ui.common.utils.CommonUtils
 import app.core.main.ui.common.utils.dialogs.ChoiceDialog
-import app.core.main.ui.common.utils.dialogs.ConfirmDialog
+import edu.app.core.ui.common.utils.dialog.ConfirmDialog
 import app.core.main.ui.common.utils.dialogs.RenameDialog
 import app.utils.AppConstants
-import app.core.main.utils.DeeplinkHelper
+import app.utils.DeeplinkHelper
 import app.utils.LogUtils
 import app.core.main.utils.ValueFormatter
 import co.alicia.hutmk.R
@@ -56,7 +56,7 @@ import java.util.HashMap
 class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, OrganizationService {
 
     private lateinit var binding: FragmentTestFolderBinding
-    private lateinit var viewModel: BatchResourcesViewModel
+    internal lateinit var viewModel: BatchResourcesViewModel
     /**
      * Lazy, so the sheet and its listeners are built on first show; building it also resets the
      * view model's editing flag to false.
@@ -83,24 +83,26 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
 
     fun updateSelectedTags(tags: ArrayList<NameId>) {
-      viewModel.setTags(tags)
+      viewModel.tags = tags
     }
 
     override fun isFilterVisible() = viewModel.isFilterVisible
 
+    @JvmName("resourceAdapterOf")
     fun getResourceAdapter(): ResourceAdapter = resourceAdapter
 
+    @JvmName("bottomSheetDialogOf")
     fun getBottomSheetDialog(): BottomSheetDialog = bottomSheetDialog
 
     fun updateCoownerSettings(coownerSettings: BatchCoownerSettings?) {
-        viewModel.setCoownerSettings(coownerSettings)
+        viewModel.coownerSettings = coownerSettings
     }
 
     fun refreshResources() {
         reloadResources()
     }
 
-    override fun isTutor() = viewModel.isTutor
+    override fun isTutor() = viewModel.isTutor()
 
     override fun hasBatchAccess() = viewModel.hasBatchAccess()
 
@@ -114,7 +116,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         } else if (viewModel.coownerSettings != null &&
             viewModel.coownerSettings?.resourceManagementPermission == AppConstants.FlagValue.YES.value) {
             true
-        } else if (viewModel.isTutor && viewModel.hasBatchAccess()) {
+        } else if (viewModel.isTutor() && viewModel.hasBatchAccess()) {
             viewModel.isFreeResource
         } else {
             false
@@ -130,12 +132,12 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     override fun initView(view: View) {
         // The argument keys must match those written by newInstance below; a missing key leaves
         // the batch and settings null and the folder id 0.
-        viewModel.setBatch(arguments?.getParcelable("PARAM_BATCH_DETAILS"))
-        viewModel.setCoownerSettings(arguments?.getParcelable("PARAM_CO_OWNER_SETTINGS"))
+        viewModel.batch = arguments?.getParcelable("PARAM_BATCH_DETAILS")
+        viewModel.coownerSettings = arguments?.getParcelable("PARAM_CO_OWNER_SETTINGS")
         viewModel.isFreeResource = arguments?.getBoolean("PARAM_FREE_RESOURCE", false) ?: false
         viewModel.folderId = arguments?.getInt("PARAM_ID", 0) ?: 0
         // Defaults to true when absent, matching the newInstance default.
-        viewModel.setFirstLoad(arguments?.getBoolean("PARAM_FILTER_VISIBLE", true) ?: true)
+        viewModel.isFilterVisible = arguments?.getBoolean("PARAM_FILTER_VISIBLE", true) ?: true
 
         binding.layoutSection.tvSortBy.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondaryText))
 
@@ -146,10 +148,10 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         // need batch video upload enabled.
         val hasEditAccess = if (viewModel.isFreeResource)
 
-            viewModel.isTutor && viewModel.hasBatchAccess() && batchVideoUploadEnabled
+            viewModel.isTutor() && viewModel.hasBatchAccess() && batchVideoUploadEnabled
 
         else
-          viewModel.isTutor && batchVideoUploadEnabled
+          viewModel.isTutor() && batchVideoUploadEnabled
 
         if (hasEditAccess) {
             CommonUtils.show(binding.layoutHeader.llItemAnnouncementsHeader)
@@ -158,7 +160,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         } else {
             // Parents with no edit access see the empty view with a message pointing them to the
             // child's account, and lose the banner and search.
-            if (viewModel.isParent) {
+            if (viewModel.isParent()) {
                 CommonUtils.show(binding.llNoResources)
                 CommonUtils.hide(binding.layoutSection.banner)
                 CommonUtils.hide(binding.llCommonSearchView.layoutSearchContainer)
@@ -176,7 +178,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
         // Sorting starts at newest first on every view creation; a sort chosen earlier is not
         // kept.
-        viewModel.setSortBy(AppConstants.SortType.CREATED_AT.value)
+        viewModel.sortBy = AppConstants.SortType.CREATED_AT.value
         binding.layoutSection.tvTotal.setText(R.string.total)
         if(viewModel.isFreeResource)  CommonUtils.hide(binding.layoutSection.llFilter)
         setupHelpVideos()
@@ -196,9 +198,9 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         if (viewModel.batch == null) {
 
             viewModel.fetchFreeResources()
-        } else if (viewModel.isTutor) {
+        } else if (viewModel.isTutor()) {
             viewModel.fetchBatchResources()
-        } else if (!viewModel.isParent) {
+        } else if (!viewModel.isParent()) {
             viewModel.fetchBatchResourcesForStudent()
         } else {
 
@@ -208,9 +210,13 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
         // Set even on the parent branch, where no request was made.
         setFetchingState(true)
+        viewModel.isLoading = true
     }
 
     private fun onResourcesChanged(value: Boolean?) { reloadResources() }
+
+    /** A load is in flight until the view model has its result. */
+    override fun isRefreshing() = viewModel.isLoading
 
     override fun onFolderOpen(folderModel: FolderModel) {
         if (host?.isOwnerView() == true) {
@@ -244,17 +250,17 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
     private fun onSortMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.sort_option_recently_added) {
-            viewModel.setSortBy(AppConstants.SortType.CREATED_AT.value)
+            viewModel.sortBy = AppConstants.SortType.CREATED_AT.value
             reloadResources()
             return true
         } else if (item.itemId == R.id.sort_option_name) {
             // Sorting by name uses a different sort key for free resources than for batch
             // resources.
             if (viewModel.isFreeResource) {
-                viewModel.setSortBy(AppConstants.SortType.NAME.value)
+                viewModel.sortBy = AppConstants.SortType.NAME.value
 
             } else {
-                viewModel.setSortBy(AppConstants.SortType.TITLE.value)
+                viewModel.sortBy = AppConstants.SortType.TITLE.value
 
             }
             reloadResources()
@@ -266,7 +272,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
     private fun setupSearchView() {
         // The plate id comes from the search view's own library resources, not the app's R.
-        val searchPlate = binding.llCommonSearchView.searchView.findViewById<View>(com.draw.vj.R.id.search_plate)
+        val searchPlate = binding.llCommonSearchView.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
         searchPlate.setBackgroundColor(resources.getColor(R.color.white))
 
         binding.llCommonSearchView.searchView.setOnCloseListener { onSearchClose() }
@@ -432,8 +438,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
             // This bundle is filled but never sent.
             val bundle = HashMap<String, Any>()
             bundle["video_id"] = resourceItem.id
-            if (viewModel.isStudent) {
-                bundle["student_id"] = viewModel.student.id
+            if (viewModel.isStudent()) {
+                bundle["student_id"] = viewModel.getStudentId()
             }
             if (viewModel.isFreeResource) {
                 bundle["screen_name"] = "free_study_material_screen"
@@ -445,14 +451,14 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
             showShareDialog(data)
         }
         // The selected position is recorded whether or not a share dialog opened.
-        viewModel.setSelectedPosition(resourceItem.id)
+        viewModel.selectedPosition = resourceItem.id
 
         trackEvent("shareability_share_video_icon_click")
     }
 
     override fun onItemDeleteClick(resourceItem: ResourceItem) {
         // Guests are sent to login before any owner or permission check.
-        if (viewModel.isGuest) {
+        if (viewModel.isGuest()) {
             openLoginDeeplink()
             return
         }
@@ -485,7 +491,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         var batchSlug: String? = null
         var batchId: String? = null
 
-        if (viewModel.isGuest) {
+        if (viewModel.isGuest()) {
             openLoginDeeplink()
         } else {
             if (CommonUtils.isVideoType(resourceItem.type)) {
@@ -540,10 +546,10 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
                 appSharingData.templateData?.key = item.key
 
                 // Organization icon and name are set only here, not in onItemShare.
-                if (viewModel.organizationDetails != null) {
-                    appSharingData.templateData?.appIconUrl = viewModel.organizationDetails?.appIconUrl
+                if (viewModel.getOrganizationDetails() != null) {
+                    appSharingData.templateData?.appIconUrl = viewModel.getOrganizationDetails()?.appIconUrl
 
-                    appSharingData.templateData?.orgName = viewModel.organizationDetails?.orgName
+                    appSharingData.templateData?.orgName = viewModel.getOrganizationDetails()?.orgName
                 }
                 appSharingData.shareMessage =
                     viewModel.fillShareTemplate(
@@ -558,7 +564,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
     private fun onNewFolderClick(addResourceDialog: BottomSheetDialog, view: View) {
         // Editing is flagged before dismissing, whether or not a screen is then opened.
-        viewModel.setEditing(true)
+        viewModel.isEditing = true
 
         addResourceDialog.dismiss()
 
@@ -624,7 +630,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     }
 
     private fun onNewVideoClick(addResourceDialog: BottomSheetDialog, view: View) {
-        viewModel.setEditing(true)
+        viewModel.isEditing = true
 
         addResourceDialog.dismiss()
 
@@ -636,8 +642,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
                         val bundle = HashMap<String, Any>()
                         bundle["batch_id"] = it.batchId
                         bundle["batch_name"] = it.name
-                        if (viewModel.isTutor) {
-                            bundle["tutor_id"] = viewModel.publisher.id
+                        if (viewModel.isTutor()) {
+                            bundle["tutor_id"] = viewModel.getUserId()
                         }
 
                         AnalyticsTracker.logEvent("batch_video_add_new_click", bundle, requireContext())
@@ -753,8 +759,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         binding.llCommonSearchView.ivSearch.setOnClickListener { view -> this.onSearchIconClick(view) }
         viewModel.searchTrigger.observe(this) { value -> onResourcesChanged(value) }
         viewModel.resourcesResult.observe(this) { resource -> onResourcesLoaded(resource) }
-        // The help-video result is routed to the rename handler.
-        viewModel.helpVideoResult.observe(this) { resource -> onRenameResult(resource) }
+        viewModel.renameResult.observe(this) { resource -> onRenameResult(resource) }
         viewModel.tagsResult.observe(this) { resource -> onTagsLoaded(resource) }
         viewModel.deleteResourceResult.observe(this) { resource -> onDeleteResult(resource) }
         viewModel.statusResult.observe(this) { resource -> onMakeActiveResult(resource) }
@@ -790,9 +795,9 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
             val hasEditAccess = if (viewModel.isFreeResource)
 
                 // Unlike the non-empty branch, free resources here need no batch access.
-                viewModel.isTutor && batchVideoUploadEnabled
+                viewModel.isTutor() && batchVideoUploadEnabled
 
-            else viewModel.isTutor && canManageResources() && batchVideoUploadEnabled
+            else viewModel.isTutor() && canManageResources() && batchVideoUploadEnabled
 
             if (hasEditAccess) {
                 CommonUtils.show(binding.tvEmptySubMsg)
@@ -812,9 +817,9 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
                     (freeResourceV2ApiModel.data?.foldersCount?:0)+ (freeResourceV2ApiModel.data?.videoCount?: 0))
             }
 
-            // This runs last and overrides the message set above: an empty query shows "no
-            // results", a non-empty one "no videos".
-            if (CommonUtils.isNullOrEmpty(viewModel.searchQuery)) {
+            // This runs last and overrides the message set above: a query that finds nothing shows
+            // "no results" and keeps the search box, no query "no videos".
+            if (!CommonUtils.isNullOrEmpty(viewModel.searchQuery)) {
                 binding.tvEmptyMsg.setText(R.string.no_results_found)
 
                 CommonUtils.show(binding.llCommonSearchView.layoutSearchContainer)
@@ -834,9 +839,9 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
             val hasEditAccess = if (viewModel.isFreeResource)
 
-                viewModel.isTutor && viewModel.hasBatchAccess() && batchVideoUploadEnabled
+                viewModel.isTutor() && viewModel.hasBatchAccess() && batchVideoUploadEnabled
 
-            else viewModel.isTutor && canManageResources() && batchVideoUploadEnabled
+            else viewModel.isTutor() && canManageResources() && batchVideoUploadEnabled
 
 
             if (hasEditAccess) {
@@ -857,8 +862,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     }
 
     private fun showDeleteFolderDialog(folderDetail: FolderModel) {
-        val dialog = ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.delete_folder), getString(R.string.sure_to_delete_folder), getString(R.string.yes_delete), object : ConfirmDialog.ConfirmListener {
-            override fun onPositiveClick(i: Int) {
+        val dialog = ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.delete_folder), getString(R.string.sure_to_delete_folder), getString(R.string.yes_delete), object : ConfirmDialog.Listener {
+            override fun onConfirm(i: Int) {
                 if (viewModel.isFreeResource) {
                     viewModel.deleteFolder(folderDetail.id, true)
 
@@ -868,7 +873,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
                 }
             }
 
-            override fun onNegativeClick(i: Int) {
+            override fun onCancel(i: Int) {
             }
         }, true, getString(R.string.cancel_caps), true)
 
@@ -876,12 +881,12 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     }
 
     private fun showDeleteVideoDialog(video: ResourceItem) {
-        val dialog = ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.delete_video), getString(R.string.sure_to_delete_video), getString(R.string.yes_delete), object : ConfirmDialog.ConfirmListener {
-            override fun onPositiveClick(i: Int) {
+        val dialog = ConfirmDialog(requireContext(), 4, R.drawable.ic_delete_dialog, getString(R.string.delete_video), getString(R.string.sure_to_delete_video), getString(R.string.yes_delete), object : ConfirmDialog.Listener {
+            override fun onConfirm(i: Int) {
                 viewModel.deleteResource(video.id)
             }
 
-            override fun onNegativeClick(i: Int) {
+            override fun onCancel(i: Int) {
             }
         }, true, getString(R.string.cancel_caps), true)
 
@@ -954,7 +959,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         deeplinkModel.screen = "UTIL_LOGIN_REGISTRATION"
         deeplinkModel.paramOne = "level_0"
 
-        DeeplinkHelper.openDeeplinkForUser(requireContext(), deeplinkModel, AppConstants.UserType.GUEST.value)
+        DeeplinkHelper.openDeeplink(requireContext(), deeplinkModel, AppConstants.UserType.GUEST.value)
     }
 
     override fun hasShareData() = viewModel.shareabilityData !=null
@@ -967,7 +972,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     }
 
     private fun setupHelpVideos() {
-        if (viewModel.helpVideo != null && viewModel.isTutor) {
+        if (viewModel.helpVideo != null && viewModel.isTutor()) {
             CommonUtils.show(binding.llHelpVideos.llHelpVideoContainer)
 
             binding.llHelpVideos.tvHelpVideoButton.text = viewModel.helpVideo?.buttonText
@@ -991,12 +996,12 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     private fun trackVideoAdded() {
         AppConstants.logEvent("Batch video added")
 
-        if (viewModel.isTutor) {
+        if (viewModel.isTutor()) {
             AppConstants.logEventWithContext(context, "Batch video added")
         }
     }
 
-    override fun getOrganizationDetails() = viewModel.organizationDetails
+    override fun getOrganizationDetails() = viewModel.getOrganizationDetails()
 
     private fun showAddResourceDialog() {
         bottomSheetDialog.show()
@@ -1027,7 +1032,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
                         ?.let {
                             // updateSelectedTags sets the same tags again, so the view model
                             // receives them twice.
-                            viewModel.setTags(it)
+                            viewModel.tags = it
                             updateSelectedTags(it)
                             reloadResources()
                         }
@@ -1083,7 +1088,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
         bottomSheetDialog.setContentView(bottomSheetBinding.root)
         // Runs when the sheet is first built, which resets any editing flag set before.
-        viewModel.setEditing(false)
+        viewModel.isEditing = false
 
         return bottomSheetDialog
     }
@@ -1094,8 +1099,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
             // Uses the view model's video id, not the item that was shared.
             bundle["video_id"] = viewModel.dataManagerVideoId()
 
-            if (viewModel.isStudent) {
-                bundle["student_id"] = viewModel.student.id
+            if (viewModel.isStudent()) {
+                bundle["student_id"] = viewModel.getStudentId()
             }
 
             if (viewModel.isFreeResource) {
@@ -1141,7 +1146,7 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
         // Read once per view creation; every edit-access check below also requires this flag, so
         // with it false the add header never shows.
-        batchVideoUploadEnabled = CommonUtils.toBoolean(viewModel.getOrgDetails()?.isBatchVideoUploadEnabled)
+        batchVideoUploadEnabled = CommonUtils.toBoolean(viewModel.getOrganizationDetails()?.isBatchVideoUploadEnabled)
 
         return binding.root
 

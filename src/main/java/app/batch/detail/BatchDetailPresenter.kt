@@ -37,12 +37,13 @@ import javax.inject.Inject
  * success or error.
  */
 class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, private val compositeDisposable: CompositeDisposable,
-                                               private val schedulerProvider: SchedulerProvider, private val base: BaseViewModel) : ViewModel(), SessionCallbacks {
+                                               private val schedulerProvider: SchedulerProvider, private val base: BaseViewModel) : ViewModel(), SessionCallbacks by base {
 
     companion object {
         // Event names and bundle keys used to retry failed requests
         private const val API_BATCH_DETAIL = "API_BATCH_DETAIL"
         private const val API_RESOURCE_STATUS = "API_RESOURCE_STATUS"
+        private const val API_BATCH_TABS = "API_BATCH_TABS"
         private const val EXTRA_BATCH_CODE = "EXTRA_BATCH_CODE"
         private const val EXTRA_YOUTUBE_KEY = "EXTRA_YOUTUBE_KEY"
         private const val BATCH_TABS = "BATCH_TABS"
@@ -98,9 +99,7 @@ class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, pri
         val error = throwable as? RetrofitException
         val bundle = Bundle()
         bundle.putString(BATCH_TABS, value)
-        // Tab-order failures are tagged API_BATCH_DETAIL with a BATCH_TABS key, so onRetry skips
-        // them because EXTRA_BATCH_CODE is missing.
-        handleApiError(error, bundle, API_BATCH_DETAIL)
+        handleApiError(error, bundle, API_BATCH_TABS)
         tabsOrderLiveData.value = Resource.ResourceFactory.error(ApiError(error))
     }
 
@@ -127,7 +126,7 @@ class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, pri
                                 { onBatchDetailError(value, it) }))
     }
 
-    private fun onBatchDetailSuccess(response: BatchDetailResponseModel) {
+    private fun onBatchDetailSuccess(response: BatchDetailResponseModel<BatchList>) {
         // A response with null data counts as an error with no cause, the same as an empty code.
         response.data?.run {
             batchDetailLiveData.value = Resource.ResourceFactory.success(this)
@@ -147,7 +146,10 @@ class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, pri
     fun getTabsOrderLiveData(): LiveData<Resource<BatchTabsOrderSettings>> = tabsOrderLiveData
 
     // Re-issues a failed request with the parameters saved in the bundle
-    override fun onRetry(bundle: Bundle?, event: String?) {
+    override fun retryRequest(bundle: Bundle?, event: String?) {
+        if (API_BATCH_TABS == event && bundle?.containsKey(BATCH_TABS) == true) {
+            fetchTabsOrder(bundle.getString(BATCH_TABS))
+        }
         // The batch code is passed both as the value and as collectionId; fetchBatchDetail does
         // not use collectionId.
         if (API_BATCH_DETAIL == event && bundle?.containsKey(EXTRA_BATCH_CODE) == true) {
@@ -221,8 +223,8 @@ class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, pri
         }
     }
 
-    override fun checkPermissions(vararg permissions: String?): Array<PermissionResult> {
-        return base.checkPermissions(*permissions)
+    override fun getPermissions(vararg permissions: String): Array<PermissionResult> {
+        return base.getPermissions(*permissions)
     }
 
     override fun isRestricted(): Boolean {

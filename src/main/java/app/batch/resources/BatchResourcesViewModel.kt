@@ -14,7 +14,7 @@ import app.ui.base.SessionCallbacks
 import app.ui.common.utils.CommonUtils
 import app.utils.AppConstants
 import app.utils.DateUtils
-import app.utils.ValueFormatter
+import app.core.main.utils.ValueFormatter
 import app.utils.rx.SchedulerProvider
 import app.utils.rxbus.BatchEvent
 import co.classplus.app.ClassplusApplication
@@ -28,6 +28,7 @@ import co.classplus.app.data.model.resources.FreeResourceV2ApiModel
 import co.classplus.app.data.model.resources.ResourceRenameModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.common.appSharability.data.AppSharingData
+import common.model.Tag
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,7 +51,7 @@ class BatchResourcesViewModel @Inject constructor(
      * lazy creates the subject on first use, which is in observeSearchQuery during init.
      */
     val publisher: PublishSubject<String> by lazy { PublishSubject.create<String>() }
-    var isFirstLoad = true
+    var isFilterVisible = true
     var batch: BatchBaseModel? = null
     var coownerSettings: BatchCoownerSettings? = null
     var helpVideo: HelpVideoData? = null
@@ -60,7 +61,7 @@ class BatchResourcesViewModel @Inject constructor(
     var selectedPosition = 0
     var searchQuery: String? = null
     var isEditing: Boolean = false
-    var isCoowner: Boolean = false
+    var isFreeResource: Boolean = false
     var shareabilityData : AppSharingData? = null
 
     private val _resourcesResult = MutableLiveData<Resource<FreeResourceV2ApiModel>>()
@@ -86,6 +87,7 @@ class BatchResourcesViewModel @Inject constructor(
 
     var pageSize: Int = 20
     private var offset: Int = 0
+    @set:JvmName("setIsLoading")
     var isLoading: Boolean = false
     var hasMore: Boolean = false
     var isSearching = false
@@ -132,10 +134,10 @@ class BatchResourcesViewModel @Inject constructor(
         _resourcesResult.value = Resource.loading()
         compositeDisposable.add(
             dataManager.fetchBatchResourcesForStudent(
-                token = dataManager.getAccessToken(),
-                batchId = batch?.batchCode,
-                folderId = folderId,
-                bodyParams = createFilterQuery(joinSelectedTagIds(), pageSize, offset, sortBy, searchQuery, -1)
+                dataManager.getAccessToken(),
+                batch?.batchCode,
+                folderId,
+                createFilterQuery(joinSelectedTagIds(), pageSize, offset, sortBy, searchQuery, -1)
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -177,11 +179,11 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     /**
-     * Only non-co-owners follow batch switches from the bus. It mutates the existing batch in
+     * Only a batch's videos follow batch switches from the bus. It mutates the existing batch in
      * place and does nothing while batch is null.
      */
     private fun onBatchEventReceived(it: Any?) {
-        if (it is BatchEvent && !isCoowner) {
+        if (it is BatchEvent && !isFreeResource) {
             batch?.batchCode = it.batchCode
         }
     }
@@ -189,14 +191,14 @@ class BatchResourcesViewModel @Inject constructor(
 
     fun fetchTags() {
         _tagsResult.value = Resource.loading()
-        // Co-owners get all tags, with no filter. Other users request only tags flagged YES.
-        val expectedTag = if (isCoowner) null else AppConstants.FlagValue.YES.value
+        // The free material gets all tags, with no filter. A batch requests only tags flagged YES.
+        val expectedTag = if (isFreeResource) null else AppConstants.FlagValue.YES.value
         compositeDisposable.add(
             dataManager.fetchTags(
-                token = dataManager.getAccessToken(),
-                expectedTag = expectedTag,
-                batchId = batch?.batchCode,
-                courseId = null
+                dataManager.getAccessToken(),
+                expectedTag,
+                batch?.batchCode,
+                null
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -216,17 +218,17 @@ class BatchResourcesViewModel @Inject constructor(
             throwable
         } else null
         _tagsResult.value = Resource.error(ApiError(error))
-        handleApiError(error, null, tag = "GET_TAGS_API")
+        handleApiError(error, Bundle(), tag = "GET_TAGS_API")
     }
 
     fun updateActiveStatus(videoId: Int, isActive: Boolean) {
         _statusResult.value = Resource.loading()
         compositeDisposable.add(
             dataManager.updateActiveStatus(
-                token = dataManager.getAccessToken(),
-                batchId = batch?.batchCode,
-                videoId = videoId,
-                bodyParams = createHiddenBody(isActive)
+                dataManager.getAccessToken(),
+                batch?.batchCode,
+                videoId,
+                createHiddenBody(isActive)
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -277,7 +279,7 @@ class BatchResourcesViewModel @Inject constructor(
             }
             tags.forEach {
                 if (it.isSelected) {
-                    hashMap.get(it.id)?.setIsSelected(true)
+                    hashMap.get(it.id)?.isSelected = true
                 }
             }
             // The rebuilt list follows SparseArray key order, so tags end up sorted by ascending
@@ -449,13 +451,13 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     /**
-     * Co-owners delete through the free-resource endpoint with an id-list body. Everyone else uses
-     * the batch-specific endpoint keyed by batch code.
+     * The free material deletes through the free-resource endpoint with an id-list body. A batch
+     * uses the batch-specific endpoint keyed by batch code.
      */
     fun deleteResource(videoId: Int) {
         _deleteResourceResult.value = Resource.loading()
         compositeDisposable.add(
-            (if (isCoowner) dataManager.deleteFreeResources(dataManager.getAccessToken(), createVideoIdsBody(videoId))
+            (if (isFreeResource) dataManager.deleteFreeResources(dataManager.getAccessToken(), createVideoIdsBody(videoId))
             else dataManager.deleteBatchResource(dataManager.getAccessToken(), batch?.batchCode, videoId))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -526,6 +528,7 @@ class BatchResourcesViewModel @Inject constructor(
 
     private fun onBatchFolderDeleteError(folderId: Int, throwable: Throwable) {
         val error = if (throwable is RetrofitException) throwable else null
+        _deleteFolderResult.value = Resource.error(ApiError(error))
         handleApiError(error, data = Bundle().apply {
             putInt("PARAM_FOLDER_ID", folderId)
         }, "API_DELETE_BATCH_RESOURCE_FOLDER")
@@ -563,7 +566,7 @@ class BatchResourcesViewModel @Inject constructor(
         } else null
         _renameResult.value = Resource.error(ApiError(error))
         if (error != null) {
-            handleApiError(error, null, "API_RENAME_FREE_RESOURCE")
+            handleApiError(error, data, "API_RENAME_FREE_RESOURCE")
         }
     }
 
@@ -595,15 +598,15 @@ class BatchResourcesViewModel @Inject constructor(
         } else null
         _renameResult.value = Resource.error(ApiError(error))
         if (error != null) {
-            handleApiError(error, null, "API_RENAME_BATCH_RESOURCE")
+            handleApiError(error, data, "API_RENAME_BATCH_RESOURCE")
         }
     }
 
     /**
-     * Does nothing for non-co-owners, so no loading state is posted for them.
+     * Does nothing outside the free material, so no loading state is posted there.
      */
     fun fetchFreeResources() {
-        if (isCoowner) {
+        if (isFreeResource) {
             _resourcesResult.value = Resource.loading()
             compositeDisposable.add(
                 dataManager.fetchFreeResources(
@@ -728,5 +731,26 @@ class BatchResourcesViewModel @Inject constructor(
             }
         }
     }
+
+    // The members that the fragment reads under these names.
+    private var filterApplied = false
+    val isFilterApplied: Boolean get() = filterApplied
+
+    fun setFilterApplied(applied: Boolean) {
+        filterApplied = applied
+    }
+
+    val searchSubject: PublishSubject<String> get() = publisher
+
+    fun formatDuration(duration: String) = getFormattedDuration(duration)
+
+    fun isOwner(userId: Int) = isCurrentUserId(userId)
+
+    fun dataManagerVideoId() = selectedPosition
+
+    /** Whether the user manages the organisation's batches: a tutor who isn't a faculty member of it. */
+    fun hasBatchAccess(): Boolean = isTutor() && !isFaculty()
+
+    fun findTagsByNames(vararg names: String): Array<Tag> = tags.filter { it.name in names }.map { Tag(it.id, it.name) }.toTypedArray()
 
 }
