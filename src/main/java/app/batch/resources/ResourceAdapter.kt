@@ -15,8 +15,8 @@ import co.classplus.app.data.model.resources.ResourceItem
  * tutor or co-owner (isHutEngagementTutorCoowner), a batch's tutor.
  */
 class ResourceAdapter(
-    private val folders: ArrayList<FolderModel>,
-    private val videos: ArrayList<ResourceItem>,
+    val folders: ArrayList<FolderModel>,
+    val videos: ArrayList<ResourceItem>,
     private val listener: Listener,
     private val isInHutEngagement: Boolean,
     private val isHutEngagementTutorCoowner: Boolean
@@ -104,7 +104,7 @@ class ResourceAdapter(
         holder.subtitle.text = listOf(duration, hidden).filter { it.isNotEmpty() }.joinToString(" · ")
         holder.itemView.setOnClickListener { listener.onItemClick(video) }
         holder.share.show(listener.hasShareData()) { listener.onItemShare(video) }
-        holder.rename.show(manage) { listener.onItemRename(video, holder.adapterPosition) }
+        holder.rename.show(manage) { listener.onItemRename(video, position) }
         holder.visibility.setText(if (video.isHidden == 1) R.string.make_active else R.string.make_inactive)
         holder.visibility.show(manage && !isInHutEngagement) { listener.onItemVisibilityClick(video) }
         holder.delete.show(manage) { listener.onItemDeleteClick(video) }
