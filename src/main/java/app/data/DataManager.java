@@ -380,6 +380,9 @@ public interface DataManager extends LiveSessionCalls {
     Observable<LiveSessionCourseDetails> getLiveSessionCourseDetails(String token, int courseId);
     Observable<JoinHMSSessionResponseModel> joinHmsSession(String token, JsonObject body);
     Observable<JoinHmsSessionResponseV3> joinHmsSessionV3(String token, JoinRequest body);
+    // live chat panel
+    boolean isChatIntroShown();
+    void setChatIntroShown(boolean shown);
     // free tests
     /** The tests and folders in a folder of the test library that can be shared (root: ""), a page at a time. */
     Observable<FreeTestResponseModel> getImportTestList(String token, String parentFolderId, int limit, int offset, String search);

@@ -12,6 +12,7 @@ import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
 import app.batch.detail.BatchDetailPresenter
 import app.batch.resources.BatchResourcesViewModel
+import app.ui.live.session.room.viewmodel.RoomViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -38,6 +39,11 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(JoinSessionViewModel::class)
     abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(RoomViewModel::class)
+    abstract fun bindRoomViewModel(viewModel: RoomViewModel): ViewModel
 
     @Binds
     @IntoMap
