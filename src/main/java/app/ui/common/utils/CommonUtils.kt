@@ -105,11 +105,6 @@ object CommonUtils {
 
     // batch and free videos
     @JvmStatic
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
-
-    @JvmStatic
     fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
 
     /** Whether a resource of this type plays on YouTube. */
