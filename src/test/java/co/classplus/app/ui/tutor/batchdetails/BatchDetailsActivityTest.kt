@@ -81,16 +81,19 @@ class BatchDetailsActivityTest {
 
     private fun BatchDetailsActivity.shown(id: Int) = shownVideos()?.requireView()?.findViewById<View>(id)?.visibility == View.VISIBLE
 
-    /** The titles of the list's folders, then its videos. */
-    private fun BatchDetailsActivity.titles(): List<String?> =
-        shownVideos()?.getResourceAdapter()?.let { a -> a.folders.map { it.name } + a.videos.map { it.title } } ?: emptyList()
+    /** The titles of a videos list's folders, then its videos. */
+    private fun BatchResourcesFragment?.titles(): List<String?> =
+        this?.takeIf { it.view != null }?.getResourceAdapter()?.let { a -> a.folders.map { it.name } + a.videos.map { it.title } } ?: emptyList()
 
-    /** The row that the list shows for [title]. */
-    private fun BatchDetailsActivity.row(title: String): View {
-        val adapter = videos().getResourceAdapter()
-        val list = videos().requireView().findViewById<RecyclerView>(R.id.rv_resources)
-        return adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, titles().indexOf(title)) }.itemView
+    private fun BatchDetailsActivity.titles() = shownVideos().titles()
+
+    /** The row that a videos list shows for [title]. */
+    private fun BatchResourcesFragment.row(title: String): View {
+        val adapter = getResourceAdapter()
+        return adapter.onCreateViewHolder(requireView().findViewById(R.id.rv_resources), 0).also { adapter.onBindViewHolder(it, titles().indexOf(title)) }.itemView
     }
+
+    private fun BatchDetailsActivity.row(title: String) = videos().row(title)
 
     /** Lays the screen out as a device of 480 × 800 would. */
     private fun BatchDetailsActivity.layOut() = window.decorView.run {
