@@ -74,4 +74,9 @@ object AppConstants {
 
     @JvmStatic
     fun logEventWithContext(context: android.content.Context?, event: String) = logEvent(event)
+
+    /** How a list is sorted, as the backend's sortBy names it. */
+    enum class SortOption(val value: String) {
+        CREATED_AT("createdAt"), NAME("name")
+    }
 }

@@ -1,10 +1,14 @@
 package app.ui.common.utils
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.View
 import app.core.main.utils.ValueFormatter
 import android.view.inputmethod.InputMethodManager
 import app.ui.common.extensions.hide
+import androidx.core.content.ContextCompat
 import co.classplus.app.data.model.base.BaseResponseModel
 import co.classplus.app.data.network.retrofit.RetrofitException
 import retrofit2.Response
@@ -119,4 +123,12 @@ object CommonUtils {
     /** A video's id as a shared message shows it: without the spaces around it. */
     @JvmStatic
     fun formatVideoId(videoId: String?): String? = videoId?.trim()
+
+    @JvmStatic
+    fun getDrawable(resId: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    @JvmStatic
+    fun copyToClipboard(context: Context, text: String?) {
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(text, text))
+    }
 }

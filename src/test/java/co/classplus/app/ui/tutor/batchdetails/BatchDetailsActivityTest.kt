@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -27,6 +28,10 @@ import app.utils.AppConstants.UserType
 import app.utils.rxbus.BatchEvent
 import co.alicia.hutmk.R
 import co.classplus.app.ui.common.deeplink.DeepLinkActivity
+import co.classplus.app.ui.common.freeresources.FreeResourcesActivity
+import co.classplus.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
+import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity
+import co.classplus.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
 import co.classplus.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.classplus.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity
 import co.classplus.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivity
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import server.batches
+import server.folders
 
 @RunWith(RobolectricTestRunner::class)
 class BatchDetailsActivityTest {
@@ -424,5 +430,99 @@ class BatchDetailsActivityTest {
         activity.pullToRefresh()
         idleUntil { activity.titles() == listOf("Acids") }
         assertEquals(1, lists("B-2").size)
+    }
+
+    @Test
+    fun openingAFolderListsWhatItHolds() {
+        tutorBatch()
+        val unit = backend.folders.addFolder("batchVideos", "Unit 1", batchCode = "B-1")
+        store.addVideo("Optics", "yt-1", "B-1", folderId = unit)
+        val activity = open("B-1")
+        idleUntil { activity.titles() == listOf("Unit 1") }
+        activity.row("Unit 1").performClick()
+        val folder = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idleUntil { (folder.supportFragmentManager.findFragmentById(R.id.container) as? BatchResourcesFragment).titles() == listOf("Optics") }
+        assertEquals("Unit 1", folder.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(1, lists("B-1").size)
+        assertTrue(backend.requests.any { it.path == "/v2/resourcesV2/B-1/$unit" })
+    }
+
+    @Test
+    fun aTutorAddsAndRenamesAFolderThroughTheFolderForm() {
+        tutorBatch()
+        val activity = open("B-1")
+        idleUntil { activity.shown(R.id.ll_item_announcements_header) }
+        activity.videos().requireView().findViewById<View>(R.id.btn_add_new).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_option_1).performClick()
+        fun save(name: String) {
+            val started = shadowOf(activity).nextStartedActivityForResult
+            val form = Robolectric.buildActivity(NewFolderActivity::class.java, started.intent).setup().get()
+            form.findViewById<EditText>(R.id.et_folder_name).setText(name)
+            form.findViewById<View>(R.id.btn_save).performClick()
+            idleUntil { form.isFinishing }
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        }
+        save("Unit 2")
+        idleUntil { activity.titles() == listOf("Unit 2") }
+        assertEquals("B-1", backend.folders.folders.single().get("batchCode").asString)
+
+        activity.row("Unit 2").findViewById<View>(R.id.btn_edit).performClick()
+        save("Unit 2: waves")
+        idleUntil { activity.titles() == listOf("Unit 2: waves") }
+    }
+
+    @Test
+    fun deletingAFolderRemovesItWithWhatItHolds() {
+        tutorBatch()
+        val unit = backend.folders.addFolder("batchVideos", "Unit 1", batchCode = "B-1")
+        store.addVideo("Optics", "yt-1", "B-1", folderId = unit)
+        store.addVideo("Waves", "yt-2", "B-1")
+        val activity = open("B-1")
+        idleUntil { activity.titles() == listOf("Unit 1", "Waves") }
+        activity.row("Unit 1").findViewById<View>(R.id.btn_delete).performClick()
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.titles() == listOf("Waves") }
+        assertEquals("/v2/resources/B-1", backend.requests.last { it.method == "DELETE" }.path)
+        assertEquals(listOf("Waves"), store.videos.map { it.title })
+    }
+
+    @Test
+    fun tagsPickedForTheFilterNarrowTheList() {
+        tutorBatch()
+        val physics = backend.folders.addTag("Physics")
+        backend.folders.addTag("Maths")
+        store.addVideo("Optics", "yt-1", "B-1", tags = listOf(physics))
+        store.addVideo("Algebra", "yt-2", "B-1")
+        val activity = open("B-1")
+        idleUntil { activity.titles().size == 2 }
+        activity.videos().requireView().findViewById<View>(R.id.ll_filter).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SelectTagsActivity::class.java, started.intent).setup().get()
+        val boxes = picker.findViewById<LinearLayout>(R.id.ll_tags)
+        assertEquals("Physics", (boxes.getChildAt(0) as CheckBox).text.toString())
+        (boxes.getChildAt(0) as CheckBox).performClick()
+        picker.findViewById<View>(R.id.btn_done).performClick()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        idleUntil { activity.titles() == listOf("Optics") }
+        assertEquals("$physics", body(lists("B-1").last().body)["tags"].asString)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_filter_applied).visibility)
+    }
+
+    @Test
+    fun theFreeVideosAreListedAndDeletedOnTheFreeResourcesScreen() {
+        loginAs(UserType.TUTOR)
+        val intro = store.addVideo("Intro", "yt-1")
+        store.addBatch("B-1", "Physics 11", 99)
+        store.addVideo("Optics", "yt-2", "B-1")
+        val free = Robolectric.buildActivity(FreeResourcesActivity::class.java).setup().get()
+        val videos = { free.supportFragmentManager.findFragmentById(R.id.container_videos) as? BatchResourcesFragment }
+        idleUntil { videos().titles() == listOf("Intro") }
+        videos()!!.row("Intro").findViewById<View>(R.id.btn_delete).performClick()
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { videos().titles().isEmpty() && store.videos.size == 1 }
+        val delete = backend.requests.last { it.method == "DELETE" }
+        assertEquals("/v2/videos", delete.path)
+        assertEquals(intro.id, body(delete.body)["videosIdColl"].asJsonArray.single().asInt)
     }
 }

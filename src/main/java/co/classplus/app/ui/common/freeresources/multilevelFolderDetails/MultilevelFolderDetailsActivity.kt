@@ -1,0 +1,78 @@
+package co.classplus.app.ui.common.freeresources.multilevelFolderDetails
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import app.batch.resources.BatchResourcesFragment
+import app.freetest.viewmodel.TestFolderFragment
+import co.alicia.hutmk.R
+import co.classplus.app.data.model.base.BatchBaseModel
+import co.classplus.app.data.model.base.NameId
+import co.classplus.app.data.model.batch.list.BatchCoownerSettings
+import co.classplus.app.ui.base.BaseActivity
+
+/**
+ * A folder inside a folder: shows its name and, for the fragment that the caller names, that
+ * fragment for this folder. The free tests' fragment loads when it asks.
+ */
+class MultilevelFolderDetailsActivity : BaseActivity(), TestFolderFragment.RefreshListener, BatchResourcesFragment.ResourcesHost {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_multilevel_folder_details)
+        findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra(PARAM_NAME)
+        if (savedInstanceState == null && intent.getStringExtra(PARAM_FRAGMENT) == TestFolderFragment::class.simpleName) {
+            val fragment = TestFolderFragment.newInstance(intent.getStringExtra(PARAM_ID), intent.getBooleanExtra(PARAM_FILTER_VISIBLE, true))
+            supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+        }
+        if (savedInstanceState == null && intent.getStringExtra(PARAM_FRAGMENT) == RESOURCES_FRAGMENT) {
+            val fragment = BatchResourcesFragment.newInstance(intent.getParcelableExtra(PARAM_BATCH), intent.getParcelableExtra(PARAM_CO_OWNER_SETTINGS),
+                intent.getBooleanExtra(PARAM_FREE_RESOURCE, false), intent.getIntExtra(PARAM_ID, 0), intent.getBooleanExtra(PARAM_FILTER_VISIBLE, true))
+            supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+        }
+    }
+
+    override fun onRefresh() {
+        (supportFragmentManager.findFragmentById(R.id.container) as? TestFolderFragment)?.refreshList()
+    }
+
+    override fun isOwnerView(): Boolean = baseViewModel.isTutor()
+
+    override fun loadInitialData() {
+        (supportFragmentManager.findFragmentById(R.id.container) as? BatchResourcesFragment)?.fetchResources()
+    }
+
+    /** The folder's list shows its own filter mark. */
+    override fun setFilterApplied(isApplied: Boolean) {}
+
+    companion object {
+        const val PARAM_NAME = "PARAM_NAME"
+        const val PARAM_ID = "PARAM_ID"
+        const val PARAM_FRAGMENT = "PARAM_FRAGMENT"
+        const val PARAM_TAGS = "PARAM_TAGS"
+        const val PARAM_FILTER_VISIBLE = "PARAM_FILTER_VISIBLE"
+        const val PARAM_BATCH = "PARAM_BATCH"
+        const val PARAM_CO_OWNER_SETTINGS = "PARAM_CO_OWNER_SETTINGS"
+        const val PARAM_FREE_RESOURCE = "PARAM_FREE_RESOURCE"
+        /** The fragment name under which the videos list of a batch or of the free material opens a folder. */
+        const val RESOURCES_FRAGMENT = "ResourcesFragment"
+
+        fun launch(activity: Activity, name: String?, id: String?, fragment: String?, tags: ArrayList<NameId>?, isFilterVisible: Boolean) {
+            activity.startActivity(
+                Intent(activity, MultilevelFolderDetailsActivity::class.java).putExtra(PARAM_NAME, name).putExtra(PARAM_ID, id)
+                    .putExtra(PARAM_FRAGMENT, fragment).putParcelableArrayListExtra(PARAM_TAGS, tags).putExtra(PARAM_FILTER_VISIBLE, isFilterVisible)
+            )
+        }
+
+        /** Opens a folder of the videos of [batch] (none: of the free material), with the list's [fragment] in it. */
+        fun start(activity: Activity, name: String?, id: Int, batch: BatchBaseModel?, coownerSettings: BatchCoownerSettings?, isFreeResource: Boolean,
+                  fragment: String, tags: ArrayList<NameId>?, isFilterVisible: Boolean) {
+            activity.startActivity(
+                Intent(activity, MultilevelFolderDetailsActivity::class.java).putExtra(PARAM_NAME, name).putExtra(PARAM_ID, id)
+                    .putExtra(PARAM_BATCH, batch).putExtra(PARAM_CO_OWNER_SETTINGS, coownerSettings).putExtra(PARAM_FREE_RESOURCE, isFreeResource)
+                    .putExtra(PARAM_FRAGMENT, fragment).putParcelableArrayListExtra(PARAM_TAGS, tags).putExtra(PARAM_FILTER_VISIBLE, isFilterVisible)
+            )
+        }
+    }
+}
