@@ -240,7 +240,7 @@ class TestFolderFragmentTest {
         val activity = open()
         activity.showing(1)
         activity.row(0).performClick()
-        val sheets = activity.supportFragmentManager.fragments.single().childFragmentManager
+        val sheets = activity.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager
         idleUntil { sheets.fragments.any { it is UpcomingTestSheet && it.view != null } }
         assertTrue((sheets.fragments.first { it is UpcomingTestSheet }.view as TextView).text.contains(DateFormatter.format(start)))
 
