@@ -218,6 +218,7 @@ class BackendServer(port: Int) : Closeable {
         batchClassRoutes()
         freeTestRoutes()
         studyMaterialRoutes()
+        batchRoutes()
     }
     val store = StoreRoutes(this)
 

@@ -31,6 +31,9 @@ import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
 import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
 import co.classplus.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
 import co.classplus.app.ui.common.freeresources.studymaterial.folderdetail.FolderDetailActivity;
+import app.batch.resources.BatchResourcesFragment;
+import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.classplus.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -95,6 +98,11 @@ public interface AppComponent {
 
     void inject(CoursesTabFragment coursesTabFragment);
 
+    void inject(BatchDetailsActivity batchDetailsActivity);
+
+    void inject(SmsRechargeActivity smsRechargeActivity);
+
+    void inject(BatchResourcesFragment batchResourcesFragment);
     void inject(RoomFragment roomFragment);
 
     void inject(TestFolderFragment testFolderFragment);

@@ -12,6 +12,8 @@ import app.folders.edit.FolderEditViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.batch.detail.BatchDetailPresenter
+import app.batch.resources.BatchResourcesViewModel
 import app.ui.live.session.room.viewmodel.RoomViewModel
 import app.studymaterial.folders.StudyMaterialFoldersViewModel
 import dagger.Binds
@@ -55,6 +57,19 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(TestFolderViewModel::class)
     abstract fun bindTestFolderViewModel(viewModel: TestFolderViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BatchResourcesViewModel::class)
+    abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
+
+    /**
+     * A presenter bound as ViewModel; it must extend ViewModel like the others.
+     */
+    @Binds
+    @IntoMap
+    @ViewModelKey(BatchDetailPresenter::class)
+    abstract fun bindBatchDetailPresenter(viewModel: BatchDetailPresenter): ViewModel
 
     @Binds
     @IntoMap

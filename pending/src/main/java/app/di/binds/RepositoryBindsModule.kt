@@ -2,8 +2,6 @@ package app.di.binds
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.batch.detail.BatchDetailPresenter
-import app.batch.resources.BatchResourcesViewModel
 import dagger.Binds
 import dagger.Module
 
@@ -11,12 +9,5 @@ import dagger.Module
 abstract class RepositoryBindsModule {
 
     @Binds
-    abstract fun bindBatchResourcesViewModel(viewModel: BatchResourcesViewModel): ViewModel
-
-    /**
-     * A presenter bound as ViewModel; it must extend ViewModel like the others.
-     */
-    @Binds
-    abstract fun bindBatchDetailPresenter(viewModel: BatchDetailPresenter): ViewModel
 
 }

@@ -28,12 +28,14 @@ class SelectTagsActivity : BaseActivity() {
             })
         }
         findViewById<View>(R.id.btn_done).setOnClickListener {
-            setResult(RESULT_OK, Intent().putParcelableArrayListExtra(PARAM_SELECTABLE_LIST, tags))
+            setResult(RESULT_OK, Intent().putParcelableArrayListExtra(PARAM_SELECTABLE_LIST, tags).putParcelableArrayListExtra(PARAM_ITEMS, tags))
             finish()
         }
     }
 
     companion object {
         const val PARAM_SELECTABLE_LIST = "param_selectable_list"
+        /** The name under which the videos list reads the tags back. */
+        const val PARAM_ITEMS = "PARAM_ITEMS"
     }
 }

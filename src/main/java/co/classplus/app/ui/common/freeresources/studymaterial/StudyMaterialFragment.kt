@@ -155,8 +155,8 @@ class StudyMaterialFragment : BaseFragment() {
         viewModel.deleteFolderResult.observe(viewLifecycleOwner) { onChanged(it.status, R.string.study_material_deleted) }
         viewModel.renameResult.observe(viewLifecycleOwner) { result ->
             val renamed = result.data?.takeIf { result.status == ResourceStatus.SUCCESS } ?: return@observe
-            adapter.rename(renamed.position, renamed.name)
-            showMessage(renamed.message)
+            adapter.rename(renamed.renamedItemPosition, renamed.updatedName)
+            showMessage(renamed.responseMessage)
         }
     }
 

@@ -140,7 +140,7 @@ class StudyMaterialFragmentTest {
     fun theBatchOwnerSetsTheBatchsStudyMaterialLink() {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
-        val activity = open(0, Batch(BatchList(me), batchId, "MATH10"))
+        val activity = open(0, Batch(BatchList().apply { ownerId = me }, batchId, "MATH10"))
         val link = view(activity, R.id.tv_study_material_link) as TextView
         assertEquals("No study material link yet", link.text.toString())
 
@@ -156,7 +156,7 @@ class StudyMaterialFragmentTest {
     fun filesAreAddedAsDocumentsToABatchAndAsAttachmentsToFreeMaterial() {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
-        for ((activity, path) in listOf(open(0, Batch(BatchList(me), batchId, "MATH10")) to "/v2/documents", open() to "/v2/attachments")) {
+        for ((activity, path) in listOf(open(0, Batch(BatchList().apply { ownerId = me }, batchId, "MATH10")) to "/v2/documents", open() to "/v2/attachments")) {
             view(activity, R.id.btn_add_files).performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -221,9 +221,9 @@ class StudyMaterialFragmentTest {
             return shown[0]
         }
         assertEquals(listOf(true, true, false, false), listOf(
-            manages(BatchList(me), null),
-            manages(BatchList(me + 100), BatchCoownerSettings().apply { studyMaterialPermission = 1 }),
-            manages(BatchList(me + 100), BatchCoownerSettings()),
+            manages(BatchList().apply { ownerId = me }, null),
+            manages(BatchList().apply { ownerId = me + 100 }, BatchCoownerSettings().apply { studyMaterialPermission = 1 }),
+            manages(BatchList().apply { ownerId = me + 100 }, BatchCoownerSettings()),
             manages(null, null)))
     }
 
@@ -244,7 +244,7 @@ class StudyMaterialFragmentTest {
         val me = loginAs(UserType.TUTOR)
         val batchId = backend.batchClasses.addBatch("MATH10")
         val id = files.addFile("notes.pdf", batchId = batchId)
-        val activity = open(0, Batch(BatchList(me), batchId, "MATH10", url = "https://drive.example.com/old"))
+        val activity = open(0, Batch(BatchList().apply { ownerId = me }, batchId, "MATH10", url = "https://drive.example.com/old"))
         loaded(activity, "notes.pdf")
 
         view(activity, R.id.btn_study_material_link).performClick()
