@@ -70,6 +70,7 @@ internal fun BackendServer.batchRoutes() {
                 add("liveCard", JsonObject().apply { addProperty("eligibilityText", text); addProperty("showRechargeButton", batch.showRechargeButton) })
             }
             batch.coowners[call.userId]?.let { add("coownerSettings", JsonObject().apply { addProperty("resourceManagementPermission", it) }) }
+            studyMaterial.links[batch.code]?.let { addProperty("studyMaterialUrl", it) }
         }
         200 to mapOf("data" to data)
     }

@@ -76,7 +76,7 @@ internal fun BackendServer.studyMaterialRoutes() {
     }
     route("POST", Regex("/v2/batches/([^/]+)/study-material")) { call ->
         val code = call.match.groupValues[1]
-        if (batchClasses.batches.none { it.code == code }) throw NoSuchElementException("Batch not found")
+        if (batchClasses.batches.none { it.code == code } && batches.batches.none { it.code == code }) throw NoSuchElementException("Batch not found")
         val url = body(call).text("batchStudyMaterialUrl")?.trim() ?: throw IllegalArgumentException("batchStudyMaterialUrl is required")
         require(url.isEmpty() || Regex("https?://\\S+").matches(url)) { "Enter a valid link" }
         if (url.isEmpty()) store.links.remove(code) else store.links[code] = url

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailPresenter
 import app.batch.detail.showLiveCardSheet
 import app.batch.resources.BatchResourcesFragment
+import co.classplus.app.ui.common.freeresources.studymaterial.StudyMaterialFragment
 import app.ui.base.ApiError
 import app.ui.base.Resource
 import app.ui.base.ResourceStatus
@@ -33,6 +34,9 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHos
     /** The tabs, under the names that the tab order uses: each one's title, and its fragment for the batch. */
     private val tabs: LinkedHashMap<String, Pair<Int, () -> Fragment>> = linkedMapOf(
         TAB_VIDEOS to (R.string.videos to { BatchResourcesFragment.newInstance(batch, batch?.coownerSettings, false, 0) }),
+        TAB_STUDY_MATERIAL to (R.string.free_resources_study_material to {
+            StudyMaterialFragment.newInstance(batch, batch?.batchId ?: 0, batch?.batchCode, batch?.coownerSettings, batch?.studyMaterialUrl)
+        }),
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +82,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHos
     }
 
     private fun showTabs() {
-        val names = tabs.keys.filter { it != TAB_VIDEOS || presenter.hasResourcesFeature() }
+        val names = tabs.keys.filter { it !in listOf(TAB_VIDEOS, TAB_STUDY_MATERIAL) || presenter.hasResourcesFeature() }
             .sortedBy { name -> tabOrder.indexOf(name).takeIf { it >= 0 } ?: Int.MAX_VALUE }
         val strip = findViewById<LinearLayout>(R.id.ll_tabs)
         strip.removeAllViews()
@@ -118,5 +122,6 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHos
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
         const val PARAM_YOUTUBE_KEY = "PARAM_YOUTUBE_KEY"
         const val TAB_VIDEOS = "VIDEOS"
+        const val TAB_STUDY_MATERIAL = "STUDY_MATERIAL"
     }
 }

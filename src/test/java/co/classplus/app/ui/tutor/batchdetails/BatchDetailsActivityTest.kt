@@ -53,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import server.studyMaterial
 import server.batches
 import server.folders
 
@@ -137,12 +138,27 @@ class BatchDetailsActivityTest {
         assertEquals("Physics 11", activity.text(R.id.tv_batch_name))
         assertEquals("B-1", activity.text(R.id.tv_batch_code))
         val tabs = activity.findViewById<LinearLayout>(R.id.ll_tabs)
-        assertEquals(listOf("Videos"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as Button).text.toString() })
+        assertEquals(listOf("Videos", "Study material"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as Button).text.toString() })
         assertEquals("/v2/batch/tabs/B-1", backend.requests.first { it.path.startsWith("/v2/batch/tabs") }.path)
 
         val unknown = open("B-404")
         idleUntil { unknown.text(R.id.tv_batch_name) == "Batch not found" }
         assertEquals(0, unknown.findViewById<LinearLayout>(R.id.ll_tabs).childCount)
+    }
+
+    @Test
+    fun theStudyMaterialTabShowsTheBatchsLinkAndFiles() {
+        val (_, batch) = tutorBatch()
+        backend.studyMaterial.links["B-1"] = "https://drive.example.com/physics"
+        backend.studyMaterial.addFile("Notes.pdf", batchId = batch.id)
+        val activity = open("B-1")
+        val tabs = activity.findViewById<LinearLayout>(R.id.ll_tabs)
+        idleUntil { tabs.childCount == 2 }
+        tabs.getChildAt(1).performClick()
+        fun material() = activity.supportFragmentManager.findFragmentByTag(BatchDetailsActivity.TAB_STUDY_MATERIAL)?.view
+        idleUntil { material()?.findViewById<RecyclerView>(R.id.rv_study_material)?.adapter?.itemCount == 1 }
+        assertEquals("https://drive.example.com/physics", material()!!.findViewById<TextView>(R.id.tv_study_material_link).text.toString())
+        assertEquals("${batch.id}", JsonParser.parseString(backend.lastRequest("/v2/folder/0")!!.body).asJsonObject["batchId"].asString)
     }
 
     @Test
@@ -401,7 +417,7 @@ class BatchDetailsActivityTest {
         backend.expireToken(dataManager.accessToken)
         ViewModelProvider(activity, activity.vmFactory)[BatchDetailPresenter::class.java].fetchTabsOrder("B-1")
         idleUntil { backend.requests.count { it.path == "/v2/batch/tabs/B-1" } == 3 }
-        idleUntil { activity.findViewById<LinearLayout>(R.id.ll_tabs).childCount == 1 }
+        idleUntil { activity.findViewById<LinearLayout>(R.id.ll_tabs).childCount == 2 }
 
         backend.expireToken(dataManager.accessToken)
         store.addVideo("Waves", "yt-2", "B-1")

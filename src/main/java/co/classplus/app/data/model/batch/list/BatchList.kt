@@ -6,6 +6,7 @@ import co.classplus.app.data.model.base.BatchBaseModel
 class BatchList : BatchBaseModel() {
     var coownerSettings: BatchCoownerSettings? = null
     var liveCard: LiveCard? = null
+    var studyMaterialUrl: String? = null
 
     /** Whether the organisation can hold live classes (its text), and whether it may recharge for them (1). */
     class LiveCard {
