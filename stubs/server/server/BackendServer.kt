@@ -217,6 +217,7 @@ class BackendServer(port: Int) : Closeable {
         homeRoutes()
         batchClassRoutes()
         freeTestRoutes()
+        attendanceRoutes()
     }
     val store = StoreRoutes(this)
 

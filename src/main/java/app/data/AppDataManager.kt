@@ -426,6 +426,10 @@ class AppDataManager @Inject constructor(
     override fun getCourses(token: String, tabCategoryId: String, search: String, sortId: Int?, filterId: String, categoryId: String,
                             limit: Int, offset: Int): Observable<CourseListModel> =
         apiService.getCourses(token, tabCategoryId, search, sortId, filterId, categoryId, limit, offset)
+    // attendance tab
+    override fun getBatchTiming(token: String, batchId: Int, attDate: String, myClasses: String, limit: Int, offset: Int,
+                                search: String): Observable<BatchTimingModel> =
+        apiService.getBatchTiming(token, batchId, attDate, myClasses, limit, offset, search)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -414,4 +414,7 @@ public interface DataManager extends LiveSessionCalls {
     // course tab
     Observable<CourseListModel> getCourses(String token, String tabCategoryId, String search, Integer sortId, String filterId,
                                            String categoryId, int limit, int offset);
+    // attendance tab
+    Observable<BatchTimingModel> getBatchTiming(String token, int batchId, String attDate, String myClasses, int limit, int offset,
+                                                String search);
 }

@@ -24,6 +24,8 @@ import app.testfolder.ui.ImportTestFragment;
 import co.classplus.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity;
 import co.classplus.app.ui.common.utils.CommonOnlinePayActivity;
 import co.classplus.app.ui.common.recommendcourse.RecommendBundleCourseActivity;
+import app.ui.tutor.attendance.list.TutorAttendanceFragment;
+import co.classplus.app.ui.tutor.attendance.AttendanceActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -87,6 +89,10 @@ public interface AppComponent {
     void inject(CourseListingActivity courseListingActivity);
 
     void inject(CoursesTabFragment coursesTabFragment);
+
+    void inject(TutorAttendanceFragment tutorAttendanceFragment);
+
+    void inject(AttendanceActivity attendanceActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

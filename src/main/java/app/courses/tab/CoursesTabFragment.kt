@@ -67,6 +67,7 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, ViewHost, View.OnClic
         searchSubject?.onNext(query)
     }
 
+    @JvmName("initCourseViews") // not BaseFragment's initViews(View?), which this fragment doesn't use
     private fun initViews(view: View) {
         setUnbinder(ButterKnife.bind(this, view))
         fragmentComponent.inject(this)

@@ -43,6 +43,7 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setUp(view)
         initView(view)
+        initViews(view)
         onViewReady(view)
         onViewCreated(view)
     }
@@ -62,6 +63,8 @@ abstract class BaseFragment : Fragment() {
     open fun setUp(view: View) {}
 
     open fun initView(view: View) {}
+
+    open fun initViews(view: View?) {}
 
     open fun onViewReady(view: View) {}
 

@@ -7,5 +7,8 @@ class BatchTimingModel {
 
     class Data {
         var timings: List<Timing>? = null
+        // a day's attendance tab: the batch's students on that day, and all its students
+        var eligibleStudents: Int? = null
+        var totalStudents: Int? = null
     }
 }

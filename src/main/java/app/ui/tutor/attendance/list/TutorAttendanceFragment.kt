@@ -33,7 +33,7 @@ import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import app.ui.base.BaseFragment
 import app.ui.common.views.decoration.SpaceItemDecoration
 import app.ui.common.views.dialog.ConfirmDialog
-import app.ui.common.views.dialog.DatePickerFragment
+import app.ui.utils.pickers.DatePickerFragment
 import app.utils.AppConstants
 import app.utils.DimenUtils
 import app.utils.TimeUtils
@@ -145,7 +145,6 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
     }
 
     private fun subscribeToBus() {
-        busSubscription = CompositeDisposable()
         busSubscription = (requireActivity().getApplicationContext() as ClassplusApplication).getRxBus().toObservable()
             .subscribe({ busObject: Any ->
                 if (busObject is RefreshEvent) {
@@ -288,6 +287,9 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
     ) {
         requireView().findViewById<View>(R.id.empty_view).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.rv_events).visibility = View.GONE
+        // The empty state's Mark attendance button decides with the day's counts, as rows do.
+        hasEvents = (integer ?: -1) > 0
+        studentsAdded = (integer1 ?: -1) > 0
         if (hasSearchedCourses == false) {
             if (!TextUtils.isEmpty(searchQuery)) {
                 requireView().findViewById<TextView>(R.id.empty_button).visibility = View.GONE
@@ -457,7 +459,8 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
                 }
             }
         })
-
+        // The day's classes are loaded once the view is set up.
+        reloadEvents()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -476,11 +479,10 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The check is against StudentsFragment.OnFragmentInteractionListener, but the cast on the
-        // next line is to AttendanceHost, so a host must implement both interfaces or the cast
-        // throws ClassCastException.
-        if (context !is StudentsFragment.OnFragmentInteractionListener) {
-            throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
+        // The host must implement both StudentsFragment.OnFragmentInteractionListener and
+        // AttendanceHost, the type it is cast to on the next line.
+        if (context !is StudentsFragment.OnFragmentInteractionListener || context !is AttendanceHost) {
+            throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener and AttendanceHost")
         }
         host = context as AttendanceHost
         // Co-owner settings come from the arguments set by newInstance; setCoownerSettings can
@@ -502,16 +504,18 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
         return inflater.inflate(R.layout.fragment_tutor_attendance, container, false)
     }
 
+    override fun onDestroyView() {
+        // The presenter, the bus and the search end with the view: their callbacks use
+        // requireView. onCreateView injects and attaches a new presenter with the next view.
+        presenter.detachView()
+        busSubscription?.dispose()
+        searchDisposables?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The presenter is detached in onDestroy rather than onDestroyView, so it stays attached
-        // while the view is gone; the view callbacks use requireView and would throw if invoked
-        // then.
-        presenter.detachView()
         this.host = null
-        // The bus subscription is disposed only here. The CompositeDisposable created first in
-        // subscribeToBus is overwritten at once and never holds it.
-        if (busSubscription != null && !busSubscription!!.isDisposed()) busSubscription!!.dispose()
     }
 
     override fun onResume() {
