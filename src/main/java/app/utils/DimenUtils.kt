@@ -1,9 +1,9 @@
 package app.utils
 
 import android.content.res.Resources
+import kotlin.math.roundToInt
 
-/** Sizes in the screen's pixels. */
+/** Converts sizes from dp to pixels of this screen. */
 object DimenUtils {
-    @JvmStatic
-    fun dpToPx(dp: Float): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
+    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }

@@ -10,6 +10,7 @@ import app.testfolder.ui.TestFolderViewModel
 import app.di.ViewModelKey
 import app.live.session.viewmodel.JoinSessionViewModel
 import app.live.session.viewmodel.LiveSessionViewModel
+import app.ui.live.session.room.viewmodel.RoomViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -36,6 +37,11 @@ abstract class RepositoryBindsModule {
     @IntoMap
     @ViewModelKey(JoinSessionViewModel::class)
     abstract fun bindJoinSessionViewModel(viewModel: JoinSessionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(RoomViewModel::class)
+    abstract fun bindRoomViewModel(viewModel: RoomViewModel): ViewModel
 
     @Binds
     @IntoMap
