@@ -32,7 +32,7 @@ import co.classplus.app.ui.tutor.attendance.AttendanceActivity
 import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
 import app.ui.base.BaseFragment
 import app.ui.common.views.decoration.SpaceItemDecoration
-import app.ui.common.views.dialog.ConfirmDialog
+import edu.app.core.ui.common.utils.dialog.ConfirmDialog
 import app.ui.utils.pickers.DatePickerFragment
 import app.utils.AppConstants
 import app.utils.DimenUtils
@@ -132,11 +132,11 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
             getString(R.string.there_are_no_students_in_batch_please_add),
             getString(R.string.add_students),
             object : ConfirmDialog.Listener {
-                override fun onPositiveClick(frequency: Int) {
+                override fun onConfirm(frequency: Int) {
                     this@TutorAttendanceFragment.host?.onAddStudentsClick()
                 }
 
-                override fun onNegativeClick(frequency: Int) {
+                override fun onCancel(frequency: Int) {
 
                 }
             }, true,
