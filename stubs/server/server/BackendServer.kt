@@ -219,6 +219,7 @@ class BackendServer(port: Int) : Closeable {
         freeTestRoutes()
         studyMaterialRoutes()
         batchRoutes()
+        attendanceRoutes()
     }
     val store = StoreRoutes(this)
 

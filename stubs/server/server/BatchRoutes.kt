@@ -19,6 +19,10 @@ class BatchStore {
         val tabs = CopyOnWriteArrayList<String>()
         /** Co-owners' user ids and whether each may manage the batch's videos (1). */
         val coowners = ConcurrentHashMap<Int, Int>()
+        /** Co-owners' other permissions by name (attendancePermission, studentManagementPermission), 1 or 0. */
+        val coownerPermissions = ConcurrentHashMap<Int, Map<String, Int>>()
+        @Volatile var createdDate: String? = null
+        @Volatile var isArchive = 0
     }
 
     class Video(val id: Int, @Volatile var title: String, val key: String, val type: String, val batchCode: String?, val folderId: Int,
@@ -69,7 +73,12 @@ internal fun BackendServer.batchRoutes() {
             batch.eligibilityText?.let { text ->
                 add("liveCard", JsonObject().apply { addProperty("eligibilityText", text); addProperty("showRechargeButton", batch.showRechargeButton) })
             }
-            batch.coowners[call.userId]?.let { add("coownerSettings", JsonObject().apply { addProperty("resourceManagementPermission", it) }) }
+            if (batch.coowners.containsKey(call.userId) || batch.coownerPermissions.containsKey(call.userId)) add("coownerSettings", JsonObject().apply {
+                batch.coowners[call.userId]?.let { addProperty("resourceManagementPermission", it) }
+                batch.coownerPermissions[call.userId]?.forEach { (name, value) -> addProperty(name, value) }
+            })
+            addProperty("createdDate", batch.createdDate)
+            addProperty("isArchive", batch.isArchive)
             studyMaterial.links[batch.code]?.let { addProperty("studyMaterialUrl", it) }
         }
         200 to mapOf("data" to data)

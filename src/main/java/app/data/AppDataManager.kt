@@ -497,6 +497,10 @@ class AppDataManager @Inject constructor(
         apiService.deleteVideoFOLDER(token, batchCode.orEmpty(), body ?: JsonObject())
     override fun renameFreeResource(token: String, videoId: Int, body: JsonObject): Observable<BaseResponseModel> = apiService.editVideoName(token, videoId, body)
     override fun renameBatchResource(token: String, videoId: Int, body: JsonObject): Observable<BaseResponseModel> = apiService.editVideoName(token, videoId, body)
+    // attendance tab
+    override fun getBatchTiming(token: String, batchId: Int, attDate: String, myClasses: String, limit: Int, offset: Int,
+                                search: String): Observable<BatchTimingModel> =
+        apiService.getBatchTiming(token, batchId, attDate, myClasses, limit, offset, search)
 
     private companion object {
         const val HOUR_MS = 3_600_000L

@@ -476,4 +476,7 @@ public interface DataManager extends LiveSessionCalls {
     Observable<BaseResponseModel> deleteBatchResourceFolder(String token, String batchCode, JsonObject body);
     Observable<BaseResponseModel> renameFreeResource(String token, int videoId, JsonObject body);
     Observable<BaseResponseModel> renameBatchResource(String token, int videoId, JsonObject body);
+    // attendance tab
+    Observable<BatchTimingModel> getBatchTiming(String token, int batchId, String attDate, String myClasses, int limit, int offset,
+                                                String search);
 }

@@ -34,6 +34,9 @@ import co.classplus.app.ui.common.freeresources.studymaterial.folderdetail.Folde
 import app.batch.resources.BatchResourcesFragment;
 import co.classplus.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.classplus.app.ui.tutor.smsrecharge.SmsRechargeActivity;
+import app.ui.tutor.attendance.list.TutorAttendanceFragment;
+import co.classplus.app.ui.tutor.attendance.AttendanceActivity;
+import co.classplus.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity;
 
 /**
  * Dagger generates the implementation of this interface at compile time. The two modules supply
@@ -116,6 +119,11 @@ public interface AppComponent {
     void inject(StudyMaterialFragment studyMaterialFragment);
 
     void inject(FolderDetailActivity folderDetailActivity);
+    void inject(TutorAttendanceFragment tutorAttendanceFragment);
+
+    void inject(AttendanceActivity attendanceActivity);
+
+    void inject(AddStudentsActivity addStudentsActivity);
 
     // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
     // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used

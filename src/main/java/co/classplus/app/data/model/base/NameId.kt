@@ -2,10 +2,15 @@ package co.classplus.app.data.model.base
 
 import android.os.Parcel
 import android.os.Parcelable
+import co.classplus.app.ui.base.Selectable
 
 /** An item that a list offers for choosing: its name and id, and whether it is chosen. */
-class NameId(var name: String?, var id: Int) : Parcelable {
+class NameId(var name: String?, var id: Int) : Parcelable, Selectable {
     var isSelected = false
+
+    override fun getItemId(): Int = id
+
+    override fun getItemName(): String? = name
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)

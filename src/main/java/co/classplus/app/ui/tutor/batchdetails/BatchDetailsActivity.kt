@@ -1,5 +1,6 @@
 package co.classplus.app.ui.tutor.batchdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -10,6 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.batch.detail.BatchDetailPresenter
 import app.batch.detail.showLiveCardSheet
 import app.batch.resources.BatchResourcesFragment
+import app.ui.tutor.attendance.list.TutorAttendanceFragment
+import co.classplus.app.data.model.batch.list.BatchCoownerSettings
+import co.classplus.app.ui.tutor.batchdetails.students.StudentsFragment
+import co.classplus.app.ui.tutor.batchdetails.students.addstudent.AddStudentsActivity
 import co.classplus.app.ui.common.freeresources.studymaterial.StudyMaterialFragment
 import app.ui.base.ApiError
 import app.ui.base.Resource
@@ -25,7 +30,8 @@ import co.classplus.app.ui.base.BaseActivity
  * its tabs in the order that the batch's tab settings give. Opened with PARAM_YOUTUBE_KEY, it also
  * shows the status of that YouTube video in the batch.
  */
-class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHost {
+class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHost, TutorAttendanceFragment.AttendanceHost,
+    StudentsFragment.OnFragmentInteractionListener {
 
     private lateinit var presenter: BatchDetailPresenter
     private var batch: BatchList? = null
@@ -34,6 +40,7 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHos
     /** The tabs, under the names that the tab order uses: each one's title, and its fragment for the batch. */
     private val tabs: LinkedHashMap<String, Pair<Int, () -> Fragment>> = linkedMapOf(
         TAB_VIDEOS to (R.string.videos to { BatchResourcesFragment.newInstance(batch, batch?.coownerSettings, false, 0) }),
+        TAB_ATTENDANCE to (R.string.attendance to { TutorAttendanceFragment.newInstance(batch?.coownerSettings ?: BatchCoownerSettings()) }),
         TAB_STUDY_MATERIAL to (R.string.free_resources_study_material to {
             StudyMaterialFragment.newInstance(batch, batch?.batchId ?: 0, batch?.batchCode, batch?.coownerSettings, batch?.studyMaterialUrl)
         }),
@@ -118,10 +125,19 @@ class BatchDetailsActivity : BaseActivity(), BatchResourcesFragment.ResourcesHos
         findViewById<View>(R.id.tv_filter_applied).visibility = if (isApplied) View.VISIBLE else View.GONE
     }
 
+    override fun getBatch(): BatchList? = batch
+
+    override fun isBatchActive(): Boolean = batch?.isArchive == 0
+
+    override fun onAddStudentsClick() {
+        startActivity(Intent(this, AddStudentsActivity::class.java).putExtra(AddStudentsActivity.PARAM_BATCH_CODE, batch?.batchCode))
+    }
+
     companion object {
         const val PARAM_BATCH_CODE = "PARAM_BATCH_CODE"
         const val PARAM_YOUTUBE_KEY = "PARAM_YOUTUBE_KEY"
         const val TAB_VIDEOS = "VIDEOS"
         const val TAB_STUDY_MATERIAL = "STUDY_MATERIAL"
+        const val TAB_ATTENDANCE = "ATTENDANCE"
     }
 }

@@ -7,10 +7,14 @@ import android.os.Parcelable
 class BatchCoownerSettings() : Parcelable {
     var resourceManagementPermission: Int = 0
     var studyMaterialPermission: Int = 0
+    var attendancePermission: Int = 0
+    var studentManagementPermission: Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(resourceManagementPermission)
         dest.writeInt(studyMaterialPermission)
+        dest.writeInt(attendancePermission)
+        dest.writeInt(studentManagementPermission)
     }
 
     override fun describeContents(): Int = 0
@@ -21,6 +25,8 @@ class BatchCoownerSettings() : Parcelable {
             override fun createFromParcel(source: Parcel) = BatchCoownerSettings().apply {
                 resourceManagementPermission = source.readInt()
                 studyMaterialPermission = source.readInt()
+                attendancePermission = source.readInt()
+                studentManagementPermission = source.readInt()
             }
 
             override fun newArray(size: Int): Array<BatchCoownerSettings?> = arrayOfNulls(size)

@@ -7,6 +7,10 @@ class BatchList : BatchBaseModel() {
     var coownerSettings: BatchCoownerSettings? = null
     var liveCard: LiveCard? = null
     var studyMaterialUrl: String? = null
+    /** When the batch was created (ISO, UTC). */
+    var createdDate: String? = null
+    /** 1 when the batch is archived: it takes no attendance. */
+    var isArchive: Int = 0
 
     /** Whether the organisation can hold live classes (its text), and whether it may recharge for them (1). */
     class LiveCard {
