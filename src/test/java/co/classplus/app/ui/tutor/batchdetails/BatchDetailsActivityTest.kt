@@ -138,7 +138,7 @@ class BatchDetailsActivityTest {
         assertEquals("Physics 11", activity.text(R.id.tv_batch_name))
         assertEquals("B-1", activity.text(R.id.tv_batch_code))
         val tabs = activity.findViewById<LinearLayout>(R.id.ll_tabs)
-        assertEquals(listOf("Videos", "Study material"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as Button).text.toString() })
+        assertEquals(listOf("Videos", "Attendance", "Study material"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as Button).text.toString() })
         assertEquals("/v2/batch/tabs/B-1", backend.requests.first { it.path.startsWith("/v2/batch/tabs") }.path)
 
         val unknown = open("B-404")
@@ -153,8 +153,8 @@ class BatchDetailsActivityTest {
         backend.studyMaterial.addFile("Notes.pdf", batchId = batch.id)
         val activity = open("B-1")
         val tabs = activity.findViewById<LinearLayout>(R.id.ll_tabs)
-        idleUntil { tabs.childCount == 2 }
-        tabs.getChildAt(1).performClick()
+        idleUntil { tabs.childCount == 3 }
+        tabs.getChildAt(2).performClick()
         fun material() = activity.supportFragmentManager.findFragmentByTag(BatchDetailsActivity.TAB_STUDY_MATERIAL)?.view
         idleUntil { material()?.findViewById<RecyclerView>(R.id.rv_study_material)?.adapter?.itemCount == 1 }
         assertEquals("https://drive.example.com/physics", material()!!.findViewById<TextView>(R.id.tv_study_material_link).text.toString())
@@ -162,12 +162,12 @@ class BatchDetailsActivityTest {
     }
 
     @Test
-    fun withoutTheStudyMaterialFeatureTheVideosTabIsLeftOut() {
+    fun withoutTheStudyMaterialFeatureItsTabsAreLeftOut() {
         store.addBatch("B-1", "Physics 11", loginAs(UserType.TUTOR, resources = 0))
         val activity = open("B-1")
-        idleUntil { backend.lastRequest("/v2/batch/tabs/B-1") != null }
-        idleUntil { activity.text(R.id.tv_batch_name) == "Physics 11" }
-        assertEquals(0, activity.findViewById<LinearLayout>(R.id.ll_tabs).childCount)
+        val tabs = activity.findViewById<LinearLayout>(R.id.ll_tabs)
+        idleUntil { tabs.childCount > 0 }
+        assertEquals(listOf("Attendance"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as Button).text.toString() })
         assertNull(activity.supportFragmentManager.findFragmentByTag("VIDEOS"))
     }
 
@@ -417,7 +417,7 @@ class BatchDetailsActivityTest {
         backend.expireToken(dataManager.accessToken)
         ViewModelProvider(activity, activity.vmFactory)[BatchDetailPresenter::class.java].fetchTabsOrder("B-1")
         idleUntil { backend.requests.count { it.path == "/v2/batch/tabs/B-1" } == 3 }
-        idleUntil { activity.findViewById<LinearLayout>(R.id.ll_tabs).childCount == 2 }
+        idleUntil { activity.findViewById<LinearLayout>(R.id.ll_tabs).childCount == 3 }
 
         backend.expireToken(dataManager.accessToken)
         store.addVideo("Waves", "yt-2", "B-1")
