@@ -246,7 +246,7 @@ class LiveClassPanelsTest {
         assertTrue(text(R.id.pinned_chat_text).startsWith("What is a prime number?"))
         assertTrue(text(R.id.tv_time_stamp).matches(Regex("\\d\\d:\\d\\d [AP]M")))
         assertTrue(stored(session).getAsJsonObject("pinnedChat").get("pinnedChatMessage").asString.startsWith("What is"))
-        idleUntil { student.metadata.any { it.contains("pinnedChatMessage") } }
+        idleUntil { student.metadata.any { it.contains("pinnedChatMessage") && it.contains("\"chat\":true") } }
         click(R.id.read_more)
         assertEquals(4, view<TextView>(R.id.pinned_chat_text).maxLines)
         assertEquals("Read less", text(R.id.read_more))

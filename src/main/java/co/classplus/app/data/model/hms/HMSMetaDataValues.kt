@@ -6,7 +6,7 @@ class HMSMetaDataValues {
     var privateChatStatus: String? = null
     var blockedUserIds: ArrayList<String> = ArrayList()
     var hr: Boolean = false
-    var chat: Boolean = false
+    var chat: Boolean = true
     var mic: Boolean? = null
     var cam: Boolean? = null
 }

@@ -179,7 +179,10 @@ class LiveSessionActivityTest {
         val student = Peer(session.roomId, "900", "student")
         activity.click(R.id.btn_mic)
         activity.click(R.id.btn_chat)
-        idleUntil { student.metadata.any { it.contains("\"chat\":true") } && student.messages.isNotEmpty() }
+        idleUntil { student.metadata.any { it.contains("\"chat\":false") } }
+        assertEquals(app.getString(R.string.you_disabled_chat), ChatSessionHolder.getInstance().getMessages().last().text)
+        activity.click(R.id.btn_chat)
+        idleUntil { student.metadata.any { it.contains("\"chat\":true") } && student.messages.size == 2 }
         assertEquals("Mic on · Camera off · Chat on · Hand raise off", activity.text(R.id.tv_meta))
         val stored = session.metadata!!
         assertEquals("TUTOR_MIC_UNMUTED", stored.getAsJsonObject("peer").get("mic").asString)
