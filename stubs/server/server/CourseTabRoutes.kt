@@ -1,14 +1,12 @@
 // Backend stand-in, course store listing part: GET v2/courses answers a store tab's courses from the courses
-// that StoreRoutes holds, with a search, a sort, filters and categories, a page at a time. It holds the
-// purchases (none completes here: a test adds them), the store's categories and the filters each course matches.
+// that StoreRoutes holds, with a search, a sort, filters and categories, a page at a time; the bought tab reads
+// what PurchaseRoutes granted. It holds the store's categories and the filters each course matches.
 package server
 
 import server.StoreRoutes.Course
 import java.util.concurrent.ConcurrentHashMap
 
 class CourseTabRoutes(private val server: BackendServer) {
-    /** (user, course) pairs of the courses bought. */
-    val purchases: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()
     /** The store's categories: id -> the name that a course's category holds. */
     val categories = ConcurrentHashMap<Int, String>()
     /** The ids of the filters that each course matches, by course id. */
@@ -29,7 +27,7 @@ class CourseTabRoutes(private val server: BackendServer) {
             val categoryNames = ids(query["categoryId"]).map { categories[it] ?: throw IllegalArgumentException("Unknown category $it") }
             val limit = query["limit"]?.toIntOrNull()?.takeIf { it > 0 } ?: throw IllegalArgumentException("limit is required")
             val offset = query["offset"]?.toIntOrNull()?.takeIf { it >= 0 } ?: throw IllegalArgumentException("offset is required")
-            val bought = { course: Course -> (user to course.id) in purchases }
+            val bought = { course: Course -> server.purchases.owns(user, course.id) }
             val inTab: (Course) -> Boolean = when (val tab = query["tabCategoryId"].orEmpty()) {
                 TAB_ALL -> { course -> course.published || course.tutorId == user }
                 TAB_PURCHASED -> bought

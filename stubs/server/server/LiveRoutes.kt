@@ -20,16 +20,10 @@ class LiveRoutes(private val server: BackendServer) {
 
     private val nextId = AtomicInteger(101)
     val sessions = ConcurrentHashMap<Int, LiveSession>()
-    private val purchases = ConcurrentHashMap<Int, MutableSet<Int>>()   // course id -> user ids
 
     fun addSession(title: String, tutorId: Int, isTrial: Int = 0, baseCourseId: Int? = null): LiveSession {
         val id = nextId.getAndIncrement()
         return LiveSession(id, title, tutorId, "key-$id", isTrial, baseCourseId).also { sessions[id] = it }
-    }
-
-    /** A course on sale; [buyers] have bought it. */
-    fun addCourse(courseId: Int, vararg buyers: Int) {
-        purchases.getOrPut(courseId) { ConcurrentHashMap.newKeySet() }.addAll(buyers.toList())
     }
 
     private fun session(id: Int?): LiveSession = sessions[id] ?: throw NoSuchElementException("Session not found")
@@ -111,8 +105,8 @@ class LiveRoutes(private val server: BackendServer) {
             200 to mapOf("data" to mapOf("activeStudents" to session(c.query["liveSessionId"]?.toIntOrNull()).students.size))
         }
         server.route("GET", Regex("/v2/course/student/courseDetail/(\\d+)")) { c ->
-            val buyers = purchases[c.match.groupValues[1].toInt()] ?: throw NoSuchElementException("Course not found")
-            val purchased = if (c.userId in buyers) 1 else 0
+            val course = server.store.courses[c.match.groupValues[1].toInt()] ?: throw NoSuchElementException("Course not found")
+            val purchased = if (server.purchases.owns(c.userId!!, course.id)) 1 else 0
             200 to mapOf("data" to mapOf("course" to mapOf("metaData" to mapOf("isPurchased" to purchased))))
         }
         // A course's live class (StoreRoutes) is ended on the same path.

@@ -18,6 +18,7 @@ import app.utils.AppConstants.UserType
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.data.model.videostore.storetabs.TabModel
+import co.classplus.app.ui.common.utils.CommonOnlinePayActivity
 import co.classplus.app.ui.common.videostore.coursedetail.CourseDetailActivity
 import co.classplus.app.ui.common.videostore.courseListing.CourseListingActivity
 import co.classplus.app.ui.tutor.home.HomeActivity
@@ -34,8 +35,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import payment.gateway.PaymentGateway
 import server.CourseTabRoutes
 import server.CourseTabRoutes.Companion.SORT_PRICE_HIGH
+import server.PurchaseRoutes
 
 @RunWith(RobolectricTestRunner::class)
 class CoursesTabFragmentTest {
@@ -116,14 +119,19 @@ class CoursesTabFragmentTest {
     }
 
     @Test
-    fun aTabWithoutCoursesShowsTheEmptyPanel() {
+    fun aTabWithoutCoursesShowsTheEmptyPanelUntilOneIsBoughtAtTheCheckout() {
         course("Algebra")
         open(TabModel(CourseTabRoutes.TAB_PURCHASED, emptyList(), emptyList(), emptyList()))
         idleUntil { shown(R.id.ll_no_content) }
         assertFalse(shown(R.id.ll_header))
         assertEquals(View.INVISIBLE, view<View>(R.id.iv_filter).visibility)
 
-        tabs.purchases.add(me to store.courses.keys.single())
+        val intent = Intent(app, CommonOnlinePayActivity::class.java).putExtra(CommonOnlinePayActivity.EXTRA_COURSE_ID, store.courses.keys.single())
+        val checkout = Robolectric.buildActivity(CommonOnlinePayActivity::class.java, intent).setup().get()
+        idleUntil { checkout.findViewById<TextView>(R.id.tv_price).text.isNotEmpty() }
+        PaymentGateway.payNext()
+        checkout.findViewById<View>(R.id.btn_buy).performClick()
+        idleUntil { checkout.findViewById<TextView>(R.id.tv_status).text == app.getString(R.string.course_purchased) }
         pullToRefresh()
         idleUntil { rows() == 1 }
         assertFalse(shown(R.id.ll_no_content))
@@ -182,8 +190,7 @@ class CoursesTabFragmentTest {
     fun searchTextReachesTheShownTabOnceTypingStops() {
         val algebra = course("Algebra")
         course("Geometry")
-        tabs.purchases.add(me to algebra)
-        tabs.purchases.add(me to course("Algebra II"))
+        listOf(algebra, course("Algebra II")).forEach { backend.purchases.purchases.add(PurchaseRoutes.Purchase(me, it, "order_$it", "pay_$it", null, null)) }
         val activity = open(allTab, TabModel(CourseTabRoutes.TAB_PURCHASED, emptyList(), emptyList(), emptyList()))
         val purchased = tab(1)
         idleUntil { rows() == 3 && rows(purchased) == 2 }

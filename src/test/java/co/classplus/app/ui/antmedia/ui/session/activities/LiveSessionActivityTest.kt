@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.LiveRoutes
+import server.PurchaseRoutes
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -309,11 +310,12 @@ class LiveSessionActivityTest {
     @Test
     fun courseDetailsTellWhetherTheStudentBoughtIt() {
         val (student, session) = liveSessionForStudent()
-        backend.live.addCourse(55, student)
-        val activity = launch(session, LiveSessionActivity.EXTRA_COURSE_ID to 55)
+        val course = backend.store.addCourse(session.tutorId, "Algebra I", 1000.0)
+        backend.purchases.purchases.add(PurchaseRoutes.Purchase(student, course, "order_0", "pay_0", null, null))
+        val activity = launch(session, LiveSessionActivity.EXTRA_COURSE_ID to course)
         idleUntil { activity.text(R.id.tv_course) == "Course purchased" }
         assertTrue(activity.viewModel.isCoursePurchased)
-        activity.viewModel.getCourseDetails(56)
+        activity.viewModel.getCourseDetails(course + 1)
         idleUntil { activity.text(R.id.tv_status) == "Course not found" }
     }
 
