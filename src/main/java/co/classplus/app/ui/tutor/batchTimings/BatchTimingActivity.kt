@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.batch.ixdetia.IxdeTiaPresenter
 import app.batch.ixdetia.IxdeTiaView
+import app.ui.base.BaseViewModel.Companion.ViewEvent
+import app.ui.base.SessionCallbacks
+import app.utils.AppConstants
 import app.utils.DateUtils
 import co.alicia.hutmk.R
 import co.classplus.app.ui.base.BaseActivity
@@ -38,6 +41,10 @@ class BatchTimingActivity : BaseActivity(), IxdeTiaView {
         setContentView(R.layout.activity_batch_timing)
         mActivityComponent.inject(this)
         presenter.attachView(this)
+        // The retry of the error dialog reaches this screen's presenter.
+        baseViewModel.setListener(object : SessionCallbacks {
+            override fun retryRequest(bundle: Bundle?, key: String?) = presenter.retryRequest(bundle, key)
+        })
         weekDays = findViewById(R.id.ll_days)
         timingsView = findViewById(R.id.ll_timings)
         emptyView = findViewById(R.id.tv_empty)
@@ -101,6 +108,11 @@ class BatchTimingActivity : BaseActivity(), IxdeTiaView {
     override fun getContext(): Context = this
 
     override fun showMessage(message: String?) = showToast(message)
+
+    override fun showRetryableError(message: String?, bundle: Bundle?, tag: String?) {
+        showToast(message)
+        onViewEvent(ViewEvent.RetryableErrorEvent(bundle, tag, AppConstants.ErrorType.SOMETHING_WENT_WRONG.value))
+    }
 
     override fun refreshOrganizationDetails() = baseViewModel.fetchOrganizationDetails()
 

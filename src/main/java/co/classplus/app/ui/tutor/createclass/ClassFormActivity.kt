@@ -2,10 +2,14 @@ package co.classplus.app.ui.tutor.createclass
 
 import android.app.TimePickerDialog
 import android.content.Context
+import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ixdetia.IxdeTiaPresenter
 import app.ixdetia.IxdeTiaView
+import app.ui.base.BaseViewModel.Companion.ViewEvent
+import app.ui.base.SessionCallbacks
+import app.utils.AppConstants
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.base.BaseActivity
@@ -27,6 +31,10 @@ abstract class ClassFormActivity : BaseActivity(), IxdeTiaView {
     protected fun setUpForm(layout: Int) {
         setContentView(layout)
         presenter.attachView(this)
+        // The retry of the error dialog reaches this screen's presenter.
+        baseViewModel.setListener(object : SessionCallbacks {
+            override fun retryRequest(bundle: Bundle?, key: String?) = presenter.retryRequest(bundle, key)
+        })
         findViewById<TextView>(R.id.tv_subject).setOnClickListener { choose(presenter.getSubjects()) { presenter.setSubject(it) } }
         findViewById<TextView>(R.id.tv_faculty).setOnClickListener { choose(presenter.getFaculties()) { presenter.setFaculty(it) } }
         showChoices()
@@ -70,6 +78,11 @@ abstract class ClassFormActivity : BaseActivity(), IxdeTiaView {
     override fun getContext(): Context = this
 
     override fun showMessage(message: String?) = showToast(message)
+
+    override fun showRetryableError(message: String?, bundle: Bundle?, tag: String?) {
+        showToast(message)
+        onViewEvent(ViewEvent.RetryableErrorEvent(bundle, tag, AppConstants.ErrorType.SOMETHING_WENT_WRONG.value))
+    }
 
     override fun refreshOrganizationDetails() = baseViewModel.fetchOrganizationDetails()
 

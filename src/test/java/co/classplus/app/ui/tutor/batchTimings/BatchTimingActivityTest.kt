@@ -1,9 +1,11 @@
 package co.classplus.app.ui.tutor.batchTimings
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.app
 import app.idleUntil
 import app.launchHome
@@ -18,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.BackendServer
 import server.batchClasses
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,5 +105,18 @@ class BatchTimingActivityTest {
         idleUntil { activity.rows().size == 1 }
         assertEquals(listOf(token, app.baseComponent.dataManager().accessToken), classRequests().map { it.headers["x-access-token"] })
         assertTrue(backend.lastRequest("/users/refreshAccessToken") != null)
+    }
+
+    @Test
+    fun aDaysFailedLoadIsRetriedFromTheErrorDialog() {
+        store.addClass(batchId, 4, "09:00", "10:00", subject, faculty)
+        var failed = false
+        backend.route("GET", Regex("/v2/batch/class/?")) { if (failed) throw BackendServer.PassOn else { failed = true; 503 to null } }
+        val activity = open(4)
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertTrue(activity.rows().isEmpty())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.rows().size == 1 }
+        assertEquals(listOf("4", "4"), classRequests().map { it.query["day"] })
     }
 }
