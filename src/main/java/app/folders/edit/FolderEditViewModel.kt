@@ -384,13 +384,12 @@ class FolderEditViewModel @Inject constructor(
         selectedTags = bundle?.getParcelableArrayList("PARAM_FOLDER_TAGS") ?: selectedTags
         batchId = bundle?.getInt("PARAM_BATCH_ID", batchId) ?: batchId
         batchCode = bundle?.getString("PARAM_BATCH_CODE", batchCode) ?: batchCode
-        // Retries of the edit calls always pass true, so they resend selectedTags; the free-test
-        // retry passes false and resends defaultTags. An unknown or null tag falls through with
-        // only the fields restored.
+        // Retries of the edit calls always pass true, so they resend the restored selectedTags.
+        // An unknown or null tag falls through with only the fields restored.
         when(tag) {
             "API_ADD_FREE_STUDY_FOLDER" -> addFreeStudyFolder()
             "API_ADD_BATCH_VIDEOS_FOLDER" -> addBatchVideos()
-            "API_EDIT_FREE_TEST_FOLDER" -> editFreeTestFolder(false)
+            "API_EDIT_FREE_TEST_FOLDER" -> editFreeTestFolder(true)
             "Get_Tags_API" -> fetchTags()
             "API_EDIT_FOLDER" -> editFolder(true)
             "API_ADD_FREE_VIDEOS_FOLDER" -> addFreeVideos()

@@ -14,6 +14,8 @@ import co.alicia.hutmk.R
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.common.freeresources.selecttags.SelectTagsActivity
 import co.classplus.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.folders
+import server.freeTests
 
 @RunWith(RobolectricTestRunner::class)
 class FolderEditTest {
@@ -108,5 +111,24 @@ class FolderEditTest {
         form.save("Notes")
         assertEquals(1, body("/v2/folders/7").get("batchFreeResource").asInt)
         assertEquals(listOf(maths), tags(store.folders.last().get("id").asInt))
+    }
+
+    @Test
+    fun aFreeTestFolderEditRefusedForAnExpiredSessionIsSentAgainWithTheTagsPicked() {
+        loginAs(backend, UserType.TUTOR)
+        val maths = store.addTag("Maths")
+        val physics = store.addTag("Physics")
+        val dataManager = app.baseComponent.dataManager()
+        val body = JsonObject().apply { add("testIds", JsonArray().apply { add(backend.freeTests.addToLibrary("Algebra", "folder")) }) }
+        dataManager.createFreeTest(dataManager.accessToken, body).blockingFirst()
+        val algebra = backend.freeTests.sharedTests().last().get("id").asString
+        val form = form(NewFolderActivity.EDIT_FREE_TEST) {
+            putExtra("PARAM_TEST_FOLDER_ID", algebra).putExtra("PARAM_NAME", "Algebra").putParcelableArrayListExtra("PARAM_TAGS", arrayListOf(NameId("Maths", maths)))
+        }
+        form.pickTags("Physics")
+        backend.expireToken(dataManager.accessToken)
+        form.save("Algebra")
+        assertEquals(2, backend.requests.count { it.path == "/tutor/api/v2/diy/folder" })
+        assertEquals(listOf(maths, physics), backend.freeTests.find(algebra)!!.getAsJsonArray("tags").map { it.asInt }.sorted())
     }
 }
