@@ -21,10 +21,20 @@ import java.util.Calendar
 
 /**
  * Null or empty startText or endText leaves that side unchecked and disabled until its box is
- * toggled.
+ * toggled. The texts are kept in the arguments, so the fragment manager can make the sheet again
+ * after a rotation or a restore; the sheet made again answers its host.
  */
-class DateRangeBottomSheet(private val freeTestBottomSheetCallback: FreeTestSheetCallback, private val startText: String?, private val endText: String?) :
-    ProgressBaseFragment() {
+class DateRangeBottomSheet() : ProgressBaseFragment() {
+
+    constructor(freeTestBottomSheetCallback: FreeTestSheetCallback, startText: String?, endText: String?) : this() {
+        callback = freeTestBottomSheetCallback
+        arguments = Bundle().apply { putString("PARAM_START_TEXT", startText); putString("PARAM_END_TEXT", endText) }
+    }
+
+    private var callback: FreeTestSheetCallback? = null
+    private val freeTestBottomSheetCallback: FreeTestSheetCallback get() = callback ?: requireActivity() as FreeTestSheetCallback
+    private val startText: String? get() = arguments?.getString("PARAM_START_TEXT")
+    private val endText: String? get() = arguments?.getString("PARAM_END_TEXT")
 
     private var startCalendar: Calendar? = null
     private var endCalendar: Calendar? = null
@@ -162,16 +172,16 @@ class DateRangeBottomSheet(private val freeTestBottomSheetCallback: FreeTestShee
         // calendar was created.
         val time = calendar.time.time
         textView.text = DateFormatter.formatDateTime(time)
-        if (start) {
-            // Stored before the past-time check, so a rejected time still remains in startMillis
-            // or endMillis.
+        val past = calendar.time.before(Calendar.getInstance().time)
+        // A rejected (past) time is not stored, so startMillis or endMillis keeps the last one.
+        if (start && !past) {
             startMillis = time
-        } else {
+        } else if (!start && !past) {
             endMillis = time
         }
         // A time earlier than now unchecks the box, whose listener blanks and greys the field,
         // then shows the error; clearing the text and error here follows that listener.
-        if (calendar.time.before(Calendar.getInstance().time)) {
+        if (past) {
             if (start) {
                 binding.startCheck.isChecked = false
             } else {

@@ -14,10 +14,21 @@ import app.ui.common.utils.CommonUtils
 import app.ui.base.ProgressBaseFragment
 
 /**
- * attemptsText seeds the field; the value "unlimited" in any case locks the field and checks the
- * unlimited box.
+ * attemptsText seeds the field; the value "unlimited" in any case, or the unlimited label, locks
+ * the field and checks the unlimited box. The text is kept in the arguments, so the fragment
+ * manager can make the sheet again after a rotation or a restore; the sheet made again answers its
+ * host.
  */
-class FreeTestBottomSheet(private val freeTestBottomSheetCallback: FreeTestSheetCallback, private val attemptsText: String) : ProgressBaseFragment() {
+class FreeTestBottomSheet() : ProgressBaseFragment() {
+
+    constructor(freeTestBottomSheetCallback: FreeTestSheetCallback, attemptsText: String) : this() {
+        callback = freeTestBottomSheetCallback
+        arguments = Bundle().apply { putString("PARAM_ATTEMPTS_TEXT", attemptsText) }
+    }
+
+    private var callback: FreeTestSheetCallback? = null
+    private val freeTestBottomSheetCallback: FreeTestSheetCallback get() = callback ?: requireActivity() as FreeTestSheetCallback
+    private val attemptsText: String get() = arguments?.getString("PARAM_ATTEMPTS_TEXT").orEmpty()
 
     private lateinit var binding: FreeTestBinding
 
@@ -51,7 +62,7 @@ class FreeTestBottomSheet(private val freeTestBottomSheetCallback: FreeTestSheet
             binding.attempts.setText(attemptsText)
         }
 
-        if (attemptsText.equals("unlimited", ignoreCase = true)) {
+        if (attemptsText.equals("unlimited", ignoreCase = true) || attemptsText == getString(R.string.unlimited)) {
             // TYPE_NULL stops the keyboard from editing while unlimited is on, so the field holds
             // the fixed label.
             binding.attempts.inputType = InputType.TYPE_NULL
@@ -69,8 +80,7 @@ class FreeTestBottomSheet(private val freeTestBottomSheetCallback: FreeTestSheet
     private fun onUnlimitedToggled(view: View) {
         if (binding.unlimited.isChecked) {
             binding.attempts.inputType = InputType.TYPE_NULL
-            // The saved value becomes the localized unlimited string, which initViews only
-            // recognises when it equals "unlimited" ignoring case.
+            // The saved value becomes the localized unlimited string, which initViews recognises.
             binding.attempts.setText(getString(R.string.unlimited))
         } else {
             binding.attempts.inputType = InputType.TYPE_CLASS_NUMBER

@@ -223,6 +223,40 @@ class FreeTestImportTest {
     }
 
     @Test
+    fun aRefusedStartIsNotSentWhenTheStartIsTickedAgain() {
+        val activity = launchTimeline(libraryItem("Quadratics"))
+        click(activity.window.decorView, R.id.tv_start_time)
+        val range = sheet(activity, "date_range")
+        click(range, R.id.start_check)
+        pick(activity, R.id.tv_start_date_and_time, Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) })
+        click(range, R.id.start_check)
+        click(range, R.id.confirm)
+        click(activity.window.decorView, R.id.btn_save)
+        sheet(activity, "test_save")
+        assertTrue(store.sharedTests().single().get("epochStartTime").asLong > System.currentTimeMillis())
+    }
+
+    @Test
+    fun theSheetsOpenAcrossARotationStillSetTheTimeAndAttempts() {
+        val intent = Intent(app, ImportTestTimelineActivity::class.java).putExtra("param_test_folder_list_item", libraryItem("Quadratics"))
+        val controller = Robolectric.buildActivity(ImportTestTimelineActivity::class.java, intent).setup()
+        click(controller.get().window.decorView, R.id.tv_start_time)
+        sheet(controller.get(), "date_range")
+        controller.recreate()
+        val range = sheet(controller.get(), "date_range")
+        click(range, R.id.start_check)
+        val shown = text(range, R.id.tv_start_date_and_time)
+        click(range, R.id.confirm)
+        assertEquals(shown.uppercase(), text(controller.get().window.decorView, R.id.tv_start_time))
+
+        click(controller.get().window.decorView, R.id.tv_attempts)
+        sheet(controller.get(), "attempts").findViewById<EditText>(R.id.attempts).setText("4")
+        controller.recreate()
+        click(sheet(controller.get(), "attempts"), R.id.save)
+        assertEquals("4", text(controller.get().window.decorView, R.id.tv_attempts))
+    }
+
+    @Test
     fun editATestKeepingTheTimeOfTheUntouchedSide() {
         val source = store.addToLibrary("Sets")
         val start = tomorrowAt(9, 0).timeInMillis
