@@ -58,6 +58,12 @@ class BatchDetailPresenter @Inject constructor(val dataManager: DataManager, pri
         base.setListener(this)
     }
 
+    // The requests still in flight end with the screen.
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.dispose()
+    }
+
     override fun handleApiError(retrofitException: RetrofitException?, bundle: Bundle?, event: String?) {
         base.handleApiError(retrofitException, bundle, event)
     }

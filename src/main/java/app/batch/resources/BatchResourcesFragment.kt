@@ -757,15 +757,15 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         binding.layoutSection.llFilter.setOnClickListener { view -> this.onFilterClick(view) }
         binding.layoutHeader.btnAddNew.setOnClickListener { view -> this.onAddClick(view) }
         binding.llCommonSearchView.ivSearch.setOnClickListener { view -> this.onSearchIconClick(view) }
-        viewModel.searchTrigger.observe(this) { value -> onResourcesChanged(value) }
-        viewModel.resourcesResult.observe(this) { resource -> onResourcesLoaded(resource) }
-        viewModel.renameResult.observe(this) { resource -> onRenameResult(resource) }
-        viewModel.tagsResult.observe(this) { resource -> onTagsLoaded(resource) }
-        viewModel.deleteResourceResult.observe(this) { resource -> onDeleteResult(resource) }
-        viewModel.statusResult.observe(this) { resource -> onMakeActiveResult(resource) }
+        viewModel.searchTrigger.observe(viewLifecycleOwner) { value -> onResourcesChanged(value) }
+        viewModel.resourcesResult.observe(viewLifecycleOwner) { resource -> onResourcesLoaded(resource) }
+        viewModel.renameResult.observe(viewLifecycleOwner) { resource -> onRenameResult(resource) }
+        viewModel.tagsResult.observe(viewLifecycleOwner) { resource -> onTagsLoaded(resource) }
+        viewModel.deleteResourceResult.observe(viewLifecycleOwner) { resource -> onDeleteResult(resource) }
+        viewModel.statusResult.observe(viewLifecycleOwner) { resource -> onMakeActiveResult(resource) }
         // The folder delete result is routed to the permission handler, which reloads only when
         // the data is true.
-        viewModel.deleteFolderResult.observe(this) { resource -> onPermissionUpdated(resource) }
+        viewModel.deleteFolderResult.observe(viewLifecycleOwner) { resource -> onPermissionUpdated(resource) }
 
     }
 

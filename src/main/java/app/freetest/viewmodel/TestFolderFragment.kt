@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.PopupMenu
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -77,6 +78,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
 
     private var isFilterVisible: Boolean = true
     private var sortMenu: PopupMenu? = null
+    private val scrollEndListener = ViewTreeObserver.OnScrollChangedListener { onScrollEnd() }
 
     // LAUNCHER
     private val cmsLauncher =
@@ -105,6 +107,9 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     }
 
     override fun onDestroyView() {
+        // The scroll listener went to the window's view tree observer when the view was attached,
+        // so it is removed there: the view, detached by now, has an observer of its own.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollEndListener)
         super.onDestroyView()
         // The binding is released so the fragment does not hold the destroyed view hierarchy.
         _binding = null
@@ -163,7 +168,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             layoutHeader.btnImport.setOnClickListener(::launchImportTest)
             swipeRefresh.setOnRefreshListener(::onSwipeRefresh)
             llCommonSearchView.ivSearch.setOnClickListener(::onSearchIconClick)
-            nestedScroll.viewTreeObserver.addOnScrollChangedListener(::onScrollEnd)
+            nestedScroll.viewTreeObserver.addOnScrollChangedListener(scrollEndListener)
             layoutSection.llSort.setOnClickListener(::onSortClick)
         }
     }

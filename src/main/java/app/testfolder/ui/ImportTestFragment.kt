@@ -144,8 +144,8 @@ class ImportTestFragment : BaseFragment(), TestFolderAdapter.AdapterListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The search subscription is disposed only here, so it outlives the view until the
-        // fragment itself is destroyed.
+        // The last search subscription is disposed here; setupSearch disposes the one before
+        // when the view is made again.
         if (disposables?.isDisposed == false) disposables?.dispose()
     }
 
@@ -171,6 +171,7 @@ class ImportTestFragment : BaseFragment(), TestFolderAdapter.AdapterListener {
         searchBinding.searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
             .setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
         searchSubject = BehaviorSubject.create<String>()
+        disposables?.dispose()
         disposables = CompositeDisposable()
 
         // Typing emits every change, and debounce waits for 750 ms of quiet, so only the last
