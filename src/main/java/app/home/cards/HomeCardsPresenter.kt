@@ -72,6 +72,9 @@ class HomeCardsPresenter<V : HomeCardsView>
     compositeDisposable
 ), HomeCardsContract<V> {
 
+    /** The callbacks of the schedules that failed, by query, for their retry. */
+    private val scheduleRetries = HashMap<String, (ItemYourScheduleCardResponseModel) -> Unit>()
+
     override fun fetchTextList(query: String?, position: Int, cacheKey: String?) {
         // Both query and cacheKey must be non-empty. Otherwise no request is made and the card at
         // position shows an error straight away. The same check guards every per-card fetch below.
@@ -1147,6 +1150,7 @@ class HomeCardsPresenter<V : HomeCardsView>
             AppConstants.CardType.MY_SCHEDULE.type -> fetchDynamicSchedule(query, position, cacheKey)
             AppConstants.CardType.PURCHASE_COURSE_DESIGN_CARD.type -> fetchPurchaseCourse(query, position, cacheKey)
             AppConstants.CardType.JW_INLINE_LIST.type -> fetchInlineVideo(query, position, cacheKey)
+            AppConstants.CardType.YOUR_SCHEDULE.type -> scheduleRetries.remove(query.orEmpty())?.let { fetchYourSchedule(query.orEmpty(), it) }
             else -> fetchDynamicCardCommon(apiType, query, position, cacheKey)
         }
     }
@@ -1736,10 +1740,17 @@ class HomeCardsPresenter<V : HomeCardsView>
             return
         }
         // On failure the callback still gets an empty model with responseStatus 1, so the caller
-        // can tell the two cases apart. No retry is registered: the callback can't travel in a
-        // bundle, and the home list must not be fetched again with this query.
+        // can tell the two cases apart. The retry asks for this schedule again; its callback,
+        // which can't travel in a bundle, waits in scheduleRetries.
         callback(ItemYourScheduleCardResponseModel().apply { responseStatus = 1 })
-        handleError((if (throwable is RetrofitException) throwable else null), null)
+        scheduleRetries[query] = callback
+        val bundle = Bundle()
+        bundle.putString("QUERY", query)
+        handleError(
+            (if (throwable is RetrofitException) throwable else null),
+            bundle,
+            AppConstants.CardType.YOUR_SCHEDULE.type
+        )
     }
 
     /**

@@ -111,11 +111,13 @@ class HomeCardsTest {
     }
 
     @Test
-    fun aFailedScheduleShowsItsErrorAndIsNotRetriedAsTheHomeList() {
+    fun aFailedScheduleIsFetchedAgainOnRetryAndNotAsTheHomeList() {
         val home = openHome("{}", card(CardType.YOUR_SCHEDULE.type, auth("schedule { title }")))
-        idleUntil { shown(home, 0) == cardError }
-        assertEquals("Cannot query field \"schedule\"", ShadowToast.getTextOfLatestToast())
-        assertTrue(retryDialogs().isEmpty())
+        idleUntil { shown(home, 0) == cardError && retryDialogs().size == 1 }
+        backend.home.graph["withAuth"].asJsonObject.add("schedule", JsonParser.parseString("""[{"title": "Algebra"}]"""))
+        retryDialogs().single().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shown(home, 0) == "Algebra" }
+        assertEquals(1, graphRequests().count { it.body.contains("cards {") })
     }
 
     @Test
