@@ -384,19 +384,21 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
             isRenewalPending = data.user.isRenewalPending
             isSubAdmin = data.user.isSubAdmin
             // Notification settings and the organization fields are copied only when userSettings
-            // is present. data.organizationDetails is dereferenced without a null check here.
+            // is present, the organization fields only when the login carries them.
             if (data.userSettings != null) {
                 isSmsEnabled = data.userSettings.sms
                 isEmailsEnabled = data.userSettings.emails
                 isNotificationsEnabled = data.userSettings.notifications
-                isContentStoreFeature = data.organizationDetails.isContentStoreFeature
-                isStoreEnabled = data.organizationDetails.isStoreEnabled
-                isGroupStudyEnabled = data.organizationDetails.isGroupStudyEnabled
-                orgDetailsJson = Gson().toJson(data.organizationDetails)
-                youtubeKey = data.organizationDetails.youtubeKey
-                isWatermarkActive = data.organizationDetails.isWatermarkActive
-                facebookAppId = data.organizationDetails.facebookAppId
-                facebookClientToken = data.organizationDetails.facebookClientToken
+                if (data.organizationDetails != null) {
+                    isContentStoreFeature = data.organizationDetails.isContentStoreFeature
+                    isStoreEnabled = data.organizationDetails.isStoreEnabled
+                    isGroupStudyEnabled = data.organizationDetails.isGroupStudyEnabled
+                    orgDetailsJson = Gson().toJson(data.organizationDetails)
+                    youtubeKey = data.organizationDetails.youtubeKey
+                    isWatermarkActive = data.organizationDetails.isWatermarkActive
+                    facebookAppId = data.organizationDetails.facebookAppId
+                    facebookClientToken = data.organizationDetails.facebookClientToken
+                }
             }
         }
     }

@@ -15,8 +15,10 @@ import co.classplus.app.data.model.base.StudentBaseModel
 import co.classplus.app.data.model.chatV2.events.GlobalSocketEvent
 import co.classplus.app.data.model.login_signup_otp.ParentLoginDetails
 import co.classplus.app.data.model.login_signup_otp.TutorLoginDetails
+import co.classplus.app.data.model.login_signup_otp.UserLoginDetails
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,6 +70,16 @@ class BaseViewModelTest {
         vm.saveTutorDetails(Gson().fromJson("""{"tutorId": 9, "premiumType": "premium"}""", TutorLoginDetails::class.java))
         assertTrue(vm.isPremiumUser())
         assertEquals(9, dataManager.tutorId)
+    }
+
+    @Test
+    fun aLoginWithSettingsButNoOrganisationDetailsIsSaved() {
+        val userId = backend.addUser("Ravi Sen", "ravi@example.com", "919800000002", AppConstants.UserType.TUTOR.value)
+        val details = backend.login(userId).apply { add("organizationDetails", JsonNull.INSTANCE) }
+        vm.saveUserDetails(Gson().fromJson(details, UserLoginDetails::class.java))
+        assertTrue(vm.isSessionActive())
+        assertEquals(userId, vm.getCurrentUser().id)
+        assertEquals(1, dataManager.isSmsEnabled)
     }
 
     @Test
