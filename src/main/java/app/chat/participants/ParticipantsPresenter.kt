@@ -164,6 +164,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     }
 
     private fun onCreateGroupSuccess(conversationDetailResponse: CreateConversationResponse) {
+        if (!isViewAttached) return
         mvpView.hideLoading()
         mvpView.onGroupCreated(conversationDetailResponse.conversationDetail.conversationId)
     }

@@ -649,6 +649,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
 
                 }, { throwable ->
                     if (!isViewAttached()) return@subscribe
+                    getView().showError((throwable as? RetrofitException)?.getErrorMessage() ?: ClassplusApplication.context.getString(R.string.something_went_wrong))
                 })
         getCompositeDisposable().add(disposable)
     }

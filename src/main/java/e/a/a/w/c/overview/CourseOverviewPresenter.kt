@@ -248,6 +248,7 @@ data.coupons[0].coupon.redeemId = redeemId }
                         return@subscribe
 
                     mvpView.hideLoading()
+                    mvpView.showError((it as? RetrofitException)?.getErrorMessage())
                 })
     }
 
