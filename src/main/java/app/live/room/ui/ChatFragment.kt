@@ -82,7 +82,7 @@ class ChatFragment : Fragment() {
         )
         chatFragmentBinding.apply {
             viewModel = chatViewModel
-            lifecycleOwner = this@ChatFragment
+            lifecycleOwner = viewLifecycleOwner
         }
         setUpRecyclerView()
         observeLiveData()
@@ -112,11 +112,8 @@ class ChatFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        // Only a non-empty draft is saved, so clearing the field does not overwrite an earlier
-        // draft.
-        if (chatFragmentBinding.messagePanel.etEmoji.text?.isNotEmpty()!!) {
-            ChatSessionHolder.setDraftMessage(chatFragmentBinding.messagePanel.etEmoji.text.toString())
-        }
+        // An empty field is saved too, so a draft that was sent does not come back.
+        ChatSessionHolder.setDraftMessage(chatFragmentBinding.messagePanel.etEmoji.text.toString())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -647,15 +644,14 @@ class ChatFragment : Fragment() {
      * is empty and hand raise is both allowed and enabled.
      */
     private fun updateHandRaiseState(isBlockedHR: Boolean) {
+        // The flag is set before updateSendButton runs, so that call sees the new value. It is
+        // true when the view model allows hand raise, otherwise it follows isBlockedHR.
+        handRaiseAllowed = if (sessionViewModel.isHandRaiseAllowed) true else isBlockedHR
         if (isBlockedHR) {
             updateSendButton(true)
         } else {
             updateSendButton(sessionViewModel.isHandRaiseAllowed)
         }
-        // The flag is set after updateSendButton has run, so that call still sees the old
-        // handRaiseAllowed value. The result is true when the view model allows hand raise,
-        // otherwise it follows isBlockedHR.
-        handRaiseAllowed = if (sessionViewModel.isHandRaiseAllowed) true else isBlockedHR
     }
 
     /**

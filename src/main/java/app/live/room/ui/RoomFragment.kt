@@ -86,7 +86,7 @@ class RoomFragment : BaseFragment() {
         AppLogger.d(TAG, "onCreateView: ")
         roomFragmentBinding = RoomFragmentBinding.inflate(inflater, container, false)
         roomFragmentBinding.viewModel = roomViewModel
-        roomFragmentBinding.lifecycleOwner = this
+        roomFragmentBinding.lifecycleOwner = viewLifecycleOwner
         roomFragmentBinding.ivRefresh.setOnClickListener {
             viewModel.retry(TAG)
             // isAdded guards against the click landing after the fragment was detached.
@@ -202,10 +202,8 @@ class RoomFragment : BaseFragment() {
         // For each blocked id, the matching rows are redrawn in place. This costs blocked ids ×
         // participants comparisons for each metadata change.
         for (userId in hmsMetaDataValues.blockedUserIds) {
-            viewModel.allRoomParticipants.forEachIndexed { i, participant ->
-                if (participant.connectionID == userId) roomFragmentBinding.rvParticipants.adapter?.notifyItemChanged(
-                    i
-                )
+            viewModel.allRoomParticipants.forEach { participant ->
+                if (participant.connectionID == userId) participantsAdapter.updateParticipant(participant)
             }
         }
     }
@@ -257,7 +255,7 @@ class RoomFragment : BaseFragment() {
 
     /**
      * Shows the search-filtered participants, unlike observeNoPeerJoined, which shows the full
-     * list. So a count change resets the list to all participants.
+     * list. So a count change filters the list again while a search query is set.
      */
     private fun observeAdapterUpdates() {
         participantsAdapter.updateList(roomViewModel.getSearchedParticipants()) {
@@ -269,5 +267,6 @@ class RoomFragment : BaseFragment() {
         participantsAdapter.updateList(viewModel.allRoomParticipants) {
             checkIfNoPeerJoined()
         }
+        if (roomViewModel.getSearchQuery().isNotEmpty()) roomViewModel.updateSearchQuery(roomViewModel.getSearchQuery())
     }
 }

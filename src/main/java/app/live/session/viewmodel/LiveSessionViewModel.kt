@@ -1319,8 +1319,8 @@ class LiveSessionViewModel @Inject constructor(
                                             var existingLabel = prefix + "HD"
                                             if (index != -1) {
                                                 val existingDigits = videoQualities[index].trackLabel
-                                                    .split(",")[1].trim().filter { Character.isDigit(it) }
-                                                val newDigits = parts[1].trim().filter { Character.isDigit(it) }
+                                                    .split(",").getOrElse(1) { "0" }.trim().filter { Character.isDigit(it) }
+                                                val newDigits = parts.getOrElse(1) { "0" }.trim().filter { Character.isDigit(it) }
                                                 val newLabel: String
                                                 if (existingDigits.toInt() > newDigits.toInt()) {
                                                     newLabel = prefix + "HD"
@@ -1735,6 +1735,9 @@ class LiveSessionViewModel @Inject constructor(
 
     public override fun onCleared() {
         AppLogger.info("@@LiveSessionViewModel", "OnCleared mainViewModel")
+        releaseSession()
+        compositeDisposable.dispose()
+        logCallback = null
         super.onCleared()
     }
 

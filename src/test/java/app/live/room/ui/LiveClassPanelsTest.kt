@@ -399,6 +399,20 @@ class LiveClassPanelsTest {
     }
 
     @Test
+    fun searchStaysAppliedWhenPeopleJoin() {
+        val session = tutor()
+        Peer(session.roomId, "900", "student")
+        idleUntil { people() == listOf("Peer 900") }
+        view<EditText>(R.id.et_search).setText("901")
+        idleUntil { shown(R.id.ll_no_search_result) }
+        Peer(session.roomId, "901", "student")
+        Peer(session.roomId, "902", "student")
+        idleUntil { text(R.id.tv_people_count) == "People (3)" }
+        assertEquals(listOf("Peer 901"), people())
+        assertFalse(shown(R.id.ll_no_search_result))
+    }
+
+    @Test
     fun studentsPeopleCountLeavesOutTheTutor() {
         val (_, session) = student()
         Peer(session.roomId, "901", "student")

@@ -10,6 +10,7 @@ import app.app
 import app.idleUntil
 import app.launchHome
 import app.live.events.ChatDisabledEvent
+import app.live.events.TimerTickEvent
 import app.live.session.chat.ChatSessionHolder
 import app.login
 import app.startBackend
@@ -241,6 +242,20 @@ class LiveSessionActivityTest {
         activity.awaitLive()
         idleUntil { activity.text(R.id.tv_clock) == "00 : 00: 00" }
         idleUntil(3000) { activity.text(R.id.tv_clock) == "00 : 00: 01" }
+    }
+
+    @Test
+    fun closingTheScreenStopsTheClockAndTheNetworkWatch() {
+        val (_, session) = liveSessionForStudent()
+        launch(session).awaitLive()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        assertEquals(1, connectivity.networkCallbacks.size)
+        controller!!.pause().stop().destroy()
+        controller = null
+        val ticks = ChatSessionHolder.getInstance().getEventBus().toObservable().ofType(TimerTickEvent::class.java).test()
+        Thread.sleep(1500)
+        ticks.assertNoValues()
+        assertTrue(connectivity.networkCallbacks.isEmpty())
     }
 
     @Test
