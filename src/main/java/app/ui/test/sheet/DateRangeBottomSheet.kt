@@ -174,10 +174,12 @@ class DateRangeBottomSheet() : ProgressBaseFragment() {
         textView.text = DateFormatter.formatDateTime(time)
         val past = calendar.time.before(Calendar.getInstance().time)
         // A rejected (past) time is not stored, so startMillis or endMillis keeps the last one.
-        if (start && !past) {
-            startMillis = time
-        } else if (!start && !past) {
-            endMillis = time
+        if (!past) {
+            if (start) {
+                startMillis = time
+            } else {
+                endMillis = time
+            }
         }
         // A time earlier than now unchecks the box, whose listener blanks and greys the field,
         // then shows the error; clearing the text and error here follows that listener.
