@@ -81,7 +81,9 @@ class HomeCardsTest {
         val home = openHome("""{"notices": {"title": "Notices"}, "stats": {"value": 42}}""",
             card(CardType.TEXT_LIST.type, auth("notices { title }")),
             card(CardType.STATS.type, auth("stats { value }"), deeplink = """{"screen": "HOME", "paramOne": null, "paramTwo": null}"""))
-        idleUntil { shown(home, 1) == "42" }
+        // The two cards are fetched side by side, so either may come first.
+        idleUntil { shown(home, 0).isNotEmpty() && shown(home, 1).isNotEmpty() }
+        assertEquals("42", shown(home, 1))
         assertEquals(2, cards(home).childCount)
         assertEquals("Notices", shown(home, 0))
         val list = JsonParser.parseString(graphRequests().first().body).asJsonObject
