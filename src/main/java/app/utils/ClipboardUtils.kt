@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import co.alicia.hutmk.R
 import co.classplus.app.ClassplusApplication
 import com.google.android.material.snackbar.Snackbar
-import q.a.c_2
+import app.permissions.PermissionResult
 
 object ClipboardUtils {
 
@@ -35,12 +35,12 @@ object ClipboardUtils {
     }
 
     @JvmStatic
-    fun getPermissionEnumsList(vararg permissions: String): List<c_2> = permissions.map {
-        c_2(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
+    fun getPermissionEnumsList(vararg permissions: String): List<PermissionResult> = permissions.map {
+        PermissionResult(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
     }
 
     @JvmStatic
-    fun getPermissionEnums(vararg permissions: String): Array<c_2> = getPermissionEnumsList(*permissions).toTypedArray()
+    fun getPermissionEnums(vararg permissions: String): Array<PermissionResult> = getPermissionEnumsList(*permissions).toTypedArray()
 
     /** A duration written as "h:mm:ss" or "m:ss", in milliseconds; throws when the text is no such duration. */
     @JvmStatic

@@ -25,7 +25,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import q.a.c_2
+import app.permissions.PermissionResult
 
 class StudyMaterialFoldersViewModel @Inject constructor(
     val dataManager: DataManager,
@@ -532,7 +532,7 @@ class StudyMaterialFoldersViewModel @Inject constructor(
 
     override fun isOrganisation(): Boolean = baseHost.isOrganisation()
 
-    override fun requestPermissions(vararg permissions: String): Array<c_2> = baseHost.requestPermissions(*permissions)
+    override fun requestPermissions(vararg permissions: String): Array<PermissionResult> = baseHost.requestPermissions(*permissions)
 
     override fun getLoggedUser(): UserBaseModel = baseHost.getLoggedUser()
 }

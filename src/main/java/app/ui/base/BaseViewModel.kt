@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import q.a.c_2
+import app.permissions.PermissionResult
 import java.net.SocketTimeoutException
 import java.util.ArrayList
 import javax.inject.Inject
@@ -122,11 +122,11 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
     /**
      * Maps permission names to their permission values.
      */
-    override fun getPermissionList(vararg permissions: String): List<c_2> {
+    override fun getPermissionList(vararg permissions: String): List<PermissionResult> {
         return ClipboardUtils.getPermissionEnumsList(*permissions)
     }
 
-    override fun getPermissions(vararg permissions: String): Array<c_2> {
+    override fun getPermissions(vararg permissions: String): Array<PermissionResult> {
         return ClipboardUtils.getPermissionEnums(*permissions)
     }
 

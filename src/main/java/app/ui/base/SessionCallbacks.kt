@@ -5,7 +5,7 @@ import co.classplus.app.data.model.base.UserBaseModel
 import co.classplus.app.data.model.jwplayer.HelpVideoData
 import co.classplus.app.data.model.login_signup_otp.OrganizationDetails
 import co.classplus.app.data.network.retrofit.RetrofitException
-import q.a.c_2
+import app.permissions.PermissionResult
 
 /**
  * Each view model that delegates to BaseViewModel gets all of these from the one shared
@@ -14,11 +14,11 @@ import q.a.c_2
 interface SessionCallbacks {
 
     /**
-     * Returns an array of c_2, while checkPermissions returns a mutable list of the same element
+     * Returns an array of PermissionResult, while checkPermissions returns a mutable list of the same element
      * type.
      */
-    fun getPermissionArray(vararg permissions: String): Array<c_2> = getPermissions(*permissions)
-    fun checkPermissions(vararg permissions: String): MutableList<c_2> = getPermissionList(*permissions).toMutableList()
+    fun getPermissionArray(vararg permissions: String): Array<PermissionResult> = getPermissions(*permissions)
+    fun checkPermissions(vararg permissions: String): MutableList<PermissionResult> = getPermissionList(*permissions).toMutableList()
     /**
      * Retrieves the current user's ID.
      *
@@ -156,9 +156,9 @@ interface SessionCallbacks {
 
     fun getScale(): Float = 1f
 
-    fun getPermissionList(vararg permissions: String): List<c_2> = emptyList()
+    fun getPermissionList(vararg permissions: String): List<PermissionResult> = emptyList()
 
-    fun getPermissions(vararg permissions: String): Array<c_2> = getPermissionList(*permissions).toTypedArray()
+    fun getPermissions(vararg permissions: String): Array<PermissionResult> = getPermissionList(*permissions).toTypedArray()
 
     /** Shows the error of a failed call; a 401 refreshes the session, and the call is retried. */
     fun handleApiError(error: RetrofitException?, data: Bundle?, tag: String?) {}
@@ -177,7 +177,7 @@ interface SessionCallbacks {
 
     fun onRetry(bundle: Bundle?, key: String?) = retryRequest(bundle, key)
 
-    fun requestPermissions(vararg permissions: String): Array<c_2> = getPermissions(*permissions)
+    fun requestPermissions(vararg permissions: String): Array<PermissionResult> = getPermissions(*permissions)
 
     fun getLoggedUser(): UserBaseModel = getCurrentUser()
 
