@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.AnalyticsTracker
 import app.ui.base.BaseFragment
 import app.utils.AppConstants
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import app.utils.DeeplinkHelper
 import butterknife.ButterKnife
 import co.alicia.hutmk.R
@@ -206,7 +206,7 @@ class CoursesTabFragment : BaseFragment(), CoursesTabView, ViewHost, View.OnClic
                 }
             }
         } catch (ex: Exception) {
-            ClipboardUtils.logException(ex)
+            AppUtils.logException(ex)
         }
         buildFilterDialog()
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.di.AppComponent
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import butterknife.Unbinder
 import co.alicia.hutmk.R
 import co.classplus.app.ui.base.BaseActivity
@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showMessage(message: String?) {
-        context?.let { ClipboardUtils.showToast(it, message) }
+        context?.let { AppUtils.showToast(it, message) }
     }
 
     fun showMessageRes(resId: Int) = showMessage(getString(resId))
@@ -108,6 +108,6 @@ abstract class BaseFragment : Fragment() {
     fun showError(message: String?) = showMessage(message ?: getString(R.string.some_error))
 
     fun showSnackBar(message: String?) {
-        view?.let { ClipboardUtils.showSnackbar(requireContext(), it, message) }
+        view?.let { AppUtils.showSnackbar(requireContext(), it, message) }
     }
 }

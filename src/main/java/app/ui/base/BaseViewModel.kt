@@ -31,7 +31,7 @@ import app.data.DataManager
 import app.ui.common.utils.CommonUtils
 import app.utils.AppConstants
 import app.utils.CleverTapManager
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import app.utils.ContentSyncHelper
 import app.utils.rx.SchedulerProvider
 import com.freshchat.consumer.sdk.Freshchat
@@ -123,11 +123,11 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
      * Maps permission names to their permission values.
      */
     override fun getPermissionList(vararg permissions: String): List<PermissionResult> {
-        return ClipboardUtils.getPermissionEnumsList(*permissions)
+        return AppUtils.getPermissionResults(*permissions)
     }
 
     override fun getPermissions(vararg permissions: String): Array<PermissionResult> {
-        return ClipboardUtils.getPermissionEnums(*permissions)
+        return AppUtils.getPermissionResultArray(*permissions)
     }
 
     fun showErrorMessage(message: String? = null, errorCode : Int? = null) {

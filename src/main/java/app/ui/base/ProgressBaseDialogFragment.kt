@@ -3,7 +3,7 @@ package app.ui.base
 import android.app.ProgressDialog
 import android.content.Context
 import app.di.AppComponent
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import co.classplus.app.ui.base.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
@@ -43,7 +43,7 @@ open class ProgressBaseDialogFragment : BottomSheetDialogFragment() {
     fun showProgress() {
         // Closing any open dialog first stops two progress dialogs from being shown together.
         dismissProgress()
-        progressDialog = ClipboardUtils.createProgressDialog(activity)
+        progressDialog = AppUtils.createProgressDialog(activity)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.ui.base
 
 import android.app.ProgressDialog
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 open class ProgressBaseFragment : BottomSheetDialogFragment() {
@@ -15,7 +15,7 @@ open class ProgressBaseFragment : BottomSheetDialogFragment() {
     fun showProgress() {
         // Closing any open dialog first keeps only one progress dialog on screen at a time.
         dismissProgress()
-        progressDialog = ClipboardUtils.createProgressDialog(activity)
+        progressDialog = AppUtils.createProgressDialog(activity)
     }
 
     /**
@@ -32,11 +32,11 @@ open class ProgressBaseFragment : BottomSheetDialogFragment() {
     fun showSnackbar(message: String?) {
         // The snackbar finds its parent from the sheet's own view; requireView throws if the view
         // has not been created.
-        ClipboardUtils.showSnackbar(requireContext(), requireView(), message)
+        AppUtils.showSnackbar(requireContext(), requireView(), message)
     }
 
     fun showToast(message: String?) {
-        ClipboardUtils.showToast(requireContext(), message)
+        AppUtils.showToast(requireContext(), message)
     }
 
     /** Releases what a sheet holds on to when its view goes. */

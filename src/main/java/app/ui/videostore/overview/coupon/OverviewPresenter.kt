@@ -14,7 +14,7 @@ import co.classplus.app.ui.base.BasePresenter
 import app.data.DataManager
 import app.data.content.ContentItem
 import app.utils.AppConstants
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import app.ui.common.utils.CommonUtils
 import app.utils.rx.SchedulerProvider
 
@@ -760,7 +760,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
     fun toContentItem(item: ContentBaseModel, position: Int, docUri: String?): ContentItem {
         // A duration that cannot be parsed falls back to the millisecond value stored on the item.
         val duration: Long = try {
-            ClipboardUtils.parseDuration(item.duration)
+            AppUtils.parseDuration(item.duration)
         } catch (e: Exception) {
             item.durationInMiliSecond
         }

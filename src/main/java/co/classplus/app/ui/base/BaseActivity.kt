@@ -12,7 +12,7 @@ import app.ui.base.BaseViewModel
 import app.ui.base.BaseViewModel.Companion.ViewEvent
 import app.ui.base.ViewModelFactory
 import app.utils.AppConstants
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import co.alicia.hutmk.R
 import co.classplus.app.ClassplusApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -76,12 +76,12 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(message: String?) {
-        ClipboardUtils.showToast(this, message)
+        AppUtils.showToast(this, message)
     }
 
     open fun showLoading() {
         hideLoading()
-        progressDialog = ClipboardUtils.createProgressDialog(this)
+        progressDialog = AppUtils.createProgressDialog(this)
     }
 
     open fun hideLoading() {

@@ -12,7 +12,8 @@ import co.classplus.app.ClassplusApplication
 import com.google.android.material.snackbar.Snackbar
 import app.permissions.PermissionResult
 
-object ClipboardUtils {
+/** Helpers that screens share: progress dialogs, snackbars and toasts, permission states, durations, logging. */
+object AppUtils {
 
     /** Shows a progress dialog over the activity and returns it. */
     @JvmStatic
@@ -35,12 +36,12 @@ object ClipboardUtils {
     }
 
     @JvmStatic
-    fun getPermissionEnumsList(vararg permissions: String): List<PermissionResult> = permissions.map {
+    fun getPermissionResults(vararg permissions: String): List<PermissionResult> = permissions.map {
         PermissionResult(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
     }
 
     @JvmStatic
-    fun getPermissionEnums(vararg permissions: String): Array<PermissionResult> = getPermissionEnumsList(*permissions).toTypedArray()
+    fun getPermissionResultArray(vararg permissions: String): Array<PermissionResult> = getPermissionResults(*permissions).toTypedArray()
 
     /** A duration written as "h:mm:ss" or "m:ss", in milliseconds; throws when the text is no such duration. */
     @JvmStatic
