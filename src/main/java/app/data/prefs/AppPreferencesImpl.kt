@@ -210,7 +210,7 @@ class AppPreferencesImpl @Inject constructor(
 
         private const val PURCHASE_CANCELED_COURSE_ID = "PREF_KEY_PURCHASE_CANCELED_COURSE_ID"
 
-        private const val PREF_KEY_APP_ICON_DATE_POSTFIX = "PREF_KEY_IS_POSTFIX"
+        private const val PREF_KEY_IS_POSTFIX = "PREF_KEY_IS_POSTFIX"
 
         private const val CACHED_ORG_DETAILS = "CACHED_ORG_DETAILS"
         private const val PREF_KEY_ORG_DETAILS_JSON = "PREF_KEY_ORG_DETAILS_JSON"
@@ -291,13 +291,9 @@ class AppPreferencesImpl @Inject constructor(
         set(sessionToken) = prefs.edit().putBoolean(PREF_KEY_HAS_SESSION_TOKEN, sessionToken).apply()
 
 
-    /**
-     * The value is written under the refresh-token key, even though the setter parameter is named
-     * accessToken.
-     */
     override var refreshToken: String?
         get() = prefs.getString(PREF_KEY_REFRESH_TOKEN, null)
-        set(accessToken) = prefs.edit().putString(PREF_KEY_REFRESH_TOKEN, accessToken).apply()
+        set(refreshToken) = prefs.edit().putString(PREF_KEY_REFRESH_TOKEN, refreshToken).apply()
 
     override var accessToken: String?
         get() = prefs.getString(PREF_KEY_ACCESS_TOKEN, null)
@@ -309,7 +305,7 @@ class AppPreferencesImpl @Inject constructor(
 
     override var webStoreUrl: String?
         get() = appPrefs.getString(PREF_KEY_WEB_STORE_URL, null)
-        set(webSocketUrl) = appPrefs.edit().putString(PREF_KEY_WEB_STORE_URL, webSocketUrl).apply()
+        set(webStoreUrl) = appPrefs.edit().putString(PREF_KEY_WEB_STORE_URL, webStoreUrl).apply()
 
     override var newStoreUi: Int
         get() = appPrefs.getInt(PREF_KEY_IS_NEW_STORE_UI, -1)
@@ -446,7 +442,7 @@ class AppPreferencesImpl @Inject constructor(
 
     override var isAppReviewer: Int
         get() = appPrefs.getInt(PREF_KEY_APP_REVIEWER, -1)
-        set(restricted) = appPrefs.edit().putInt(PREF_KEY_APP_REVIEWER, restricted).apply()
+        set(reviewer) = appPrefs.edit().putInt(PREF_KEY_APP_REVIEWER, reviewer).apply()
 
     /**
      * Kept in appPrefs, so it survives clearAll(). -1 means none.
@@ -459,7 +455,7 @@ class AppPreferencesImpl @Inject constructor(
 
     override var appIcon: String?
         get() = appPrefs.getString(PREF_KEY_APP_ICON, "")
-        set(courseMaxCoupon) = appPrefs.edit().putString(PREF_KEY_APP_ICON, courseMaxCoupon).apply()
+        set(appIcon) = appPrefs.edit().putString(PREF_KEY_APP_ICON, appIcon).apply()
 
     override var internationalFormat: Int
         get() = appPrefs.getInt(PREF_KEY_INTERNATIONAL_FORMAT,0)
@@ -476,14 +472,14 @@ class AppPreferencesImpl @Inject constructor(
      */
     override var tutorTaxAmount: Float
         get() = prefs.getFloat(PREF_KEY_TUTOR_TAX_AMOUNT, -1f)
-        set(courseId) {
-            prefs.edit().putFloat(PREF_KEY_TUTOR_TAX_AMOUNT, courseId).apply()
+        set(taxAmount) {
+            prefs.edit().putFloat(PREF_KEY_TUTOR_TAX_AMOUNT, taxAmount).apply()
         }
 
     override var currencySymbol: String?
         get() = appPrefs.getString(PREF_KEY_CURRENCY_SYMBOL, "")
-        set(courseId) {
-            appPrefs.edit().putString(PREF_KEY_CURRENCY_SYMBOL, courseId).apply()
+        set(symbol) {
+            appPrefs.edit().putString(PREF_KEY_CURRENCY_SYMBOL, symbol).apply()
         }
 
     /**
@@ -498,8 +494,8 @@ class AppPreferencesImpl @Inject constructor(
 
     override var currentTutorUpgradeToPro: String?
         get() = prefs.getString(PREF_KEY_CURRENT_USER_UPGRADE_TO_PRO, null)
-        set(isShow) {
-            prefs.edit().putString(PREF_KEY_CURRENT_USER_UPGRADE_TO_PRO, isShow).apply()
+        set(upgradeToPro) {
+            prefs.edit().putString(PREF_KEY_CURRENT_USER_UPGRADE_TO_PRO, upgradeToPro).apply()
         }
 
     override fun setSignedUpCount(count: Int) {
@@ -697,10 +693,7 @@ class AppPreferencesImpl @Inject constructor(
      * Reads give null when nothing was stored.
      */
     override var alreadyShownDialogs: HashSet<String>?
-        get() {
-            val list = gson.fromJson<HashSet<String>>(prefs.getString(PREF_KEY_ALREADY_SHOWN_DIALOGS_LIST, ""), object : TypeToken<HashSet<String>>() {}.type)
-            return list
-        }
+        get() = gson.fromJson<HashSet<String>>(prefs.getString(PREF_KEY_ALREADY_SHOWN_DIALOGS_LIST, ""), object : TypeToken<HashSet<String>>() {}.type)
         set(dialogsList) {
             // Null or empty sets are ignored, so the stored set can grow or be replaced but never
             // emptied through this setter.
@@ -965,7 +958,7 @@ class AppPreferencesImpl @Inject constructor(
      */
     override var pip: Boolean
         get() = prefs.getBoolean(PREF_KEY_PIP, true)
-        set(showHint) = prefs.edit().putBoolean(PREF_KEY_PIP, showHint).apply()
+        set(pip) = prefs.edit().putBoolean(PREF_KEY_PIP, pip).apply()
 
     override var lastSelectedQuality: String?
         get() = prefs.getString(PREF_LAST_SELECTED_QUALITY,"")
@@ -976,8 +969,8 @@ class AppPreferencesImpl @Inject constructor(
 
     override var currentStudentId: Int
         get() = prefs.getInt(PREF_KEY_CURRENT_STUDENT_ID, -1)
-        set(courseId) {
-            prefs.edit().putInt(PREF_KEY_CURRENT_STUDENT_ID, courseId).apply()
+        set(studentId) {
+            prefs.edit().putInt(PREF_KEY_CURRENT_STUDENT_ID, studentId).apply()
         }
 
     override var currentTutorId: Int
@@ -1037,15 +1030,15 @@ class AppPreferencesImpl @Inject constructor(
       * 0 when unset.
       */
      override var isPostfix: Int
-        get() = appPrefs.getInt(PREF_KEY_APP_ICON_DATE_POSTFIX,0)
+        get() = appPrefs.getInt(PREF_KEY_IS_POSTFIX,0)
         set(status) {
-            appPrefs.edit().putInt(PREF_KEY_APP_ICON_DATE_POSTFIX,status).apply()
+            appPrefs.edit().putInt(PREF_KEY_IS_POSTFIX,status).apply()
         }
 
     override var imgMarketing: String?
         get() = appPrefs.getString(PREF_KEY_IMG_MARKETING,"")
-        set(name) {
-            appPrefs.edit().putString(PREF_KEY_IMG_MARKETING,name).apply()
+        set(image) {
+            appPrefs.edit().putString(PREF_KEY_IMG_MARKETING,image).apply()
         }
 
     override fun setWebEngageLuid(luid: String?) {
