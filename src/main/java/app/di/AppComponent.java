@@ -125,8 +125,8 @@ public interface AppComponent {
 
     void inject(AddStudentsActivity addStudentsActivity);
 
-    // Several types here are named without an Activity or Fragment suffix, such as EditUserProfile
-    // and the Coupon classes. Dagger does not care about the name. Only the parameter type is used
+    // One type here, CreateCoupon, is named without an Activity or Fragment suffix.
+    // Dagger does not care about the name. Only the parameter type is used
     // to find the injector.
 
     /** The component of one screen, over the app-wide one. */
