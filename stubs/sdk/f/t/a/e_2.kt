@@ -1,4 +1,4 @@
-// Stand-in for the session-recording SDK's facade (obfuscated name f.t.a.e_2), which is not served here: only the members this app calls; does nothing visible (it records nothing).
+// Stand-in for the session-recording SDK's facade, which is not served here: only the members this app calls; does nothing visible (it records nothing).
 package f.t.a
 
 @Suppress("ClassName")
