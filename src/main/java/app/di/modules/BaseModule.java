@@ -6,7 +6,7 @@ import android.content.Context;
 import javax.inject.Singleton;
 
 import app.config.urls.AppConfig;
-import app.config.urls.ConfigUrlsKtKt;
+import app.config.urls.ConfigUrlsKt;
 import app.data.AppDataManager;
 import app.data.DataManager;
 import app.data.network.response.LiveDataCallAdapterFactory;
@@ -44,7 +44,7 @@ public class BaseModule {
     @Provides
     @Singleton
     static Retrofit provideRetrofit(Gson gson) {
-        String baseUrl = ConfigUrlsKtKt.getBaseUrl(ConfigUrlsKtKt.getSelectedConfig(AppConfig.INSTANCE.getSelection()));
+        String baseUrl = ConfigUrlsKt.getBaseUrl(ConfigUrlsKt.getSelectedConfig(AppConfig.INSTANCE.getSelection()));
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
