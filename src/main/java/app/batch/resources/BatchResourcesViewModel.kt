@@ -255,7 +255,7 @@ class BatchResourcesViewModel @Inject constructor(
      * match or the list is null.
      */
     fun findHelpVideo() {
-        getHelpVideos2()?.let {
+        getHelpVideos()?.let {
             for (video in it) {
                 if (video?.type?.equals(AppConstants.HelpVideoType.ADD_BATCH_MATERIAL.value) == true) {
                     helpVideo = video

@@ -115,8 +115,6 @@ interface SessionCallbacks {
 
     fun isPaidOrg(): Boolean = false
 
-    fun getHelpVideos2(): ArrayList<HelpVideoData> = getHelpVideos()
-
     fun fetchInstalmentDetails(courseId: Int?) {}
 
     fun registerFcmToken(type: String?) {}
