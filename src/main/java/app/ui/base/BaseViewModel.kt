@@ -31,7 +31,7 @@ import app.data.DataManager
 import app.ui.common.utils.CommonUtils
 import app.utils.AppConstants
 import app.utils.CleverTapManager
-import app.utils.ClipboardUtils
+import app.utils.AppUtils
 import app.utils.ContentSyncHelper
 import app.utils.rx.SchedulerProvider
 import com.freshchat.consumer.sdk.Freshchat
@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import q.a.c_2
+import app.permissions.PermissionResult
 import java.net.SocketTimeoutException
 import java.util.ArrayList
 import javax.inject.Inject
@@ -122,12 +122,12 @@ class BaseViewModel @Inject constructor(private val dataManager : DataManager, p
     /**
      * Maps permission names to their permission values.
      */
-    override fun getPermissionList(vararg permissions: String): List<c_2> {
-        return ClipboardUtils.getPermissionEnumsList(*permissions)
+    override fun getPermissionList(vararg permissions: String): List<PermissionResult> {
+        return AppUtils.getPermissionResults(*permissions)
     }
 
-    override fun getPermissions(vararg permissions: String): Array<c_2> {
-        return ClipboardUtils.getPermissionEnums(*permissions)
+    override fun getPermissions(vararg permissions: String): Array<PermissionResult> {
+        return AppUtils.getPermissionResultArray(*permissions)
     }
 
     fun showErrorMessage(message: String? = null, errorCode : Int? = null) {

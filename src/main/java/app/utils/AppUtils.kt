@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import co.alicia.hutmk.R
 import co.classplus.app.ClassplusApplication
 import com.google.android.material.snackbar.Snackbar
-import q.a.c_2
+import app.permissions.PermissionResult
 
-object ClipboardUtils {
+/** Helpers that screens share: progress dialogs, snackbars and toasts, permission states, durations, logging. */
+object AppUtils {
 
     /** Shows a progress dialog over the activity and returns it. */
     @JvmStatic
@@ -35,12 +36,12 @@ object ClipboardUtils {
     }
 
     @JvmStatic
-    fun getPermissionEnumsList(vararg permissions: String): List<c_2> = permissions.map {
-        c_2(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
+    fun getPermissionResults(vararg permissions: String): List<PermissionResult> = permissions.map {
+        PermissionResult(it, ContextCompat.checkSelfPermission(ClassplusApplication.getContext(), it) == PackageManager.PERMISSION_GRANTED)
     }
 
     @JvmStatic
-    fun getPermissionEnums(vararg permissions: String): Array<c_2> = getPermissionEnumsList(*permissions).toTypedArray()
+    fun getPermissionResultArray(vararg permissions: String): Array<PermissionResult> = getPermissionResults(*permissions).toTypedArray()
 
     /** A duration written as "h:mm:ss" or "m:ss", in milliseconds; throws when the text is no such duration. */
     @JvmStatic
