@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.batch.ixdetia.IxdeTiaPresenter
-import app.batch.ixdetia.IxdeTiaView
+import app.batch.ixdetia.BatchTimingPresenter
+import app.batch.ixdetia.BatchTimingView
 import app.ui.base.BaseViewModel.Companion.ViewEvent
 import app.ui.base.SessionCallbacks
 import app.utils.AppConstants
@@ -25,10 +25,10 @@ import javax.inject.Inject
  * A batch's classes on one day of the week (PARAM_BATCH_ID, PARAM_DAY: 1 Sunday … 7 Saturday, today
  * when not given). Another day is chosen from the week above the list; a class is deleted from its row.
  */
-class BatchTimingActivity : BaseActivity(), IxdeTiaView {
+class BatchTimingActivity : BaseActivity(), BatchTimingView {
 
     @Inject
-    lateinit var presenter: IxdeTiaPresenter<IxdeTiaView>
+    lateinit var presenter: BatchTimingPresenter<BatchTimingView>
 
     private var batchId = -1
     private var day = 0

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.ixdetia.IxdeTiaPresenter
-import app.ixdetia.IxdeTiaView
+import app.ixdetia.ClassFormPresenter
+import app.ixdetia.ClassFormView
 import app.ui.base.BaseViewModel.Companion.ViewEvent
 import app.ui.base.SessionCallbacks
 import app.utils.AppConstants
@@ -20,10 +20,10 @@ import javax.inject.Inject
  * loaded and chosen from, and the time picker. Extras: PARAM_BATCH_ID, PARAM_BATCH_CODE and the
  * batch's owner (PARAM_BATCH_OWNER_ID, PARAM_BATCH_OWNER_NAME).
  */
-abstract class ClassFormActivity : BaseActivity(), IxdeTiaView {
+abstract class ClassFormActivity : BaseActivity(), ClassFormView {
 
     @Inject
-    lateinit var presenter: IxdeTiaPresenter<IxdeTiaView>
+    lateinit var presenter: ClassFormPresenter<ClassFormView>
 
     protected val batchId: Int get() = intent.getIntExtra(PARAM_BATCH_ID, -1)
 

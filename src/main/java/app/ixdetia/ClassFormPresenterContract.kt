@@ -8,7 +8,7 @@ import co.classplus.app.data.model.days.DayV2
  * The subject, faculty, start time and end time stored here are read back when the add and update
  * request bodies are built.
  */
-interface IxdeTiaPresenterContract<V : IxdeTiaView> : MvpPresenter<V> {
+interface ClassFormPresenterContract<V : ClassFormView> : MvpPresenter<V> {
     fun addClassTimings(days : ArrayList<DayV2>,batchId : Int)
     fun updateClass(classId : Int,batchId : Int)
     fun loadFaculties(batchId: String?, batchOwnerId: Int, batchOwnerName: String)

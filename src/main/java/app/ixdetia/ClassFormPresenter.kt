@@ -16,10 +16,10 @@ import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
-class IxdeTiaPresenter<V : IxdeTiaView> @Inject
+class ClassFormPresenter<V : ClassFormView> @Inject
 constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable),
-    IxdeTiaPresenterContract<V> {
+    ClassFormPresenterContract<V> {
 
     // This is the current selection. Request bodies read it at send time, so set it before calling
     // addClassTimings or updateClass.

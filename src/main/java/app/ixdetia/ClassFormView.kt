@@ -2,7 +2,7 @@ package app.ixdetia
 
 import app.ui.base.BaseView
 
-interface IxdeTiaView : BaseView {
+interface ClassFormView : BaseView {
     fun onClassesAdded()
     fun onSubjectsLoaded()
     fun onFacultiesLoaded()

@@ -5,7 +5,7 @@ import app.ui.base.BaseView
 /**
  * Screen contract for class timings; timings data is read through the presenter, not passed here.
  */
-interface IxdeTiaView : BaseView {
+interface BatchTimingView : BaseView {
 
     fun showProgress()
 

@@ -21,9 +21,9 @@ import javax.inject.Inject
  * Loads a batch's timings for one day and deletes classes, saving request parameters so a failed
  * call can be retried.
  */
-class IxdeTiaPresenter<V : IxdeTiaView> @Inject
+class BatchTimingPresenter<V : BatchTimingView> @Inject
 constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider,
-            compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaContract<V> {
+            compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchTimingContract<V> {
 
     companion object {
         // Event names and bundle keys used to retry failed requests
