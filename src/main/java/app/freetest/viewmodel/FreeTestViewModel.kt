@@ -40,7 +40,7 @@ class FreeTestViewModel @Inject constructor(
     private val studentListing = MutableLiveData<Resource<ResponseData>>()
     private val tutorListing = MutableLiveData<Resource<ResponseData>>()
     // True while a page of either listing is being fetched.
-    private var isLoaded = false
+    private var isLoading = false
     private var searchText: String? = null
     private var hasMore = false
     private var pageOffset = 0
@@ -104,7 +104,7 @@ class FreeTestViewModel @Inject constructor(
         // Loading is posted before the request starts, so observers see it even if the call fails
         // at once.
         studentListing.value = Resource.loading()
-        isLoaded = true
+        isLoading = true
         compositeDisposable.add(
             dataManager.getStudentFreeTests(
                 dataManager.getAccessToken(),
@@ -117,7 +117,7 @@ class FreeTestViewModel @Inject constructor(
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ novels -> onStudentListingLoaded(novels) }) { throwable ->
+                .subscribe({ response -> onStudentListingLoaded(response) }) { throwable ->
                     onStudentListingError(
                         throwable
                     )
@@ -126,7 +126,7 @@ class FreeTestViewModel @Inject constructor(
     }
 
     private fun onStudentListingLoaded(response: FreeTestResponseModel) {
-        isLoaded = false
+        isLoading = false
         // A full page means another page may follow
         response.responseData?.testFolderList?.size?.let {
             // With pageSize 20, a reply of 20 items moves pageOffset from 0 to 20 and sets
@@ -146,7 +146,7 @@ class FreeTestViewModel @Inject constructor(
 
     private fun onStudentListingError(throwable: Throwable) {
         studentListing.value = Resource.error(null)
-        isLoaded = false
+        isLoading = false
         // A throwable that is not a RetrofitException reaches the delegate as null. The tag still
         // lets a retry re-run this listing with the current offset.
         handleApiError(throwable as? RetrofitException, null, LISTING_API_STUDENT)
@@ -154,7 +154,7 @@ class FreeTestViewModel @Inject constructor(
 
     fun fetchTutorListing() {
         tutorListing.value = Resource.loading()
-        isLoaded = true
+        isLoading = true
         compositeDisposable.add(
             dataManager.getTutorFreeTests(
                 dataManager.getAccessToken(),
@@ -166,7 +166,7 @@ class FreeTestViewModel @Inject constructor(
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ novels -> onTutorListingLoaded(novels) }) { throwable ->
+                .subscribe({ response -> onTutorListingLoaded(response) }) { throwable ->
                     onTutorListingError(
                         throwable
                     )
@@ -175,7 +175,7 @@ class FreeTestViewModel @Inject constructor(
     }
 
     private fun onTutorListingLoaded(response: FreeTestResponseModel) {
-        isLoaded = false
+        isLoading = false
         // This updates the same pageOffset and hasMore as the student listing, so paging both
         // lists in one instance advances one shared cursor.
         response.responseData?.testFolderList?.size?.let {
@@ -193,7 +193,7 @@ class FreeTestViewModel @Inject constructor(
 
     private fun onTutorListingError(throwable: Throwable) {
         tutorListing.value = Resource.error(null)
-        isLoaded = false
+        isLoading = false
         handleApiError(throwable as? RetrofitException, null, LISTING_API_TUTOR)
     }
 
@@ -201,8 +201,8 @@ class FreeTestViewModel @Inject constructor(
         this.folderId = folderId
     }
 
-    fun isLoaded(): Boolean {
-        return isLoaded
+    fun isLoading(): Boolean {
+        return isLoading
     }
 
     fun setFilterTag(filterTag: String?) {
@@ -234,9 +234,9 @@ class FreeTestViewModel @Inject constructor(
      */
     fun resetPaging() {
         pageOffset = 0
-        pageSize = 20
+        pageSize = PAGE_SIZE
         hasMore = false
-        isLoaded = false
+        isLoading = false
     }
 
     fun deleteFolder(folderId: String) {

@@ -19,7 +19,7 @@ class TestFolderAdapter(
     private val callbacks: Callbacks
 ) : RecyclerView.Adapter<TestFolderAdapter.ViewHolder>() {
 
-    /** What the rows ask of their screen. The role checks carry the names the fragment answers under. */
+    /** What the rows ask of their screen. */
     interface Callbacks {
         fun onTestDelete(item: TestFolderListItem)
         fun openFolder(item: TestFolderListItem)
@@ -32,14 +32,12 @@ class TestFolderAdapter(
         fun onTestEdit(item: TestFolderListItem)
         fun onTestStats(item: TestFolderListItem)
         /** Whether the session is active, so the tutor may manage the rows. */
-        fun isLoadingMore(): Boolean
-        /** Whether the user is a tutor. */
-        fun isEmpty(): Boolean
-        /** Whether the user is a student. */
-        fun isRefreshing(): Boolean
+        fun isSessionActive(): Boolean
+        fun isTutor(): Boolean
+        fun isStudent(): Boolean
         fun loadNextPage()
         /** The search text of the list. */
-        fun getTitle(): String
+        fun getSearchText(): String
     }
 
     class ViewHolder(val binding: TestFolderItemBinding) : RecyclerView.ViewHolder(binding.root)
@@ -66,8 +64,8 @@ class TestFolderAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         val folder = item.type.equals("folder", true)
-        val manages = callbacks.isEmpty() && callbacks.isLoadingMore()
-        val student = callbacks.isRefreshing()
+        val manages = callbacks.isTutor() && callbacks.isSessionActive()
+        val student = callbacks.isStudent()
         with(holder.binding) {
             tvName.text = item.name
             rbSelected.visibility = View.GONE

@@ -226,8 +226,8 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner, so they detach in onDestroyView, before
         // _binding is cleared. Callbacks therefore never touch a null binding.
-        viewModel.getStudentListing().observe(viewLifecycleOwner, ::onListStatus)
-        viewModel.getTutorListing().observe(viewLifecycleOwner, ::onStatsStatus)
+        viewModel.getStudentListing().observe(viewLifecycleOwner, ::onStudentListingStatus)
+        viewModel.getTutorListing().observe(viewLifecycleOwner, ::onTutorListingStatus)
         viewModel.getDeleteFolderState().observe(viewLifecycleOwner, ::onDeleteStatus)
         viewModel.getSearchTrigger().observe(viewLifecycleOwner, ::onFolderChanged)
         viewModel.getDeleteTestState().observe(viewLifecycleOwner, ::onRemoveStatus)
@@ -382,15 +382,15 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         }
     }
 
-    override fun isLoadingMore(): Boolean {
+    override fun isSessionActive(): Boolean {
         return viewModel.isSessionActive()
     }
 
-    override fun isEmpty(): Boolean {
+    override fun isTutor(): Boolean {
         return viewModel.isTutorMode()
     }
 
-    override fun isRefreshing(): Boolean {
+    override fun isStudent(): Boolean {
         return viewModel.isStudentMode()
     }
 
@@ -410,7 +410,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         }
     }
 
-    override fun getTitle(): String {
+    override fun getSearchText(): String {
         return viewModel.getSearchText().orEmpty()
     }
 
@@ -475,10 +475,10 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     }
 
     /**
-     * This listener deletes a folder by id, not a test, and a null id does nothing. Because it is
-     * a nested class, it holds the fragment explicitly rather than capturing it implicitly.
+     * This listener deletes a folder by id, and a null id does nothing. Because it is a nested
+     * class, it holds the fragment explicitly rather than capturing it implicitly.
      */
-    class DeleteTestListener(private val item: TestFolderListItem, private val fragment: TestFolderFragment) :
+    class DeleteFolderListener(private val item: TestFolderListItem, private val fragment: TestFolderFragment) :
         ConfirmDialog.Listener {
         override fun onConfirm(type: Int) {
             // This reads the fragment's private viewModel, which a nested class is allowed to
@@ -494,7 +494,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
             requireContext(), 4, R.drawable.ic_delete_dialog,
             getString(R.string.delete_folder), getString(R.string.sure_to_delete_folder),
             getString(R.string.yes_delete),
-            DeleteTestListener(item, this),
+            DeleteFolderListener(item, this),
             true, getString(R.string.cancel_caps), true
         ).show()
     }
@@ -621,10 +621,10 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
     }
 
     /**
-     * List and search results share showTestFolders. Errors only hide the loader and show no
+     * The student and tutor listings share showTestFolders. Errors only hide the loader and show no
      * message.
      */
-    private fun onListStatus(resource: Resource<ResponseData>) {
+    private fun onStudentListingStatus(resource: Resource<ResponseData>) {
         when (resource.status) {
             ResourceStatus.LOADING -> showLoader()
             ResourceStatus.SUCCESS -> {
@@ -666,7 +666,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         }
     }
 
-    private fun onStatsStatus(resource: Resource<ResponseData>) {
+    private fun onTutorListingStatus(resource: Resource<ResponseData>) {
         when (resource.status) {
             ResourceStatus.LOADING -> showLoader()
             ResourceStatus.SUCCESS -> {
@@ -705,10 +705,10 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         // of 2400 with a 1600 px viewport scrolled to 800 gives 0 and may load the next page. Any
         // overshoot or fractional offset skips the load.
         if (binding.rvTests.bottom - (binding.nestedScroll.height + binding.nestedScroll.scrollY) == 0) {
-            // A page is requested only when the view model reports it is not loaded and still has
+            // A page is requested only when the view model reports it is not loading and still has
             // more pages. Both checks keep repeated scroll callbacks from fetching the same page
             // twice.
-            if (!viewModel.isLoaded()) {
+            if (!viewModel.isLoading()) {
                 if (viewModel.hasMore()) {
                     loadNextPage()
                 }

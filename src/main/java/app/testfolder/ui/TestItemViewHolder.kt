@@ -2,61 +2,50 @@ package app.testfolder.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.TestItemBinding
-import app.ui.common.utils.CommonUtils
-import co.alicia.hutmk.R
+import app.databinding.TestFolderItemBinding
+import app.utils.DeeplinkHelper
 import co.classplus.app.data.model.freeresources.TestFolderListItem
 
-class TestItemViewHolder(
-    private val binding: TestItemBinding,
-    private val adapterListener: TestFolderAdapter.AdapterListener,
+class FolderViewHolder(
+    private val binding: TestFolderItemBinding,
     private val onRadioClick: (Int) -> Unit,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(listItem: TestFolderListItem, selectedPosition: Int) {
         binding.tvName.text = listItem.name
-        val sb = StringBuilder("")
-        // Counts are added only when isValidCount accepts them against 0. Otherwise that part is
-        // left out.
-        if (CommonUtils.isValidCount(listItem.folderCount, 0)) {
-            sb.append(listItem.folderCount)
-            sb.append(binding.root.context.getString(R.string.folder_holder))
-        }
-        if (CommonUtils.isValidCount(listItem.testCount, 0)) {
-            // A comma goes in only when a folder count came first, e.g. "2 folders, 5 tests".
-            if (sb.isNotEmpty()) {
-                sb.append(", ")
-                sb.append(listItem.testCount)
-                sb.append(binding.root.context.getString(R.string.test_with_space))
-            } else {
-                sb.append(listItem.testCount)
-                sb.append(binding.root.context.getString(R.string.test_with_space))
-            }
-        }
-        // With neither count shown, the no-content text is displayed instead of an empty line.
-        binding.tvCount.text = if (sb.isEmpty())
-            binding.root.context.getString(R.string.no_content_available)
-        else sb.toString()
+        binding.ivLock.visibility = View.GONE
+        binding.ivEdit.visibility = View.GONE
+        binding.ivShare.visibility = View.GONE
+        binding.ivDelete.visibility = View.GONE
+        binding.ivOther.visibility = View.GONE
+        binding.ivFolderIcon.visibility = View.VISIBLE
         binding.rbSelected.visibility = View.VISIBLE
-        // Recomputed on each bind so that recycled rows match the adapter's selection.
+        // The checked state is recomputed on every bind. Recycled holders therefore never keep a
+        // stale check.
         binding.rbSelected.isChecked = (absoluteAdapterPosition == selectedPosition)
+        // A tap anywhere on the row opens the preview. Only the radio button changes the
+        // selection.
+        itemView.setOnClickListener { onShareClick(listItem, this, it) }
         binding.rbSelected.setOnClickListener { onRadioClicked(this, it) }
-        itemView.setOnClickListener { onItemClicked(this, listItem, it) }
     }
 
     companion object {
 
-        private fun onItemClicked(
-            itemViewHolder: TestItemViewHolder,
+        // Opens the item's preview deeplink, if it has one.
+        private fun onShareClick(
             listItem: TestFolderListItem,
+            folderViewHolder: FolderViewHolder,
             it: View
         ) {
-            // A row tap opens the item through the listener. It does not select the row.
-            itemViewHolder.adapterListener.onItemClick(listItem)
+            // Items without a preview or deeplink ignore the tap.
+            val deeplinkModel = listItem.testPreview?.deeplink ?: return
+            DeeplinkHelper.openDeeplink(folderViewHolder.itemView.context, deeplinkModel, null)
         }
 
-        private fun onRadioClicked(itemViewHolder: TestItemViewHolder, it: View) {
-            itemViewHolder.onRadioClick.invoke(itemViewHolder.absoluteAdapterPosition)
+        private fun onRadioClicked(folderViewHolder: FolderViewHolder, it: View) {
+            // The position is read at click time, not at bind time, so it tracks moves since
+            // binding.
+            folderViewHolder.onRadioClick.invoke(folderViewHolder.absoluteAdapterPosition)
         }
     }
 }
