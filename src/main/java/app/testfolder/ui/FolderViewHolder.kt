@@ -7,7 +7,7 @@ import app.ui.common.utils.CommonUtils
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.freeresources.TestFolderListItem
 
-class TestItemViewHolder(
+class FolderViewHolder(
     private val binding: TestItemBinding,
     private val adapterListener: TestFolderAdapter.AdapterListener,
     private val onRadioClick: (Int) -> Unit,
@@ -47,7 +47,7 @@ class TestItemViewHolder(
     companion object {
 
         private fun onItemClicked(
-            itemViewHolder: TestItemViewHolder,
+            itemViewHolder: FolderViewHolder,
             listItem: TestFolderListItem,
             it: View
         ) {
@@ -55,7 +55,7 @@ class TestItemViewHolder(
             itemViewHolder.adapterListener.onItemClick(listItem)
         }
 
-        private fun onRadioClicked(itemViewHolder: TestItemViewHolder, it: View) {
+        private fun onRadioClicked(itemViewHolder: FolderViewHolder, it: View) {
             itemViewHolder.onRadioClick.invoke(itemViewHolder.absoluteAdapterPosition)
         }
     }

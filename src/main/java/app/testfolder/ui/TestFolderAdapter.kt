@@ -75,10 +75,10 @@ class TestFolderAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            // Type 0 creates a TestItemViewHolder and type 1 a FolderViewHolder. Both report radio
+            // Type 0 creates a FolderViewHolder and type 1 a TestItemViewHolder. Both report radio
             // taps through setSelectedPosition.
             0 -> {
-                TestItemViewHolder(
+                FolderViewHolder(
                     TestItemBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,
@@ -90,7 +90,7 @@ class TestFolderAdapter(
                 }
             }
             1 -> {
-                FolderViewHolder(
+                TestItemViewHolder(
                     TestFolderItemBinding.inflate(
                         LayoutInflater.from(parent.context),
                         parent,

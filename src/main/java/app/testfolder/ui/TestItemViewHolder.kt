@@ -6,7 +6,7 @@ import app.databinding.TestFolderItemBinding
 import app.utils.DeeplinkHelper
 import co.classplus.app.data.model.freeresources.TestFolderListItem
 
-class FolderViewHolder(
+class TestItemViewHolder(
     private val binding: TestFolderItemBinding,
     private val onRadioClick: (Int) -> Unit,
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -25,27 +25,27 @@ class FolderViewHolder(
         binding.rbSelected.isChecked = (absoluteAdapterPosition == selectedPosition)
         // A tap anywhere on the row opens the preview. Only the radio button changes the
         // selection.
-        itemView.setOnClickListener { onShareClick(listItem, this, it) }
+        itemView.setOnClickListener { onPreviewClick(listItem, this, it) }
         binding.rbSelected.setOnClickListener { onRadioClicked(this, it) }
     }
 
     companion object {
 
         // Opens the item's preview deeplink, if it has one.
-        private fun onShareClick(
+        private fun onPreviewClick(
             listItem: TestFolderListItem,
-            folderViewHolder: FolderViewHolder,
+            itemViewHolder: TestItemViewHolder,
             it: View
         ) {
             // Items without a preview or deeplink ignore the tap.
             val deeplinkModel = listItem.testPreview?.deeplink ?: return
-            DeeplinkHelper.openDeeplink(folderViewHolder.itemView.context, deeplinkModel, null)
+            DeeplinkHelper.openDeeplink(itemViewHolder.itemView.context, deeplinkModel, null)
         }
 
-        private fun onRadioClicked(folderViewHolder: FolderViewHolder, it: View) {
+        private fun onRadioClicked(itemViewHolder: TestItemViewHolder, it: View) {
             // The position is read at click time, not at bind time, so it tracks moves since
             // binding.
-            folderViewHolder.onRadioClick.invoke(folderViewHolder.absoluteAdapterPosition)
+            itemViewHolder.onRadioClick.invoke(itemViewHolder.absoluteAdapterPosition)
         }
     }
 }
