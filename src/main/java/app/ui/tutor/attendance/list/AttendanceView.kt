@@ -12,11 +12,11 @@ interface AttendanceView : BaseView {
 
     fun reloadEvents()
 
-    /** The presenter's events changed; [integer] students of the batch are on the day, of [integer1] in all. */
-    fun showEvents(reset: Boolean, integer: Int?, integer1: Int?)
+    /** The presenter's events changed; [eligibleStudents] students of the batch are on the day, of [totalStudents] in all. */
+    fun showEvents(reset: Boolean, eligibleStudents: Int?, totalStudents: Int?)
 
     /** No class that day (or that search); hasSearchedCourses is false after a load, null after a failed one. */
-    fun showEventsEmptyState(integer: Int?, integer1: Int?, hasSearchedCourses: Boolean?)
+    fun showEventsEmptyState(eligibleStudents: Int?, totalStudents: Int?, hasSearchedCourses: Boolean?)
 
     override fun showToast(message: String?) = showMessage(message)
 

@@ -63,7 +63,7 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
     private var eventsAdapter: EventsAdapter? = null
     private var coownerSettings: BatchCoownerSettings? = null
     private var host: AttendanceHost? = null
-    private var hasEvents = false
+    private var hasEligibleStudents = false
     private val dayFormat = SimpleDateFormat("EEE", Locale.getDefault())
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private var studentsAdded: Boolean = true
@@ -83,7 +83,7 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
         // count shows a message and zero students offers to add some.
         if (host?.isBatchActive() == true) {
             if (canTakeAttendance()) {
-                if (hasEvents) {
+                if (hasEligibleStudents) {
                     // The position indexes the presenter's event list directly, so the adapter
                     // must be showing that same list in the same order.
                     val event: Timing = presenter.getEvents()[position]
@@ -281,15 +281,15 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
      * truly empty day (offer marking attendance); null takes the else branch and hides the button.
      */
     override fun showEventsEmptyState(
-        integer: Int?,
-        integer1: Int?,
+        eligibleStudents: Int?,
+        totalStudents: Int?,
         hasSearchedCourses: Boolean?,
     ) {
         requireView().findViewById<View>(R.id.empty_view).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.rv_events).visibility = View.GONE
         // The empty state's Mark attendance button decides with the day's counts, as rows do.
-        hasEvents = (integer ?: -1) > 0
-        studentsAdded = (integer1 ?: -1) > 0
+        hasEligibleStudents = (eligibleStudents ?: -1) > 0
+        studentsAdded = (totalStudents ?: -1) > 0
         if (hasSearchedCourses == false) {
             if (!TextUtils.isEmpty(searchQuery)) {
                 requireView().findViewById<TextView>(R.id.empty_button).visibility = View.GONE
@@ -402,7 +402,7 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
         emptyButton.setOnClickListener(View.OnClickListener { v: View? ->
             if (host?.isBatchActive() == true) {
                 if (canTakeAttendance()) {
-                    if (hasEvents) {
+                    if (hasEligibleStudents) {
                         val intent: Intent =
                             Intent(context, AttendanceActivity::class.java)
                         intent.putExtra("PARAM_NO_EVENT_ATTENDANCE", true)
@@ -586,18 +586,18 @@ class TutorAttendanceFragment : BaseFragment(), AttendanceView {
 
     override fun showEvents(
         reset: Boolean,
-        integer: Int?,
-        integer1: Int?,
+        eligibleStudents: Int?,
+        totalStudents: Int?,
     ) {
         presenter.setLoading(false)
         requireView().findViewById<View>(R.id.empty_view).visibility = View.GONE
         requireView().findViewById<View>(R.id.rv_events).visibility = View.VISIBLE
 
         eventsAdapter?.updateEvents(presenter.getEvents(), reset)
-        // A null count becomes -1 and therefore means "none". Here the counts set hasEvents and
-        // studentsAdded, which the click handlers use.
-        hasEvents = (if (integer != null) integer else -1) > 0
-        studentsAdded = (if (integer1 != null) integer1 else -1) > 0
+        // A null count becomes -1 and therefore means "none". Here the counts set
+        // hasEligibleStudents and studentsAdded, which the click handlers use.
+        hasEligibleStudents = (if (eligibleStudents != null) eligibleStudents else -1) > 0
+        studentsAdded = (if (totalStudents != null) totalStudents else -1) > 0
 
         // The visibility set earlier is overridden by the adapter count, so an empty page still
         // shows the empty state.
