@@ -45,7 +45,7 @@ class FolderEditViewModel @Inject constructor(
     var firstLoad: Boolean? = true
     var selectedPosition: Int = -1
     private val addStudyFolderResult: MutableLiveData<Resource<BaseResponseModel>> = MutableLiveData()
-    private val addBatchVideosResult: MutableLiveData<Resource<BaseResponseModel>> = MutableLiveData()
+    private val addFreeVideosResult: MutableLiveData<Resource<BaseResponseModel>> = MutableLiveData()
     private val pendingResult : MutableLiveData<Resource<BaseResponseModel>> = MutableLiveData()
     private val editFolderResult: MutableLiveData<Resource<BaseResponseModel>> = MutableLiveData()
     private val tagsResult: MutableLiveData<Resource<ArrayList<NameId>>> = MutableLiveData()
@@ -66,7 +66,7 @@ class FolderEditViewModel @Inject constructor(
 
     fun getAddStudyFolderResult(): LiveData<Resource<BaseResponseModel>> = addStudyFolderResult
 
-    fun getAddBatchVideosResult(): LiveData<Resource<BaseResponseModel>> = addBatchVideosResult
+    fun getAddFreeVideosResult(): LiveData<Resource<BaseResponseModel>> = addFreeVideosResult
 
     fun getPendingResult(): LiveData<Resource<BaseResponseModel>> = pendingResult
 
@@ -152,7 +152,7 @@ class FolderEditViewModel @Inject constructor(
 
     private fun onAddBatchVideosResponse(baseResponseModel: BaseResponseModel?) {
         // Add-batch-videos reports on addStudyFolderResult, the same LiveData as add-free-study,
-        // while add-free-videos uses addBatchVideosResult.
+        // while add-free-videos uses addFreeVideosResult.
         addStudyFolderResult.postValue(Resource.success(baseResponseModel))
     }
 
@@ -167,11 +167,8 @@ class FolderEditViewModel @Inject constructor(
         addStudyFolderResult.postValue(Resource.error(Error(retrofitException?.errorMessage)))
     }
 
-    /**
-     * Despite the field name, this is where add-free-videos results land.
-     */
     private fun onAddFreeVideosResponse(baseResponseModel: BaseResponseModel?) {
-        addBatchVideosResult.postValue(Resource.success(baseResponseModel))
+        addFreeVideosResult.postValue(Resource.success(baseResponseModel))
     }
 
     private fun onAddFreeVideosError(throwable: Throwable) {
@@ -181,7 +178,7 @@ class FolderEditViewModel @Inject constructor(
         bundle.putString("PARAM_FOLDER_NAME", folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", selectedTags)
         retrofitException?.let { handleApiError(it, bundle, "API_ADD_FREE_VIDEOS_FOLDER") }
-        addBatchVideosResult.postValue(Resource.error(Error(retrofitException?.errorMessage)))
+        addFreeVideosResult.postValue(Resource.error(Error(retrofitException?.errorMessage)))
     }
 
     private fun onEditBatchVideosResponse(baseResponseModel: BaseResponseModel?) {
@@ -364,7 +361,7 @@ class FolderEditViewModel @Inject constructor(
      * Reuses the batch-videos body: name, parentFolderId and "tagsIdColl", with no batch fields.
      */
     fun addFreeVideos() {
-        addBatchVideosResult.postValue(Resource.loading(null))
+        addFreeVideosResult.postValue(Resource.loading(null))
         compositeDisposable.add(
                 dataManager.sendFreeVideosFolder(dataManager.currentUserId, buildAddBatchVideosParams())
                         .subscribeOn(schedulerProvider.io())

@@ -62,7 +62,7 @@ class NewFolderActivity : BaseActivity() {
         tvTags.setOnClickListener { viewModel.fetchTags() }
         findViewById<TextView>(R.id.btn_save).setOnClickListener { save() }
         viewModel.getTagsResult().observe(this) { onTags(it) }
-        listOf(viewModel.getAddStudyFolderResult(), viewModel.getAddBatchVideosResult(), viewModel.getEditFolderResult(), viewModel.getFreeTestResult())
+        listOf(viewModel.getAddStudyFolderResult(), viewModel.getAddFreeVideosResult(), viewModel.getEditFolderResult(), viewModel.getFreeTestResult())
             .forEach { result -> result.observe(this) { onSaved(it) } }
     }
 
