@@ -381,19 +381,19 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         }
     }
 
-    private fun onPermissionUpdated(permissionResource: Resource<Boolean>) {
-        when (permissionResource.status) {
+    private fun onFolderDeleteResult(resource: Resource<Boolean>) {
+        when (resource.status) {
             ResourceStatus.LOADING -> showLoader()
             ResourceStatus.SUCCESS -> {
                 hideLoader()
-                if (permissionResource.data == true) {
+                if (resource.data == true) {
                     refreshResources()
                 }
             }
             ResourceStatus.ERROR -> {
                 hideLoader()
-                if (permissionResource.error is ApiError && permissionResource.error.errorModel != null) {
-                    showError(permissionResource.error.errorModel.message)
+                if (resource.error is ApiError && resource.error.errorModel != null) {
+                    showError(resource.error.errorModel.message)
                 }
             }
 
@@ -763,9 +763,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
         viewModel.tagsResult.observe(viewLifecycleOwner) { resource -> onTagsLoaded(resource) }
         viewModel.deleteResourceResult.observe(viewLifecycleOwner) { resource -> onDeleteResult(resource) }
         viewModel.statusResult.observe(viewLifecycleOwner) { resource -> onMakeActiveResult(resource) }
-        // The folder delete result is routed to the permission handler, which reloads only when
-        // the data is true.
-        viewModel.deleteFolderResult.observe(viewLifecycleOwner) { resource -> onPermissionUpdated(resource) }
+        // The folder delete result reloads only when the data is true.
+        viewModel.deleteFolderResult.observe(viewLifecycleOwner) { resource -> onFolderDeleteResult(resource) }
 
     }
 

@@ -476,17 +476,17 @@ class BatchResourcesViewModel @Inject constructor(
     }
 
     /**
-     * isBatchResource selects the free-folder endpoint when true, and the batch-folder endpoint
+     * isFreeFolder selects the free-folder endpoint when true, and the batch-folder endpoint
      * otherwise. Both send the same single-id folderIdColl body.
      */
-    fun deleteFolder(folderId: Int, isBatchResource: Boolean) {
+    fun deleteFolder(folderId: Int, isFreeFolder: Boolean) {
         _deleteFolderResult.value = Resource.loading()
         compositeDisposable.add(
-            (if (isBatchResource) dataManager.deleteFreeFolder(dataManager.getAccessToken(), createFolderIdBody(folderId))
+            (if (isFreeFolder) dataManager.deleteFreeFolder(dataManager.getAccessToken(), createFolderIdBody(folderId))
             else dataManager.deleteBatchFolder(dataManager.getAccessToken(), createFolderIdBody(folderId)))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ onFolderDeleted(it) }, { onFolderDeleteError(folderId, isBatchResource, it) })
+                .subscribe({ onFolderDeleted(it) }, { onFolderDeleteError(folderId, isFreeFolder, it) })
         )
     }
 
@@ -494,12 +494,12 @@ class BatchResourcesViewModel @Inject constructor(
         _deleteFolderResult.value = Resource.success(true)
     }
 
-    private fun onFolderDeleteError(folderId: Int, isBatchResource: Boolean, throwable: Throwable) {
+    private fun onFolderDeleteError(folderId: Int, isFreeFolder: Boolean, throwable: Throwable) {
         val error = if (throwable is RetrofitException) throwable else null
         _deleteFolderResult.value = Resource.error(ApiError(error))
         handleApiError(error, data = Bundle().apply {
             putInt("PARAM_FOLDER_ID", folderId)
-            putBoolean("PARAM_IS_VIDEO_RESOURCE", isBatchResource)
+            putBoolean("PARAM_IS_VIDEO_RESOURCE", isFreeFolder)
         }, "API_DELETE_FOLDER")
     }
 
