@@ -64,11 +64,9 @@ class ImportTestViewModel @Inject constructor(
             resetPaging()
         }
 
-        val instituteId = dataManager.accessToken
-
         compositeDisposable.add(
             dataManager.getImportTestList(
-                instituteId,
+                dataManager.accessToken,
                 parentFolderId ?: "",
                 pageSize,
                 pageOffset,
