@@ -450,8 +450,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
 
             showShareDialog(data)
         }
-        // The selected position is recorded whether or not a share dialog opened.
-        viewModel.selectedPosition = resourceItem.id
+        // The selected video id is recorded whether or not a share dialog opened.
+        viewModel.selectedVideoId = resourceItem.id
 
         trackEvent("shareability_share_video_icon_click")
     }
@@ -1095,8 +1095,8 @@ class BatchResourcesFragment : BaseFragment(), ResourceAdapter.Listener, Organiz
     private fun trackEvent(event: String) {
         try {
             val bundle = HashMap<String, Any>()
-            // Uses the view model's video id, not the item that was shared.
-            bundle["video_id"] = viewModel.dataManagerVideoId()
+            // The view model's selected video id, which onItemShare has just set.
+            bundle["video_id"] = viewModel.selectedVideoId
 
             if (viewModel.isStudent()) {
                 bundle["student_id"] = viewModel.getStudentId()

@@ -58,7 +58,7 @@ class BatchResourcesViewModel @Inject constructor(
     var folderId = 0
     var tags: ArrayList<NameId> = ArrayList()
     var sortBy: String? = null
-    var selectedPosition = 0
+    var selectedVideoId = 0
     var searchQuery: String? = null
     var isEditing: Boolean = false
     var isFreeResource: Boolean = false
@@ -745,8 +745,6 @@ class BatchResourcesViewModel @Inject constructor(
     fun formatDuration(duration: String) = getFormattedDuration(duration)
 
     fun isOwner(userId: Int) = isCurrentUserId(userId)
-
-    fun dataManagerVideoId() = selectedPosition
 
     /** Whether the user manages the organisation's batches: a tutor who isn't a faculty member of it. */
     fun hasBatchAccess(): Boolean = isTutor() && !isFaculty()
