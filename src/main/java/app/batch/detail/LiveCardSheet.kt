@@ -14,13 +14,13 @@ import co.classplus.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 fun showLiveCardSheet(
-    liveCardSheet: BatchList.LiveCard?,
+    liveCard: BatchList.LiveCard?,
     context: Context,
     layoutInflater: LayoutInflater,
 ) {
 
     // A null card shows nothing.
-    if(liveCardSheet == null) return
+    if(liveCard == null) return
     val bottomSheet = BottomSheetDialog(context)
 
     val view = layoutInflater.inflate(R.layout.layout_bottom_sheet_video_course_buy, null)
@@ -31,11 +31,11 @@ fun showLiveCardSheet(
     val tvDescription = view.findViewById<TextView>(R.id.description_tv)
     tvTitle.setText(R.string.live_classes)
 
-    tvDescription.text = liveCardSheet.eligibilityText
+    tvDescription.text = liveCard.eligibilityText
 
     // A value of 1 offers recharge with a "later" option; any other value shows a single OK that
     // only closes the sheet.
-    if (liveCardSheet.showRechargeButton == 1) {
+    if (liveCard.showRechargeButton == 1) {
         btnPurchase.setText(R.string.recharge_now)
         btnGoBack.setText(R.string.do_it_later)
         btnGoBack.visibility = View.VISIBLE
@@ -51,7 +51,7 @@ fun showLiveCardSheet(
     }
 
     btnPurchase.setOnClickListener {
-        onRechargeClick(liveCardSheet, context, bottomSheet, it)
+        onRechargeClick(liveCard, context, bottomSheet, it)
     }
 
     bottomSheet.setContentView(view)
@@ -70,12 +70,12 @@ fun dismissSheet(bottomSheet: BottomSheetDialog, view: View) {
  * in every case.
  */
 fun onRechargeClick(
-    liveCardSheet: BatchList.LiveCard,
+    liveCard: BatchList.LiveCard,
     context: Context,
     bottomSheet: BottomSheetDialog,
     it: View,
 ) {
-    if (liveCardSheet.showRechargeButton == 1) {
+    if (liveCard.showRechargeButton == 1) {
         val intent = Intent(
             context,
             SmsRechargeActivity::class.java
