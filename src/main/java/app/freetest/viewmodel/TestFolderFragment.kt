@@ -229,7 +229,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         viewModel.getStudentListing().observe(viewLifecycleOwner, ::onStudentListingStatus)
         viewModel.getTutorListing().observe(viewLifecycleOwner, ::onTutorListingStatus)
         viewModel.getDeleteFolderState().observe(viewLifecycleOwner, ::onDeleteStatus)
-        viewModel.getSearchTrigger().observe(viewLifecycleOwner, ::onFolderChanged)
+        viewModel.getSearchTrigger().observe(viewLifecycleOwner, ::onSearchTriggered)
         viewModel.getDeleteTestState().observe(viewLifecycleOwner, ::onRemoveStatus)
         viewModel.getSharedTestUrl().observe(viewLifecycleOwner, ::onShareStatus)
     }
@@ -616,7 +616,7 @@ class TestFolderFragment : BaseFragment(), TestFolderAdapter.Callbacks {
         return false
     }
 
-    private fun onFolderChanged(value: Boolean?) {
+    private fun onSearchTriggered(value: Boolean?) {
         refreshList()
     }
 
