@@ -17,18 +17,12 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class ImportTestViewModel @Inject constructor(
-    dataManager: DataManager,
-    compositeDisposable: CompositeDisposable,
-    schedulerProvider: SchedulerProvider,
-    base: BaseViewModel,
-    application: Application
+    private val dataManager: DataManager,
+    private val compositeDisposable: CompositeDisposable,
+    private val schedulerProvider: SchedulerProvider,
+    private val base: BaseViewModel,
+    private val application: Application
 ) : ViewModel(), SessionCallbacks {
-
-    private val dataManager = dataManager
-    private val compositeDisposable = compositeDisposable
-    private val schedulerProvider = schedulerProvider
-    private val base = base
-    private val application = application
 
     private val pageSize = 20
     private var pageOffset = 0
