@@ -6,13 +6,13 @@ import app.ui.base.BaseView
 import co.classplus.app.data.model.videostore.overview.ResellPermissionModel
 
 /**
- * A course's online purchase, in two versions: OnlineOverviewPresenter2 (the online-payment screen's:
+ * A course's online purchase, in two versions: CommonOnlinePayPresenter (the online-payment screen's:
  * overview, price, order, gateways, checkout, subscribe) and OnlineOverviewPresenterImpl (the same
  * purchase under other names, and a tutor's course admin). Each version overrides its own members;
  * the other version's do nothing.
  */
 interface OnlineOverviewPresenter<V : BaseView> : MvpPresenter<V> {
-    // OnlineOverviewPresenter2
+    // CommonOnlinePayPresenter
     fun fetchOverview(courseId: Int, showLoader: Boolean) {}
     fun fetchCoupons(courseId: Int) {}
     fun createCart(courseId: Int, redemptionId: String?, currentAmount: Long?, couponCode: String?, isCouponApplied: Int,

@@ -20,7 +20,7 @@ interface OnlineOverviewView : BaseView {
     fun showError(message: String?)
 
     // A purchase's steps. The course screen, this view's host, buys nothing: CommonOnlinePayActivity buys a
-    // course through OnlineOverviewPresenter2, so these are left to a screen that buys through this presenter.
+    // course through CommonOnlinePayPresenter, so these are left to a screen that buys through this presenter.
     fun onOrderCreated(orderId: String?, gatewayOrderId: String?, gatewayTimeout: Int?) {}
     fun showCart(data: DataCart?) {}
     fun openSignedPayload(data: SignedPayloadData) {}

@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.course.purchase.online.OnlineOverviewPresenter2
-import app.course.purchase.online.OnlineOverviewView2
+import app.course.purchase.online.CommonOnlinePayPresenter
+import app.course.purchase.online.CommonOnlinePayView
 import app.utils.AppConstants
 import co.alicia.hutmk.R
 import co.classplus.app.data.model.bundlerecommendation.DataCart
@@ -29,10 +29,10 @@ import kotlin.math.roundToLong
  * coupon, then an order paid at the payment gateway, directly ("Buy now") or through a gateway that the
  * user picks and its checkout summary.
  */
-class CommonOnlinePayActivity : BaseActivity(), OnlineOverviewView2 {
+class CommonOnlinePayActivity : BaseActivity(), CommonOnlinePayView {
 
     @Inject
-    lateinit var presenter: OnlineOverviewPresenter2<OnlineOverviewView2>
+    lateinit var presenter: CommonOnlinePayPresenter<CommonOnlinePayView>
 
     private var courseId = -1
     private var installmentId: Int? = null

@@ -11,7 +11,7 @@ import app.ui.base.BaseView
  * Each show method is called on the UI thread after a presenter request, and only while a view is
  * attached.
  */
-interface OnlineOverviewView2 : BaseView {
+interface CommonOnlinePayView : BaseView {
     fun showOverview(overviewModel: GetOverviewModel.OverViewModel?, states: GetOverviewModel.States?)
     fun showCoupons(courseCouponsModel: CourseCouponsModel?)
     /**
