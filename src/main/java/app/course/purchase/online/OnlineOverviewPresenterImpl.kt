@@ -45,20 +45,20 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
     }
 
     /**
-     * Also the callback for activateInstallment. It reports onFeaturedUpdated(true) no matter what
+     * The callback for activateInstallment. It reports onInstallmentActivated(true) no matter what
      * the response contains.
      */
-    private fun onFeaturedCourseSuccess(baseResponseModel: BaseResponseModel) {
+    private fun onActivateInstallmentSuccess(baseResponseModel: BaseResponseModel) {
         if (!isViewAttached) return
         mvpView.hideProgress()
-        mvpView.onFeaturedUpdated(true)
+        mvpView.onInstallmentActivated(true)
     }
 
     /**
      * Uses the "API_ACTIVATE_INSTALLMENT" tag, so a retry through restoreRequest activates the
      * same instalment plan again.
      */
-    private fun onFeaturedCourseError(courseId: Int, installmentId: Int, throwable: Throwable) {
+    private fun onActivateInstallmentError(courseId: Int, installmentId: Int, throwable: Throwable) {
         if (!isViewAttached) return
         mvpView.hideProgress()
         // A 406 response gets no retry tag, so the caller is expected to have handled it already;
@@ -123,8 +123,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ onFeaturedCourseSuccess(it) }
-                ) { onFeaturedCourseError(courseId, installmentId, it) }
+                .subscribe({ onActivateInstallmentSuccess(it) }
+                ) { onActivateInstallmentError(courseId, installmentId, it) }
         )
     }
 

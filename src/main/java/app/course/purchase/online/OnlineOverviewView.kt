@@ -10,7 +10,7 @@ import co.classplus.app.data.model.bundlerecommendation.SignedPayloadData
 interface OnlineOverviewView : BaseView {
     fun showProgress()
     fun hideProgress()
-    fun onFeaturedUpdated(updated: Boolean)
+    fun onInstallmentActivated(activated: Boolean)
     fun showSuccessMessage(message: String?)
     fun showBatchTabs(settings: BatchTabsOrderSettings)
     fun showBatchTabsOrder(settings: BatchTabsOrderSettings)

@@ -155,8 +155,8 @@ class CourseDetailActivity : BaseActivity(), OverviewView, OnlineOverviewView {
 
     override fun hideProgress() = hideLoading()
 
-    override fun onFeaturedUpdated(updated: Boolean) {
-        if (updated) refresh()
+    override fun onInstallmentActivated(activated: Boolean) {
+        if (activated) refresh()
     }
 
     override fun showSuccessMessage(message: String?) {
