@@ -417,13 +417,13 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
     }
 
     /**
-     * Sends the reverse mutation, so this undoes a redemption; id is the redemption id. Only the
-     * first GraphQL error is shown.
+     * Sends the reverse mutation, so this undoes a redemption. Only the first GraphQL error is
+     * shown.
      */
-    override fun redeemCoupon(code: String, id: String) {
+    override fun removeCoupon(code: String, redemptionId: String) {
         if (!isViewAttached()) return
         getView().showLoading()
-        val disposable = getDataManager().postCouponMutation(buildReverseRequest(id, code))
+        val disposable = getDataManager().postCouponMutation(buildReverseRequest(redemptionId, code))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({ response ->

@@ -13,7 +13,7 @@ interface PresenterContract<V : OverviewView> : MvpPresenter<V> {
     fun sendDeviceInfo(courseId: Int, contentId: Int, contentType: Int)
     fun endLiveSession(liveSessionId: Int)
     fun addCourseToLibrary(courseId: Int)
-    fun redeemCoupon(code: String, id: String)
+    fun removeCoupon(code: String, redemptionId: String)
     fun applyCoupon(code: String, courseId: Int, redeemId: String?)
     fun loadCoupons(isRefresh: Boolean, courseId: Int, showLoader: Boolean, ocvmId: Int)
     fun loadOverview(courseId: Int, fromStore: Boolean, ocvmId: Int? = null)

@@ -63,7 +63,7 @@ class CourseDetailActivity : BaseActivity(), OverviewView, OnlineOverviewView {
             if (code.isNotEmpty()) presenter.applyCoupon(code, courseId, claimedRedeemId)
         }
         findViewById<Button>(R.id.btn_remove_coupon).setOnClickListener {
-            presenter.redeemCoupon(claimedCode ?: return@setOnClickListener, claimedRedeemId ?: return@setOnClickListener)
+            presenter.removeCoupon(claimedCode ?: return@setOnClickListener, claimedRedeemId ?: return@setOnClickListener)
         }
         findViewById<Button>(R.id.btn_more_coupons).setOnClickListener { if (!presenter.isLoading()) loadCoupons(false) }
         findViewById<Button>(R.id.btn_more_live).setOnClickListener { if (!presenter.isLoading()) presenter.loadUpcomingLive(false, courseId, null) }
