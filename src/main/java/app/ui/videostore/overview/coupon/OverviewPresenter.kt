@@ -265,9 +265,9 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         }
     }
 
-    fun buildLiveStatusVariables(liveSessionId: Int, status: Int): JsonObject {
+    fun buildLikeStatusVariables(courseId: Int, status: Int): JsonObject {
         return JsonObject().apply {
-            addProperty("courseId", liveSessionId)
+            addProperty("courseId", courseId)
             addProperty("status", status)
         }
     }
@@ -633,7 +633,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
 
     override fun updateLikeStatus(id: Int, status: Int) {
         if (!isViewAttached()) return
-        val disposable = getDataManager().postLikeStatus(getDataManager().getAccessToken(), buildLiveStatusVariables(id, status))
+        val disposable = getDataManager().postLikeStatus(getDataManager().getAccessToken(), buildLikeStatusVariables(id, status))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({
