@@ -351,9 +351,9 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         }
     }
 
-    fun buildLiveTypeVariables(isNonAgoraClass: Int?): JsonObject {
+    fun buildLiveTypeVariables(liveClassType: Int?): JsonObject {
         return JsonObject().apply {
-            addProperty("isAgora", isNonAgoraClass)
+            addProperty("isAgora", liveClassType)
         }
     }
 
@@ -753,8 +753,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         return getDataManager().getContentDownloadStatus(id)
     }
 
-    override fun saveContent(contentItemList: ContentBaseModel, position: Int, url: String?) {
-        getDataManager().insertContentItem(toContentItem(contentItemList, position, url))
+    override fun saveContent(content: ContentBaseModel, position: Int, url: String?) {
+        getDataManager().insertContentItem(toContentItem(content, position, url))
     }
 
     fun toContentItem(item: ContentBaseModel, position: Int, docUri: String?): ContentItem {

@@ -25,5 +25,5 @@ interface PresenterContract<V : OverviewView> : MvpPresenter<V> {
     fun loadCourseListByUrl(requestCode: Int, url: String)
     fun storeId(id: String)
     fun getDownloadStatus(id: String): Int
-    fun saveContent(contentItemList: ContentBaseModel, position: Int, url: String?)
+    fun saveContent(content: ContentBaseModel, position: Int, url: String?)
 }
