@@ -15,10 +15,9 @@ interface OverviewPresenterContract<V : OverviewView> : MvpPresenter<V> {
 
     fun fetchBundleCourse(courseId: String?)
     /**
-     * The implementation names the second argument courseIds and adds each entry as an extra
-     * course ID to the coupon query.
+     * Each entry of courseIds is added as an extra course ID to the coupon query.
      */
-    fun fetchCourseCoupons(courseId: String, profiles: HashSet<Int>?)
+    fun fetchCourseCoupons(courseId: String, courseIds: HashSet<Int>?)
     fun confirmPurchase(orderId: String?, razorpayTransactionId: String, mTotalAmount: Long,
                         mSelectedStateName: String?, isCouponApplied: Int,
                         redemptionId: String?, couponCode: String?)
