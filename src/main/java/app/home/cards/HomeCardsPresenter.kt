@@ -796,7 +796,7 @@ class HomeCardsPresenter<V : HomeCardsView>
                     .subscribe(
                         { baseResponse -> onDynamicScheduleLoaded(position, baseResponse) },
                         { throwable ->
-                            onUpcomingLiveClassesError(
+                            onDynamicScheduleError(
                                 position,
                                 query,
                                 cacheKey,
@@ -2105,7 +2105,7 @@ class HomeCardsPresenter<V : HomeCardsView>
         )
     }
 
-    private fun onUpcomingLiveClassesError(
+    private fun onDynamicScheduleError(
         position: Int,
         query: String?,
         cacheKey: String?,
