@@ -46,6 +46,6 @@ interface HomeCardsContract<V : HomeCardsView> : MvpPresenter<V> {
     fun fetchCarouselEvents(query: String?, position: Int, cacheKey: String?)
     fun fetchSafetyNet(query: String?, cacheKey: String?)
     fun retryApi(bundle: Bundle?, apiType: String?)
-    fun fetchDeeplinkAction(t: DeeplinkModel?, subCategoryModel: SubCategoryModel?, position: Int)
+    fun fetchDeeplinkAction(deeplink: DeeplinkModel?, subCategoryModel: SubCategoryModel?, position: Int)
     fun getVersion(): String?
 }

@@ -2345,13 +2345,13 @@ class HomeCardsPresenter<V : HomeCardsView>
      * model is null) and a body built from the sub-category model.
      */
     override fun fetchDeeplinkAction(
-        t: DeeplinkModel?, subCategoryModel: SubCategoryModel?,
+        deeplink: DeeplinkModel?, subCategoryModel: SubCategoryModel?,
         position: Int,
     ) {
         compositeDisposable.add(
             dataManager.submitDeeplinkAction(
                 dataManager.getAccessToken(),
-                t?.paramOne,
+                deeplink?.paramOne,
                 buildSubCategoryBody(subCategoryModel, position)
             )
                 .subscribeOn(schedulerProvider.io())
