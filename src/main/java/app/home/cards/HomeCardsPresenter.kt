@@ -1326,32 +1326,32 @@ class HomeCardsPresenter<V : HomeCardsView>
         }
     }
 
-    private fun onWebViewLoaded(position: Int, shareCardBaseResponseModel: WebViewBaseResponseModel) {
+    private fun onWebViewLoaded(position: Int, webViewResponse: WebViewBaseResponseModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (shareCardBaseResponseModel.data != null)
+        if (webViewResponse.data != null)
             mvpView.showWebViewCard(
-                shareCardBaseResponseModel.data!!,
+                webViewResponse.data!!,
                 position,
-                shareCardBaseResponseModel.newPosition
+                webViewResponse.newPosition
             )
         else {
             mvpView.showError(position)
         }
     }
 
-    private fun onDynamicCardCommonLoaded(position: Int, shareCardBaseResponseModel: DynamicCardCommonResponseModel) {
+    private fun onDynamicCardCommonLoaded(position: Int, commonCardResponse: DynamicCardCommonResponseModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (shareCardBaseResponseModel.data != null)
+        if (commonCardResponse.data != null)
             mvpView.showDynamicCommonCard(
-                shareCardBaseResponseModel.data!!,
+                commonCardResponse.data!!,
                 position,
-                shareCardBaseResponseModel.newPosition
+                commonCardResponse.newPosition
             )
         else {
             mvpView.showError(position)
@@ -1390,64 +1390,64 @@ class HomeCardsPresenter<V : HomeCardsView>
         }
     }
 
-    private fun onListingVideosLoaded(position: Int, carouselCardsLoadedResponse: KycVideoCardResposeModel) {
+    private fun onListingVideosLoaded(position: Int, listingVideosResponse: KycVideoCardResposeModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (carouselCardsLoadedResponse.data != null)
+        if (listingVideosResponse.data != null)
             mvpView.showKycVideosCard(
-                carouselCardsLoadedResponse.data!!,
+                listingVideosResponse.data!!,
                 position,
-                carouselCardsLoadedResponse.newPosition
+                listingVideosResponse.newPosition
             )
         else {
             mvpView.showError(position)
         }
     }
 
-    private fun onGamesCardLoaded(position: Int, carouselCardsLoadedResponse: GamesCardResposeModel) {
+    private fun onGamesCardLoaded(position: Int, gamesResponse: GamesCardResposeModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (carouselCardsLoadedResponse.data != null)
+        if (gamesResponse.data != null)
             mvpView.showGamesCard(
-                carouselCardsLoadedResponse.data!!,
+                gamesResponse.data!!,
                 position,
-                carouselCardsLoadedResponse.newPosition
+                gamesResponse.newPosition
             )
         else {
             mvpView.showError(position)
         }
     }
 
-    private fun onEmptyResourceLoaded(position: Int, carouselCardsLoadedResponse: EmptyResourceBaseResponseModel) {
+    private fun onEmptyResourceLoaded(position: Int, emptyResourceResponse: EmptyResourceBaseResponseModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (carouselCardsLoadedResponse.data != null)
+        if (emptyResourceResponse.data != null)
             mvpView.showEmptyResourceCard(
-                carouselCardsLoadedResponse.data!!,
+                emptyResourceResponse.data!!,
                 position,
-                carouselCardsLoadedResponse.newPosition
+                emptyResourceResponse.newPosition
             )
         else {
             mvpView.showError(position)
         }
     }
 
-    private fun onInlineVideoLoaded(position: Int, carouselCardsLoadedResponse: InlineVideoResponseModel) {
+    private fun onInlineVideoLoaded(position: Int, inlineVideoResponse: InlineVideoResponseModel) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (carouselCardsLoadedResponse.data != null)
+        if (inlineVideoResponse.data != null)
             mvpView.showInlineVideoCard(
-                carouselCardsLoadedResponse.data!!,
+                inlineVideoResponse.data!!,
                 position,
-                carouselCardsLoadedResponse.newPosition
+                inlineVideoResponse.newPosition
             )
         else {
             mvpView.showError(position)
@@ -1468,17 +1468,17 @@ class HomeCardsPresenter<V : HomeCardsView>
 
     private fun onCourseListingCardLoaded(
         position: Int,
-        shareCardBaseResponseModel: CourseListingCardBaseResponseModel
+        courseListingResponse: CourseListingCardBaseResponseModel
     ) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (shareCardBaseResponseModel.data != null)
+        if (courseListingResponse.data != null)
             mvpView.showCourseListingCard(
-                shareCardBaseResponseModel.data!!,
+                courseListingResponse.data!!,
                 position,
-                shareCardBaseResponseModel.newPosition
+                courseListingResponse.newPosition
             )
         else {
             mvpView.showError(position)
@@ -1487,17 +1487,17 @@ class HomeCardsPresenter<V : HomeCardsView>
 
     private fun onListingWithoutFilterLoaded(
         position: Int,
-        shareCardBaseResponseModel: ListingWithoutFilterBaseResponseModel
+        listingWithoutFilterResponse: ListingWithoutFilterBaseResponseModel
     ) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (shareCardBaseResponseModel.data != null)
+        if (listingWithoutFilterResponse.data != null)
             mvpView.showListingWithoutFilterCard(
-                shareCardBaseResponseModel.data!!,
+                listingWithoutFilterResponse.data!!,
                 position,
-                shareCardBaseResponseModel.newPosition
+                listingWithoutFilterResponse.newPosition
             )
         else {
             mvpView.showError(position)
@@ -1646,14 +1646,14 @@ class HomeCardsPresenter<V : HomeCardsView>
 
     private fun onActionCarouselLoaded(
         position: Int,
-        contentCarouselResponseModel: ActionCarouselBaseResponseModel
+        actionCarouselResponse: ActionCarouselBaseResponseModel
     ) {
         if (!isViewAttached()) {
             return
         }
         mvpView.hideLoading()
-        if (contentCarouselResponseModel.data != null)
-            mvpView.showActionCarouselCard(contentCarouselResponseModel.data!!, position, contentCarouselResponseModel.newPosition)
+        if (actionCarouselResponse.data != null)
+            mvpView.showActionCarouselCard(actionCarouselResponse.data!!, position, actionCarouselResponse.newPosition)
         else {
             mvpView.showError(position)
         }
