@@ -99,11 +99,11 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
     }
 
     override fun switchReplyStatus(conversationId :String, participantId: Int, canReply: Int) {
-        // action = -1 lets the when in buildParticipantsQuery fall through to the canReply branch.
+        // action = -1 lets the when in buildParticipantUpdateRequest fall through to the canReply branch.
         // A canReply of -1 sends neither field.
         mCompositeDisposable.add(
             mDataManager
-                .updateParticipantReplyStatus(mDataManager.getAccessToken(), buildParticipantsQuery(conversationId,participantId,canReply = canReply,action = -1))
+                .updateParticipantReplyStatus(mDataManager.getAccessToken(), buildParticipantUpdateRequest(conversationId,participantId,canReply = canReply,action = -1))
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.ui())
                 .subscribe({ onSwitchReplySuccess(canReply, it) }, { onSwitchReplyError(conversationId,participantId,canReply, it) })
@@ -281,7 +281,7 @@ class ParticipantsPresenter<V : ParticipantsView> @Inject constructor(
      * Same precedence rules as buildConversationUpdateRequest, but the participant goes out as a
      * plain "participantId" number rather than a list.
      */
-    private fun buildParticipantsQuery(conversationId: String,participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): JsonObject {
+    private fun buildParticipantUpdateRequest(conversationId: String,participantId: Int = -1, name: String = "",canReply: Int = -1, action: Int = -1): JsonObject {
         val jsonObject = JsonObject()
         jsonObject.addProperty("_conversationId",conversationId)
         if (participantId != -1 ) {
