@@ -746,7 +746,7 @@ class HomeCardsPresenter<V : HomeCardsView>
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(
-                        { baseResponse -> onShareCardLoaded(position, baseResponse) },
+                        { baseResponse -> onSimpleCtaHeadingLoaded(position, baseResponse) },
                         { throwable ->
                             onSimpleCtaHeadingError(
                                 position,
@@ -1307,7 +1307,7 @@ class HomeCardsPresenter<V : HomeCardsView>
         }
     }
 
-    private fun onShareCardLoaded(
+    private fun onSimpleCtaHeadingLoaded(
         position: Int,
         shareCardBaseResponseModel: ShareCardBaseResponseModel
     ) {
