@@ -265,9 +265,9 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         }
     }
 
-    fun buildLiveStatusVariables(liveSessionId: Int, status: Int): JsonObject {
+    fun buildLikeStatusVariables(courseId: Int, status: Int): JsonObject {
         return JsonObject().apply {
-            addProperty("courseId", liveSessionId)
+            addProperty("courseId", courseId)
             addProperty("status", status)
         }
     }
@@ -351,9 +351,9 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         }
     }
 
-    fun buildLiveTypeVariables(isNonAgoraClass: Int?): JsonObject {
+    fun buildLiveTypeVariables(liveClassType: Int?): JsonObject {
         return JsonObject().apply {
-            addProperty("isAgora", isNonAgoraClass)
+            addProperty("isAgora", liveClassType)
         }
     }
 
@@ -417,13 +417,13 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
     }
 
     /**
-     * Sends the reverse mutation, so this undoes a redemption; id is the redemption id. Only the
-     * first GraphQL error is shown.
+     * Sends the reverse mutation, so this undoes a redemption. Only the first GraphQL error is
+     * shown.
      */
-    override fun redeemCoupon(code: String, id: String) {
+    override fun removeCoupon(code: String, redemptionId: String) {
         if (!isViewAttached()) return
         getView().showLoading()
-        val disposable = getDataManager().postCouponMutation(buildReverseRequest(id, code))
+        val disposable = getDataManager().postCouponMutation(buildReverseRequest(redemptionId, code))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({ response ->
@@ -633,7 +633,7 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
 
     override fun updateLikeStatus(id: Int, status: Int) {
         if (!isViewAttached()) return
-        val disposable = getDataManager().postLikeStatus(getDataManager().getAccessToken(), buildLiveStatusVariables(id, status))
+        val disposable = getDataManager().postLikeStatus(getDataManager().getAccessToken(), buildLikeStatusVariables(id, status))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({
@@ -753,8 +753,8 @@ class OverviewPresenter<V : OverviewView> @Inject constructor(dataManager: DataM
         return getDataManager().getContentDownloadStatus(id)
     }
 
-    override fun saveContent(contentItemList: ContentBaseModel, position: Int, url: String?) {
-        getDataManager().insertContentItem(toContentItem(contentItemList, position, url))
+    override fun saveContent(content: ContentBaseModel, position: Int, url: String?) {
+        getDataManager().insertContentItem(toContentItem(content, position, url))
     }
 
     fun toContentItem(item: ContentBaseModel, position: Int, docUri: String?): ContentItem {

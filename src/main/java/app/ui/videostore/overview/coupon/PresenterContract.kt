@@ -13,7 +13,7 @@ interface PresenterContract<V : OverviewView> : MvpPresenter<V> {
     fun sendDeviceInfo(courseId: Int, contentId: Int, contentType: Int)
     fun endLiveSession(liveSessionId: Int)
     fun addCourseToLibrary(courseId: Int)
-    fun redeemCoupon(code: String, id: String)
+    fun removeCoupon(code: String, redemptionId: String)
     fun applyCoupon(code: String, courseId: Int, redeemId: String?)
     fun loadCoupons(isRefresh: Boolean, courseId: Int, showLoader: Boolean, ocvmId: Int)
     fun loadOverview(courseId: Int, fromStore: Boolean, ocvmId: Int? = null)
@@ -25,5 +25,5 @@ interface PresenterContract<V : OverviewView> : MvpPresenter<V> {
     fun loadCourseListByUrl(requestCode: Int, url: String)
     fun storeId(id: String)
     fun getDownloadStatus(id: String): Int
-    fun saveContent(contentItemList: ContentBaseModel, position: Int, url: String?)
+    fun saveContent(content: ContentBaseModel, position: Int, url: String?)
 }
