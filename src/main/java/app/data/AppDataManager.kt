@@ -367,7 +367,7 @@ class AppDataManager @Inject constructor(
         apiService.getBatchClassTimings(token, batchId, day)
     override fun deleteClass(token: String, classId: Int): Observable<BaseResponseModel> = apiService.deleteBatchClass(token, classId)
     override fun addClassTimings(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.addBatchClass(token, body)
-    override fun updateClass(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.editIxdeTia(token, body)
+    override fun updateClass(token: String, body: JsonObject): Observable<BaseResponseModel> = apiService.editBatchClass(token, body)
     override fun getSubjects(token: String, courseId: Int, batchId: Int): Observable<NameIdModel> =
         apiService.getBatchSubjects(token, courseId, batchId)
     override fun getFaculties(token: String, batchCode: String, ownerType: Int): Observable<NameIdModel> =

@@ -1870,7 +1870,7 @@ interface ApiService {
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batch/class")
-    fun editIxdeTia(@Header("x-access-token") hd: String, @Body params: JsonObject): Observable<BaseResponseModel>
+    fun editBatchClass(@Header("x-access-token") hd: String, @Body params: JsonObject): Observable<BaseResponseModel>
 
     @GET("v2/course/student/address")
     fun getStudentAddresses(@Header("x-access-token") hd: String): Observable<AddressListResponse>
