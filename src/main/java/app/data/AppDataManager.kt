@@ -415,7 +415,6 @@ class AppDataManager @Inject constructor(
         apiService.updateSharedTest(token, testId.orEmpty(), body)
     // free-test folders and folder editing
     override fun getOrgId(): Int = getOrganizationId()
-    override fun getCurrentUserId(): String? = prefs.accessToken
     override fun getTutorFreeTests(token: String, folderId: String?, limit: Int, offset: Int, search: String?, sortBy: String?): Observable<FreeTestResponseModel> =
         apiService.getSharedTestList(token, folderId.orEmpty(), limit, offset, search.orEmpty(), sortBy.orEmpty())
     override fun getStudentFreeTests(token: String, folderId: String?, studentId: Int, limit: Int, offset: Int, search: String?, sortBy: String?): Observable<FreeTestResponseModel> =

@@ -394,8 +394,6 @@ public interface DataManager extends LiveSessionCalls {
     // free-test folders and folder editing
     /** The organisation's id, as the free-test calls name it (the same as getOrganizationId). */
     int getOrgId();
-    /** The folder calls' header token: the session's access token, under the name FolderEditViewModel reads. */
-    String getCurrentUserId();
     Observable<FreeTestResponseModel> getTutorFreeTests(String token, String folderId, int limit, int offset, String search, String sortBy);
     Observable<FreeTestResponseModel> getStudentFreeTests(String token, String folderId, int studentId, int limit, int offset, String search, String sortBy);
     /** Removes a free test: the update call with {"isRemoved":true}. */

@@ -201,7 +201,7 @@ class FolderEditViewModel @Inject constructor(
         // error per call.
         editFolderResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.doEditFolderApiCall(dataManager.getCurrentUserId(), folderId, buildEditBatchVideosParams(isSelectedTags))
+                dataManager.doEditFolderApiCall(dataManager.accessToken, folderId, buildEditBatchVideosParams(isSelectedTags))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ this.onEditFolderResponse(it) }, { this.onEditFolderError(it) }))
@@ -210,7 +210,7 @@ class FolderEditViewModel @Inject constructor(
     fun editFreeVideosFolder(isSelectedTags: Boolean) {
         editFolderResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.doEditFreeFolderApiCall(dataManager.getCurrentUserId(), folderId, buildEditFreeVideosParams(isSelectedTags))
+                dataManager.doEditFreeFolderApiCall(dataManager.accessToken, folderId, buildEditFreeVideosParams(isSelectedTags))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ this.onEditFreeVideosResponse(it) }, { this.onEditFreeVideosError(it) }))
@@ -219,7 +219,7 @@ class FolderEditViewModel @Inject constructor(
     fun editFreeTestFolder(isSelectedTags: Boolean) {
         freeTestResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.editFreeTestFolder(dataManager.getCurrentUserId(), buildFolderParams(isSelectedTags))
+                dataManager.editFreeTestFolder(dataManager.accessToken, buildFolderParams(isSelectedTags))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ this.onEditFreeTestResponse(it) }, { this.onEditFreeTestError(it) }))
@@ -228,7 +228,7 @@ class FolderEditViewModel @Inject constructor(
     fun fetchTags() {
         tagsResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.getTagsList(dataManager.currentUserId, AppConstants.FlagValue.NO.value, null, null)
+                dataManager.getTagsList(dataManager.accessToken, AppConstants.FlagValue.NO.value, null, null)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ this.onTagsResponse(it) }, { this.onTagsError(it) }))
@@ -342,7 +342,7 @@ class FolderEditViewModel @Inject constructor(
     fun addFreeStudyFolder() {
         addStudyFolderResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.addFreeStudyFolder(dataManager.currentUserId, if (batchId != -1) batchId.toString() else "", buildAddFreeStudyParams())
+                dataManager.addFreeStudyFolder(dataManager.accessToken, if (batchId != -1) batchId.toString() else "", buildAddFreeStudyParams())
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ onAddStudyFolderResponse(it) }, { onAddStudyFolderError(it) }))
@@ -351,7 +351,7 @@ class FolderEditViewModel @Inject constructor(
     fun addBatchVideos() {
         addStudyFolderResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.sendBatchFolder(dataManager.currentUserId, batchCode, buildAddBatchVideosParams())
+                dataManager.sendBatchFolder(dataManager.accessToken, batchCode, buildAddBatchVideosParams())
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ onAddBatchVideosResponse(it) }, { onAddBatchVideosError(it) }))
@@ -363,7 +363,7 @@ class FolderEditViewModel @Inject constructor(
     fun addFreeVideos() {
         addFreeVideosResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.sendFreeVideosFolder(dataManager.currentUserId, buildAddBatchVideosParams())
+                dataManager.sendFreeVideosFolder(dataManager.accessToken, buildAddBatchVideosParams())
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ onAddFreeVideosResponse(it) }, { onAddFreeVideosError(it) }))
@@ -402,7 +402,7 @@ class FolderEditViewModel @Inject constructor(
     fun editBatchVideosFolder(isSelectedTags: Boolean) {
         editFolderResult.postValue(Resource.loading(null))
         compositeDisposable.add(
-                dataManager.editBatchVideosFolder(dataManager.currentUserId, batchCode, folderId, buildEditFreeVideosParams(isSelectedTags))
+                dataManager.editBatchVideosFolder(dataManager.accessToken, batchCode, folderId, buildEditFreeVideosParams(isSelectedTags))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({ this.onEditBatchVideosResponse(it) }, { this.onEditBatchVideosError(it) }))
