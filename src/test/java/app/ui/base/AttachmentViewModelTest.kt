@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.live.session.viewmodel.PlaceholderViewModel
+import app.live.session.viewmodel.ChatViewModel
 import app.launchHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -28,7 +28,7 @@ class AttachmentViewModelTest {
     @Test
     fun screenIsInjectedAndItsViewModelsComeFromTheFactory() {
         assertSame(activity.baseViewModel, ViewModelProvider(activity, activity.vmFactory)[BaseViewModel::class.java])
-        val unknown = runCatching { activity.vmFactory.create(PlaceholderViewModel::class.java) }.exceptionOrNull()
+        val unknown = runCatching { activity.vmFactory.create(ChatViewModel::class.java) }.exceptionOrNull()
         assertTrue(unknown is IllegalArgumentException)
     }
 
