@@ -419,7 +419,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun onHandRaiseStateChanged(event: HandRaiseEvent) {
-        zb(event)
+        showHandRaiseIcon(event)
     }
 
     private fun onMessagesUpdated(isInserted: Boolean) {
@@ -600,7 +600,7 @@ class ChatFragment : Fragment() {
         setViewPadding(chatFragmentBinding.messagePanel.llMessageParent, horizontalPadding)
         setViewPadding(chatFragmentBinding.messagePanel.ibEmoji, iconPadding)
 
-        // Padding follows the state set in zb, so resizing the panel does not shrink the
+        // Padding follows the state set in showHandRaiseIcon, so resizing the panel does not shrink the
         // hand-raise state icon.
         if(handRaiseVisible) setViewPadding(chatFragmentBinding.messagePanel.ibHandRaise, iconPadding)
         else setViewPadding(chatFragmentBinding.messagePanel.ibHandRaise, DimenUtils.dpToPx(0f))
@@ -659,7 +659,7 @@ class ChatFragment : Fragment() {
      * before onCreateView. HR_REQ and HR_ACC drop the padding and background so the state icon
      * fills the button.
      */
-    private fun zb(event: HandRaiseEvent) {
+    private fun showHandRaiseIcon(event: HandRaiseEvent) {
         if (this::chatFragmentBinding.isInitialized) when (event) {
             HandRaiseEvent.HR_REQ -> {
                 setViewPadding(chatFragmentBinding.messagePanel.ibHandRaise, DimenUtils.dpToPx(0f))
