@@ -138,7 +138,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun observeLiveData() {
-        ChatSessionHolder.getInstance().getChatDisabledLiveData().observe(viewLifecycleOwner, ::onChatEnabledChanged)
+        ChatSessionHolder.getInstance().getChatDisabledLiveData().observe(viewLifecycleOwner, ::onChatDisabledChanged)
 
         ChatSessionHolder.getInstance().getMessageUpdatesLiveData().observe(viewLifecycleOwner, ::onMessagesUpdated)
     }
@@ -216,9 +216,9 @@ class ChatFragment : Fragment() {
             )
     }
 
-    private fun onChatEnabledChanged(isEnabled: Boolean) {
+    private fun onChatDisabledChanged(isDisabled: Boolean) {
 
-        if (isAdded) setInputEnabled(isEnabled)
+        if (isAdded) setInputDisabled(isDisabled)
 
     }
 
@@ -262,7 +262,7 @@ class ChatFragment : Fragment() {
 
         // The current disabled value is applied immediately rather than waiting for the next
         // LiveData emission.
-        ChatSessionHolder.getInstance().getChatDisabledLiveData().value?.let { setInputEnabled(it) }
+        ChatSessionHolder.getInstance().getChatDisabledLiveData().value?.let { setInputDisabled(it) }
 
         chatFragmentBinding.messagePanel.etEmoji.addTextChangedListener(
             object : TextWatcher {
@@ -791,8 +791,8 @@ class ChatFragment : Fragment() {
             // The chat-disabled flag is passed straight through as the "show blocked notification"
             // argument, so a set flag locks the input and a clear flag unlocks it, unless the user
             // is blocked.
-            if (ChatSessionHolder.getInstance().getChatDisabledFlag().get()) setInputEnabled(true)
-            else setInputEnabled(false)
+            if (ChatSessionHolder.getInstance().getChatDisabledFlag().get()) setInputDisabled(true)
+            else setInputDisabled(false)
             updateAdapterBlockedUsers(blockedUser)
         }
         // This runs even when blockedUserIds is null, so the hand-raise state is refreshed on
@@ -812,7 +812,7 @@ class ChatFragment : Fragment() {
      * This applies to students only. A blocked user is never re-enabled here, so the input stays
      * locked until the block is lifted.
      */
-    private fun setInputEnabled(showBlockedChatNotification: Boolean?) {
+    private fun setInputDisabled(showBlockedChatNotification: Boolean?) {
         if (!sessionViewModel.isTutor()) {
             if (showBlockedChatNotification == true) {
                 chatFragmentBinding.messagePanel.ibEmoji.isClickable = false
