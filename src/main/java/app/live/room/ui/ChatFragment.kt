@@ -701,7 +701,7 @@ class ChatFragment : Fragment() {
             onHmsValuesChanged(metaData)
         }
         sessionViewModel.getStudentMetaLiveData().observe(viewLifecycleOwner) { metaData ->
-            onPinnedChatChanged(metaData)
+            onStudentMetaDataChanged(metaData)
         }
     }
 
@@ -710,7 +710,7 @@ class ChatFragment : Fragment() {
     }
 
 
-    private fun onPinnedChatChanged(metaData: HMSMetaDataValues?) {
+    private fun onStudentMetaDataChanged(metaData: HMSMetaDataValues?) {
         if (metaData != null) {
             val pinnedChat = metaData.pinnedChat
             if (pinnedChat != null) {
