@@ -240,7 +240,7 @@ class RoomFragment : BaseFragment() {
 
     private fun onParticipantCountChanged() {
         // isAdded stops requireActivity() from throwing once the fragment is detached.
-        if (isAdded) requireActivity().runOnUiThread { observeNoPeerJoined() }
+        if (isAdded) requireActivity().runOnUiThread { reloadParticipants() }
     }
 
     /**
@@ -249,21 +249,21 @@ class RoomFragment : BaseFragment() {
     private fun onListUpdated(isListUpdated: Boolean) {
         if (isAdded)
             if (isListUpdated) {
-                requireActivity().runOnUiThread { observeAdapterUpdates() }
+                requireActivity().runOnUiThread { showSearchedParticipants() }
             }
     }
 
     /**
-     * Shows the search-filtered participants, unlike observeNoPeerJoined, which shows the full
+     * Shows the search-filtered participants, unlike reloadParticipants, which shows the full
      * list. So a count change filters the list again while a search query is set.
      */
-    private fun observeAdapterUpdates() {
+    private fun showSearchedParticipants() {
         participantsAdapter.updateList(roomViewModel.getSearchedParticipants()) {
             checkIfNoPeerJoined()
         }
     }
 
-    private fun observeNoPeerJoined() {
+    private fun reloadParticipants() {
         participantsAdapter.updateList(viewModel.allRoomParticipants) {
             checkIfNoPeerJoined()
         }
