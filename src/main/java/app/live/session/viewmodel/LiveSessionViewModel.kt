@@ -1066,7 +1066,7 @@ class LiveSessionViewModel @Inject constructor(
      * timer, and calling this after releaseSession throws IllegalStateException because the timer
      * is cancelled.
      */
-    fun startPollTimer() {
+    fun startSessionTimer() {
         isTimerRunning = true
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {

@@ -228,7 +228,7 @@ class LiveSessionActivity : BaseActivity() {
         text(R.id.tv_status, getString(R.string.live_status_live))
         if (!vm.isTimerRunning) {
             vm.markSessionStart()
-            vm.startPollTimer()
+            vm.startSessionTimer()
         }
         if (intent.getBooleanExtra(EXTRA_HLS, false)) vm.fetchHmsStreamUrl(vm.sessionId, vm.onDemandLiveSessionUrl)
         if (intent.getBooleanExtra(EXTRA_HYBRID, false)) vm.callGetStudentCountForHybridSession()
