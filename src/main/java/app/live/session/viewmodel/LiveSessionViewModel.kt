@@ -570,7 +570,7 @@ class LiveSessionViewModel @Inject constructor(
      * failed".
      */
     @SuppressLint("NullSafeMutableLiveData")
-    fun fetchSessions(sessionsRequest: LiveSessionEndBody) {
+    fun endHmsSession(sessionsRequest: LiveSessionEndBody) {
         compositeDisposable.add(
             dataManager.endHmsSession(dataManager.getAccessToken(), sessionsRequest)
                 .subscribeOn(schedulerProvider.io())

@@ -177,7 +177,7 @@ class LiveSessionActivity : BaseActivity() {
             text(R.id.tv_recording, if (vm.isRecording) getString(R.string.live_recording) else "")
         }
         findViewById<View>(R.id.btn_end).setOnClickListener {
-            if (isHms) vm.fetchSessions(LiveSessionEndBody(sessionId)) else vm.endLiveClass(sessionId, null, isAgora)
+            if (isHms) vm.endHmsSession(LiveSessionEndBody(sessionId)) else vm.endLiveClass(sessionId, null, isAgora)
         }
         findViewById<View>(R.id.btn_hand_raise).setOnClickListener { vm.handRaiseRequest(!vm.isHandRaiseActive()) }
         findViewById<View>(R.id.btn_quality).setOnClickListener { showQualities() }
