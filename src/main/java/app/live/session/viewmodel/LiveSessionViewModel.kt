@@ -1385,7 +1385,7 @@ class LiveSessionViewModel @Inject constructor(
         this.handRaiseAccepted = handRaiseAccepted
     }
 
-    fun setHandRaiseCounter(value: Boolean) {
+    fun setHandRaiseEnabled(value: Boolean) {
         lastUpdateType = 5
         hmsMetaDataValues.hr = value
         metaDataValues.postValue(hmsMetaDataValues)

@@ -165,7 +165,7 @@ class LiveSessionActivity : BaseActivity() {
         findViewById<View>(if (vm.isTutor) R.id.tutor_controls else R.id.btn_hand_raise).visibility = View.VISIBLE
         findViewById<View>(R.id.btn_mic).setOnClickListener { vm.setMicEnabled(values.mic != true) }
         findViewById<View>(R.id.btn_cam).setOnClickListener { vm.setCamEnabled(values.cam != true) }
-        findViewById<View>(R.id.btn_hr).setOnClickListener { vm.setHandRaiseCounter(!values.hr) }
+        findViewById<View>(R.id.btn_hr).setOnClickListener { vm.setHandRaiseEnabled(!values.hr) }
         findViewById<View>(R.id.btn_chat).setOnClickListener {
             vm.setChatEnabled(!values.chat)
             holder.getEventBus().send(if (values.chat) ChatEnabledEvent() else ChatDisabledEvent())
