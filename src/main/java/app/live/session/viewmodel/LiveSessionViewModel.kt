@@ -799,7 +799,7 @@ class LiveSessionViewModel @Inject constructor(
      * is swallowed, so a sync that fails is simply dropped. A null mic or cam is sent as muted or
      * disabled.
      */
-    fun postSMD(values: HMSMetaDataValues?) {
+    fun syncSessionMetaData(values: HMSMetaDataValues?) {
         if (values != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {

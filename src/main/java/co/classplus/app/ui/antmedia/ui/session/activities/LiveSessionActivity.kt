@@ -120,7 +120,7 @@ class LiveSessionActivity : BaseActivity() {
             if (json == pushedMetaData) return@observe
             pushedMetaData = json
             showMetaData(it)
-            vm.postSMD(it)
+            vm.syncSessionMetaData(it)
             // The tutor's own panels show what the tutor changed.
             if (vm.isTutor) vm.postTutorMetaData(it)
         }
