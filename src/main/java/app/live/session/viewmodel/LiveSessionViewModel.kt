@@ -1496,17 +1496,14 @@ class LiveSessionViewModel @Inject constructor(
             val metadata = MessageSender.getHmsSdk()?.getLocalPeer()?.metadata
             val studentMetaData: HmsStudentMetaData? =
                 GsonBuilder().create().fromJson(metadata, HmsStudentMetaData::class.java)
-            Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_NONE.name))
             var metaDataToBeUpdated =
                 HMSMetaData(handraiseStatus = HandRaiseEvent.HR_NONE.name, platform = "android")
             if (studentMetaData?.handraiseStatus == HandRaiseEvent.HR_ACC.name) {
                 metaDataToBeUpdated =
                     HMSMetaData(handraiseStatus = HandRaiseEvent.HR_REQ_ACC_WITHDRAW.name, platform = "android")
-                Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_REQ_ACC_WITHDRAW.name))
             } else if (studentMetaData?.handraiseStatus == HandRaiseEvent.HR_REQ.name) {
                 metaDataToBeUpdated =
                     HMSMetaData(handraiseStatus = HandRaiseEvent.HR_REQ_WITHDRAW.name, platform = "android")
-                Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_REQ_WITHDRAW.name))
             }
             val hmssdk: HMSSDK? = MessageSender.getHmsSdk()
             if (hmssdk != null) {
@@ -1522,7 +1519,7 @@ class LiveSessionViewModel @Inject constructor(
             }
         } else {
             val metaDataToBeUpdated = HMSMetaData(
-                handraiseStatus = (if (raise) HandRaiseEvent.HR_REQ else HandRaiseEvent.HR_REQ_WITHDRAW).name,
+                handraiseStatus = HandRaiseEvent.HR_REQ.name,
                 platform = "android"
             )
             val hmssdk: HMSSDK? = MessageSender.getHmsSdk()
