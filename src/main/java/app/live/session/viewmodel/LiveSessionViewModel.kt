@@ -570,7 +570,7 @@ class LiveSessionViewModel @Inject constructor(
      * failed".
      */
     @SuppressLint("NullSafeMutableLiveData")
-    fun fetchSessions(sessionsRequest: LiveSessionEndBody) {
+    fun endHmsSession(sessionsRequest: LiveSessionEndBody) {
         compositeDisposable.add(
             dataManager.endHmsSession(dataManager.getAccessToken(), sessionsRequest)
                 .subscribeOn(schedulerProvider.io())
@@ -799,7 +799,7 @@ class LiveSessionViewModel @Inject constructor(
      * is swallowed, so a sync that fails is simply dropped. A null mic or cam is sent as muted or
      * disabled.
      */
-    fun postSMD(values: HMSMetaDataValues?) {
+    fun syncSessionMetaData(values: HMSMetaDataValues?) {
         if (values != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -1066,7 +1066,7 @@ class LiveSessionViewModel @Inject constructor(
      * timer, and calling this after releaseSession throws IllegalStateException because the timer
      * is cancelled.
      */
-    fun startPollTimer() {
+    fun startSessionTimer() {
         isTimerRunning = true
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
@@ -1385,7 +1385,7 @@ class LiveSessionViewModel @Inject constructor(
         this.handRaiseAccepted = handRaiseAccepted
     }
 
-    fun setHandRaiseCounter(value: Boolean) {
+    fun setHandRaiseEnabled(value: Boolean) {
         lastUpdateType = 5
         hmsMetaDataValues.hr = value
         metaDataValues.postValue(hmsMetaDataValues)
@@ -1496,17 +1496,14 @@ class LiveSessionViewModel @Inject constructor(
             val metadata = MessageSender.getHmsSdk()?.getLocalPeer()?.metadata
             val studentMetaData: HmsStudentMetaData? =
                 GsonBuilder().create().fromJson(metadata, HmsStudentMetaData::class.java)
-            Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_NONE.name))
             var metaDataToBeUpdated =
                 HMSMetaData(handraiseStatus = HandRaiseEvent.HR_NONE.name, platform = "android")
             if (studentMetaData?.handraiseStatus == HandRaiseEvent.HR_ACC.name) {
                 metaDataToBeUpdated =
                     HMSMetaData(handraiseStatus = HandRaiseEvent.HR_REQ_ACC_WITHDRAW.name, platform = "android")
-                Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_REQ_ACC_WITHDRAW.name))
             } else if (studentMetaData?.handraiseStatus == HandRaiseEvent.HR_REQ.name) {
                 metaDataToBeUpdated =
                     HMSMetaData(handraiseStatus = HandRaiseEvent.HR_REQ_WITHDRAW.name, platform = "android")
-                Gson().toJson(HmsStudentMetaData(HandRaiseEvent.HR_REQ_WITHDRAW.name))
             }
             val hmssdk: HMSSDK? = MessageSender.getHmsSdk()
             if (hmssdk != null) {
@@ -1522,7 +1519,7 @@ class LiveSessionViewModel @Inject constructor(
             }
         } else {
             val metaDataToBeUpdated = HMSMetaData(
-                handraiseStatus = (if (raise) HandRaiseEvent.HR_REQ else HandRaiseEvent.HR_REQ_WITHDRAW).name,
+                handraiseStatus = HandRaiseEvent.HR_REQ.name,
                 platform = "android"
             )
             val hmssdk: HMSSDK? = MessageSender.getHmsSdk()

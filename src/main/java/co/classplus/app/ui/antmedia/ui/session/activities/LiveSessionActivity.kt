@@ -120,7 +120,7 @@ class LiveSessionActivity : BaseActivity() {
             if (json == pushedMetaData) return@observe
             pushedMetaData = json
             showMetaData(it)
-            vm.postSMD(it)
+            vm.syncSessionMetaData(it)
             // The tutor's own panels show what the tutor changed.
             if (vm.isTutor) vm.postTutorMetaData(it)
         }
@@ -165,7 +165,7 @@ class LiveSessionActivity : BaseActivity() {
         findViewById<View>(if (vm.isTutor) R.id.tutor_controls else R.id.btn_hand_raise).visibility = View.VISIBLE
         findViewById<View>(R.id.btn_mic).setOnClickListener { vm.setMicEnabled(values.mic != true) }
         findViewById<View>(R.id.btn_cam).setOnClickListener { vm.setCamEnabled(values.cam != true) }
-        findViewById<View>(R.id.btn_hr).setOnClickListener { vm.setHandRaiseCounter(!values.hr) }
+        findViewById<View>(R.id.btn_hr).setOnClickListener { vm.setHandRaiseEnabled(!values.hr) }
         findViewById<View>(R.id.btn_chat).setOnClickListener {
             vm.setChatEnabled(!values.chat)
             holder.getEventBus().send(if (values.chat) ChatEnabledEvent() else ChatDisabledEvent())
@@ -177,7 +177,7 @@ class LiveSessionActivity : BaseActivity() {
             text(R.id.tv_recording, if (vm.isRecording) getString(R.string.live_recording) else "")
         }
         findViewById<View>(R.id.btn_end).setOnClickListener {
-            if (isHms) vm.fetchSessions(LiveSessionEndBody(sessionId)) else vm.endLiveClass(sessionId, null, isAgora)
+            if (isHms) vm.endHmsSession(LiveSessionEndBody(sessionId)) else vm.endLiveClass(sessionId, null, isAgora)
         }
         findViewById<View>(R.id.btn_hand_raise).setOnClickListener { vm.handRaiseRequest(!vm.isHandRaiseActive()) }
         findViewById<View>(R.id.btn_quality).setOnClickListener { showQualities() }
@@ -228,7 +228,7 @@ class LiveSessionActivity : BaseActivity() {
         text(R.id.tv_status, getString(R.string.live_status_live))
         if (!vm.isTimerRunning) {
             vm.markSessionStart()
-            vm.startPollTimer()
+            vm.startSessionTimer()
         }
         if (intent.getBooleanExtra(EXTRA_HLS, false)) vm.fetchHmsStreamUrl(vm.sessionId, vm.onDemandLiveSessionUrl)
         if (intent.getBooleanExtra(EXTRA_HYBRID, false)) vm.callGetStudentCountForHybridSession()
